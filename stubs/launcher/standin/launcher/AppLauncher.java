@@ -1,0 +1,218 @@
+/*
+ * Stand-in for the Android device that starts the app: runs the app in Robolectric and does the host's
+ * part only. It builds the launcher activity's lifecycle, grants the permissions the app asks for,
+ * lets the main looper and time run, takes over each activity the app starts next, and prints what
+ * the screen shows (activity, visible fragments, visible texts, a showing dialog) whenever it changes.
+ * It holds no app logic: the app's own code decides every screen. As a new user would, it taps the
+ * views whose texts -Dlauncher.taps names (comma-separated, in order) once each shows. tools/start.sh
+ * runs it (mvn test -Dtest=AppLauncher) after starting the stand-in server.
+ */
+package standin.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import ch.sunrise.idchecker.ui.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    /** App time the launcher lets run, at most, and the quiet time after which it stops. */
+    private static final long MAX_APP_MILLIS = 180_000, QUIET_MILLIS = 20_000, STEP_MILLIS = 100;
+
+    private Activity current;
+    private ShadowActivity.PermissionsRequest handledRequest;
+    private String lastScreen = "";
+    private final List<String> screens = new ArrayList<>();
+    private final List<String> taps = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        for (String text : System.getProperty("launcher.taps", "").split(",")) {
+            if (!text.trim().isEmpty()) {
+                taps.add(text.trim());
+            }
+        }
+        run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MAX_APP_MILLIS, QUIET_MILLIS);
+    }
+
+    /** Starts the activity of the intent and runs the app until the screen stays unchanged. */
+    public List<String> run(Intent intent, long maxAppMillis, long quietMillis) throws Exception {
+        // as the device's log does, an exception that ends a thread of the app is shown in full
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("[host] FATAL EXCEPTION in " + thread.getName());
+            e.printStackTrace(System.out);
+        });
+        startActivity(intent);
+        return runOn(maxAppMillis, quietMillis);
+    }
+
+    /** Lets the app run on until the screen stays unchanged for quietMillis of app time. */
+    public List<String> runOn(long maxAppMillis, long quietMillis) throws Exception {
+        long quiet = 0;
+        for (long time = 0; time < maxAppMillis && quiet < quietMillis; time += STEP_MILLIS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            Thread.sleep(5); // lets the app's background threads (tasks, network) go on
+            grantRequestedPermissions();
+            takeOverNextActivity();
+            quiet = printIfChanged() || tapNext() ? 0 : quiet + STEP_MILLIS;
+        }
+        return screens;
+    }
+
+    public Activity currentActivity() {
+        return current;
+    }
+
+    private void startActivity(Intent intent) {
+        ComponentName component = intent.getComponent();
+        try {
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void grantRequestedPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == handledRequest || request.requestedPermissions.length == 0) {
+            return;
+        }
+        handledRequest = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        print("[host] permissions granted: " + String.join(", ", request.requestedPermissions));
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void takeOverNextActivity() {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next != null && next.getComponent() != null) {
+            print("[host] starting " + next.getComponent().getShortClassName());
+            startActivity(next);
+        }
+    }
+
+    /** Taps the next view the user means to tap once it shows; true when it did. */
+    private boolean tapNext() {
+        if (taps.isEmpty() || current.getWindow() == null) {
+            return false;
+        }
+        View view = find(current.getWindow().getDecorView(), taps.get(0));
+        if (view == null) {
+            return false;
+        }
+        print("[user] taps '" + taps.remove(0) + "'");
+        view.performClick();
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Prints the screen when it differs from the last one printed; true when it did. */
+    private boolean printIfChanged() {
+        StringBuilder screen = new StringBuilder("activity: ").append(current.getClass().getSimpleName());
+        if (current.isFinishing()) {
+            screen.append(" (finishing)");
+        }
+        if (current instanceof FragmentActivity) {
+            List<String> fragments = new ArrayList<>();
+            visibleFragments(((FragmentActivity) current).getSupportFragmentManager().getFragments(), fragments);
+            screen.append("\n  fragments: ").append(fragments);
+        }
+        List<String> texts = new ArrayList<>();
+        if (current.getWindow() != null) {
+            visibleTexts(current.getWindow().getDecorView(), texts);
+        }
+        screen.append("\n  texts: ").append(texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            List<String> dialogTexts = new ArrayList<>();
+            visibleTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            screen.append("\n  dialog: ").append(dialogTexts);
+        }
+        String shown = screen.toString();
+        if (shown.equals(lastScreen)) {
+            return false;
+        }
+        lastScreen = shown;
+        print(shown);
+        return true;
+    }
+
+    private void print(String line) {
+        screens.add(line);
+        System.out.println(line);
+    }
+
+    private static void visibleFragments(List<Fragment> fragments, List<String> names) {
+        for (Fragment fragment : fragments) {
+            if (fragment.isVisible()) {
+                names.add(fragment.getClass().getSimpleName());
+                visibleFragments(fragment.getChildFragmentManager().getFragments(), names);
+            }
+        }
+    }
+
+    private static void visibleTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
