@@ -4,11 +4,11 @@
 set -e
 cd "$(dirname "$0")/.."
 if [ ! -f target/classpath.txt ] || [ ! -d target/classes/standin/server ]; then
-  mvn -q -DskipTests package
+  mvn -q -DskipTests verify
 fi
 java -Djdk.net.hosts.file=stubs/server/hosts -cp "target/classes:$(cat target/classpath.txt)" \
   standin.server.IdentificationServer &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 sleep 2
-mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.taps=Skip

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import ch.sunrise.idchecker.R;
@@ -27,6 +28,7 @@ import standin.server.IdentificationServer;
 
 /** The start path, MainActivity through the version check, driven as the launcher drives it. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, as the stand-in server's, on both ends
 public class StartTest {
 
     @After
