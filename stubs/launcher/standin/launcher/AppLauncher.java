@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +72,8 @@ public class AppLauncher {
             System.out.println("[host] FATAL EXCEPTION in " + thread.getName());
             e.printStackTrace(System.out);
         });
+        // as on a device, the app's own folder on the external storage exists (Robolectric keeps it apart)
+        new File(Environment.getExternalStorageDirectory(), "Android/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
         startActivity(intent);
         return runOn(maxAppMillis, quietMillis);
     }

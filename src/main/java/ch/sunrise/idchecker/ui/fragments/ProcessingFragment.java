@@ -187,6 +187,13 @@ public class ProcessingFragment extends Fragment {
         if(mActivity != null) {
             // The response is saved before the fragment switch so the next screen can read it.
             CommanUtils.getInstance().saveQrResponseElement(scanResponseElement, mActivity.getApplicationContext());
+            // As for a scanned code, the contract is written first: the signing card shows it.
+            for (ScancodeStep step : scanResponseElement.getScanScenario().getScancodeSteps()) {
+                if (step.getStepName().equalsIgnoreCase("SIGN_DOC")) {
+                    CommanUtils.getInstance().writeFileForSignature(mActivity, step);
+                    break;
+                }
+            }
             mActivity.startSelectedFragment(3, responseBundle);
             // XML creation runs on its own thread after navigation has begun. Nothing waits for
             // it, so it may finish after the next fragment is showing.

@@ -1,0 +1,200 @@
+package ch.sunrise.idchecker.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import ch.sunrise.idchecker.R;
+import ch.sunrise.idchecker.utils.CommanUtils;
+import ch.sunrise.idchecker.utils.WrapperUtils;
+
+import com.elravex.PXLBeamOnBoard.Camera.CameraGLSurfaceViewOldAPI;
+import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.launcher.AppLauncher;
+import standin.server.IdentificationServer;
+
+/** The order job: an order's code arrives by deep link, its steps show, the ID is scanned and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, as the stand-in server's, on both ends
+public class OrderJobTest {
+
+    private static final String MRZ1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<";
+    private static final String MRZ2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10";
+
+    private final AppLauncher launcher = new AppLauncher();
+
+    @After
+    public void stopServerAndEngine() throws Exception {
+        IdentificationServer.stop();
+        System.clearProperty("standin.server.dir");
+        // the capture library ends with its process: shut it down, so the next test's screen sets up its own
+        PXLBeamWrapper wrapper = WrapperUtils.getInstance().getWrapper();
+        if (wrapper != null) {
+            CommanUtils.getInstance().stopPrimaryIdRecognition();
+            wrapper.shutdown();
+        }
+        for (String name : new String[]{"mInstance", "mSurfaceView"}) {
+            Field field = WrapperUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private List<String> open(String code) throws Exception {
+        IdentificationServer.start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/" + code),
+                RuntimeEnvironment.getApplication(), MainActivity.class);
+        launcher.run(link, 60_000, 10_000);
+        return runUntil("fragments: [HomeFragment]", "ErrorFragment");
+    }
+
+    /** Runs the app on until its screen shows one of the parts; timers of the app run in real time. */
+    private List<String> runUntil(String... parts) throws Exception {
+        long end = System.currentTimeMillis() + 60_000; // ample for a loaded machine
+        List<String> screens = launcher.runOn(2_000, 1_000);
+        while (System.currentTimeMillis() < end && Arrays.stream(parts).noneMatch(last(screens)::contains)) {
+            screens = launcher.runOn(2_000, 1_000);
+        }
+        return screens;
+    }
+
+    private static String last(List<String> screens) {
+        return screens.get(screens.size() - 1);
+    }
+
+    private static boolean shown(List<String> screens, String part) {
+        return screens.stream().anyMatch(s -> s.contains(part));
+    }
+
+    private void tap(int id) {
+        launcher.currentActivity().findViewById(id).performClick();
+    }
+
+    @Test
+    public void orderFromDeepLinkShowsItsStepsAndTheScannedIdIsUploaded() throws Exception {
+        List<String> screens = open("ORD4711");
+        assertTrue(last(screens), last(screens).contains("HomeFragment"));
+        assertTrue(last(screens).contains("Scan ID") && last(screens).contains("Video capture"));
+        // the contract card shows the order's contract
+        assertNotNull(((ImageView) launcher.currentActivity().findViewById(R.id.pdfView)).getDrawable());
+
+        tap(R.id.btnStart);
+        screens = runUntil("IDScanFragment");
+        assertTrue(last(screens), last(screens).contains("IDScanFragment"));
+
+        shadowOf(camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2));
+        screens = runUntil("ScanIdDetailFragment", "ErrorFragment");
+        assertTrue(last(screens), last(screens).contains("ScanIdDetailFragment"));
+        assertTrue(last(screens).contains("Eriksson"));
+
+        ((RadioButton) launcher.currentActivity().findViewById(R.id.radioYes)).setChecked(true);
+        tap(R.id.btnSave);
+        screens = runUntil("fragments: [HomeFragment]", "ErrorFragment");
+        assertTrue(last(screens), last(screens).contains("HomeFragment"));
+        assertTrue(shown(screens, "SuccessFragment"));
+        // the step the server recorded, as its answer gave it, and the first card marked done
+        assertEquals(1, (int) CommanUtils.getInstance().getQrResponseElement(RuntimeEnvironment.getApplication()).getLastExecutedStepIndex());
+        assertTrue(launcher.currentActivity().findViewById(R.id.doneView).isShown());
+    }
+
+    @Test
+    public void unknownAndExpiredCodesShowTheirQrErrorScreen() throws Exception {
+        List<String> screens = open("ORD0000");
+        assertTrue(last(screens), last(screens).contains("QrScanErrorFragment"));
+        assertTrue(last(screens).contains(message(R.string.ERR_103) + "(103)"));
+
+        IdentificationServer.stop();
+        screens = new OrderJobTest().open("ORD4600");
+        assertTrue(last(screens), last(screens).contains("QrScanErrorFragment"));
+        assertTrue(last(screens).contains(message(R.string.ERR_1422) + "(1422)") && last(screens).contains("expired"));
+    }
+
+    @Test
+    public void badCheckDigitIsAPartialResultForTheUserDrivenScreen() throws Exception {
+        open("ORD4711");
+        tap(R.id.btnStart);
+        runUntil("IDScanFragment");
+        shadowOf(camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2.replace("7408122", "7408123")));
+        List<String> screens = runUntil("UserDrivenFragment", "ErrorFragment", "ScanIdDetailFragment");
+        assertTrue(last(screens), last(screens).contains("UserDrivenFragment"));
+    }
+
+    @Test
+    public void uploadRefusedByTheServerShowsTheIdErrorScreen() throws Exception {
+        open("ORD4711");
+        // the order's ID step was meanwhile recorded elsewhere: the server, on such data, refuses this upload
+        IdentificationServer.stop();
+        File data = Files.createTempDirectory("server").toFile();
+        for (File f : new File("stubs/server").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        Path orders = new File(data, "orders.json").toPath();
+        Files.writeString(orders, Files.readString(orders).replaceFirst("\"lastExecutedStepIndex\": 0", "\"lastExecutedStepIndex\": 1"));
+        System.setProperty("standin.server.dir", data.getPath());
+        IdentificationServer.start();
+
+        tap(R.id.btnStart);
+        runUntil("IDScanFragment");
+        shadowOf(camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2));
+        runUntil("ScanIdDetailFragment");
+        ((RadioButton) launcher.currentActivity().findViewById(R.id.radioYes)).setChecked(true);
+        tap(R.id.btnSave);
+        List<String> screens = runUntil("ScanIdErrorFragment", "fragments: [HomeFragment]");
+        assertTrue(last(screens), last(screens).contains("ScanIdErrorFragment"));
+        assertTrue(last(screens).contains(message(R.string.ERR_200) + "(200)"));
+    }
+
+    /** The body of an error message resource, after its '#'. */
+    private static String message(int id) {
+        String text = RuntimeEnvironment.getApplication().getString(id);
+        return text.substring(text.indexOf('#') + 1);
+    }
+
+    private static Camera camera() throws Exception {
+        Field field = CameraGLSurfaceViewOldAPI.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        return (Camera) field.get(WrapperUtils.getInstance().getSurface());
+    }
+
+    /** A page as JPEG whose comment (COM) segment holds the MRZ lines, as the engine stand-in reads them. */
+    private static byte[] jpeg(String mrz) throws Exception {
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(250, 176, BufferedImage.TYPE_INT_RGB), "jpg", encoded);
+        byte[] bytes = encoded.toByteArray();
+        int at = 4 + (((bytes[4] & 0xFF) << 8) | (bytes[5] & 0xFF));
+        byte[] text = mrz.getBytes(StandardCharsets.ISO_8859_1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(bytes, 0, at);
+        out.write(new byte[]{(byte) 0xFF, (byte) 0xFE, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
+        out.write(text);
+        out.write(bytes, at, bytes.length - at);
+        return out.toByteArray();
+    }
+}
