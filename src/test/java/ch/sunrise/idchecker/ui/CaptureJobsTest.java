@@ -1,0 +1,250 @@
+package ch.sunrise.idchecker.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ch.sunrise.idchecker.R;
+import ch.sunrise.idchecker.utils.WrapperUtils;
+
+import com.elravex.PXLBeamOnBoard.Camera.CameraGLSurfaceViewOldAPI;
+import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.launcher.AppLauncher;
+import standin.server.IdentificationServer;
+
+/**
+ * The document-scan, contract-signing and face-capture steps of order ORD4711, each from its card
+ * on the order overview (reached by the order's deep link) to the upload the server accepts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, as the stand-in server's, on both ends
+public class CaptureJobsTest {
+
+    private final AppLauncher launcher = new AppLauncher();
+
+    @After
+    public void tearDown() throws Exception {
+        setPdfLicensed(false);
+        IdentificationServer.stop();
+        // the capture library lives as long as the process: each test starts the app afresh
+        PXLBeamWrapper wrapper = WrapperUtils.getInstance().getWrapper();
+        if (wrapper != null) {
+            wrapper.stopDocumentCapture();
+            wrapper.stopFaceCapture();
+            wrapper.stopCamera();
+            wrapper.shutdown();
+        }
+        for (String name : new String[]{"mInstance", "mSurfaceView"}) {
+            Field f = WrapperUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        System.clearProperty("standin.server.dir");
+    }
+
+    @Test
+    public void documentScanIsUploaded() throws Exception {
+        setPdfLicensed(true); // the test alone; the app never activates it
+        openOrder(1, "Scan order form", "DocumentScanningFragment");
+        pushFrame(jpeg(image(250, 176, false)));
+        runUntil("DocumentPreviewFragment");
+        launcher.currentActivity().findViewById(R.id.btnDocSave).performClick();
+        assertTrue(runUntil("HomeFragment").stream().anyMatch(s -> s.contains("Scan successful")));
+        assertEquals(2, lastStep());
+    }
+
+    @Test
+    public void documentCaptureTimeOutShowsDocScanError() throws Exception {
+        openOrder(1, "Scan order form", "DocumentScanningFragment");
+        runUntil("DocScanErrorFragment"); // no frame within the scan's 15 seconds
+        assertEquals(1, lastStep());
+    }
+
+    @Test
+    public void signedContractIsUploaded() throws Exception {
+        setPdfLicensed(true);
+        openOrder(2, "Sign contract", "DocSigningFragment");
+        Thread.sleep(600); // the signing view watches for a stroke after half a second
+        View pad = launcher.currentActivity().findViewById(R.id.docSignFrame);
+        View signing = ((ViewGroup) pad).getChildAt(((ViewGroup) pad).getChildCount() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        signing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        for (int i = 1; i <= 10; i++) {
+            signing.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 30, 40 + i * 8, 0));
+        }
+        signing.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 320, 120, 0));
+        launcher.runOn(1_000, 500);
+        launcher.currentActivity().findViewById(R.id.docSignAccept).performClick();
+        runUntil("SignContractPreviewFragment");
+        launcher.currentActivity().findViewById(R.id.btnSave).performClick();
+        assertTrue(runUntil("HomeFragment").stream().anyMatch(s -> s.contains("Scan successful")));
+        assertEquals(3, lastStep());
+    }
+
+    @Test
+    public void faceVideoIsUploaded() throws Exception {
+        openOrder(3, "Video capture", "VideoCaptureFragment");
+        byte[] frame = jpeg(image(640, 480, true)); // two make a video over the app's 100 KB minimum
+        Thread camera = new Thread(() -> { // the camera delivers frames while the screen animates
+            try {
+                Thread.sleep(500);
+                pushFrame(frame);
+                Thread.sleep(5_100); // the configured video length
+                pushFrame(frame);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        camera.start();
+        launcher.currentActivity().findViewById(R.id.btnStartCapture).performClick();
+        runUntil("VideoPreviewFragment");
+        launcher.currentActivity().findViewById(R.id.btnSave).performClick();
+        runUntil("Process completed");
+        assertEquals(-1, lastStep()); // every step done
+    }
+
+    @Test
+    public void faceCaptureTimeOutShowsVideoError() throws Exception {
+        openOrder(3, "Video capture", "VideoCaptureFragment");
+        launcher.currentActivity().findViewById(R.id.btnStartCapture).performClick();
+        runUntil("VideoErrorFragment"); // no frame within the capture's 15 seconds
+        assertEquals(3, lastStep());
+    }
+
+    /**
+     * Starts the server with ORD4711's steps up to lastStep done, follows the order's deep link to
+     * the overview and taps the card's Start, which leads to the step's screen.
+     */
+    private void openOrder(int lastStep, String card, String screen) throws Exception {
+        serve(lastStep);
+        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/ORD4711"),
+                RuntimeEnvironment.getApplication(), MainActivity.class), 500, 500);
+        runUntil("HomeFragment");
+        View start = startOf(launcher.currentActivity().getWindow().getDecorView(), card);
+        assertNotNull(card, start);
+        start.performClick();
+        runUntil(screen);
+    }
+
+    /** Starts the server with ORD4711's steps up to lastStep done. */
+    private static void serve(int lastStep) throws Exception {
+        File data = Files.createTempDirectory("server").toFile();
+        for (File f : new File("stubs/server").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File orders = new File(data, "orders.json");
+        Files.writeString(orders.toPath(), Files.readString(orders.toPath()).replaceFirst("\"lastExecutedStepIndex\": 0", "\"lastExecutedStepIndex\": " + lastStep));
+        System.setProperty("standin.server.dir", data.getPath());
+        IdentificationServer.start();
+    }
+
+    /** Runs the app until the screen shows part, for at most 30 seconds. */
+    private List<String> runUntil(String part) throws Exception {
+        List<String> screens = launcher.runOn(200, 200);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && !screens.get(screens.size() - 1).contains(part); ) {
+            Thread.sleep(20);
+            screens = launcher.runOn(200, 200);
+        }
+        assertTrue(screens.get(screens.size() - 1), screens.get(screens.size() - 1).contains(part));
+        return screens;
+    }
+
+    /** The Start button of the card titled title. */
+    private static View startOf(View view, String title) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(title)) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                View button = v.findViewById(R.id.btnStart);
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = startOf(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void pushFrame(byte[] frame) throws Exception {
+        Field field = CameraGLSurfaceViewOldAPI.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(WrapperUtils.getInstance().getSurface());
+        assertNotNull("camera not open", camera);
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** A page (left third dark), or noise, which JPEG can't shrink, as a camera frame. */
+    private static BufferedImage image(int w, int h, boolean noise) {
+        java.util.Random random = new java.util.Random(w);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                image.setRGB(x, y, noise ? random.nextInt(0x1000000) : x < w / 3 ? 0x886644 : 0xDDEEFF);
+            }
+        }
+        return image;
+    }
+
+    /** The order's progress as the server reports it: its last executed step, or -1 once it is closed. */
+    private static int lastStep() throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(
+                "https://api.telecom.example/commercewebservices/v2/web/identification/test/scan/qr/ORD4711").openConnection();
+        if (c.getResponseCode() != 200) {
+            return -1;
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("lastExecutedStepIndex");
+        }
+    }
+
+    private static void setPdfLicensed(boolean licensed) throws Exception {
+        Field f = com.radaee.pdf.Global.class.getDeclaredField("licenseActivated");
+        f.setAccessible(true);
+        f.setBoolean(null, licensed);
+    }
+
+    private static byte[] jpeg(BufferedImage image) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+}
