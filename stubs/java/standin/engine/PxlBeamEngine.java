@@ -442,6 +442,13 @@ public final class PxlBeamEngine {
         }
     }
 
+    /** The monitoring outcomes received so far, oldest first. */
+    public static List<Boolean> monitoringQueue() {
+        synchronized (monitoringQueue) {
+            return new ArrayList<>(monitoringQueue);
+        }
+    }
+
     // ---- NFC, handed on to jmrtd ----
 
     public static boolean isNfcIncluded(Object activityClass) {
