@@ -206,7 +206,7 @@ public class CaptureEngineTest {
     }
 
     /** The image as JPEG, with the comment in a COM segment after the JFIF header. */
-    private static byte[] jpeg(BufferedImage image, String comment) throws Exception {
+    public static byte[] jpeg(BufferedImage image, String comment) throws Exception {
         ByteArrayOutputStream encoded = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", encoded);
         byte[] bytes = encoded.toByteArray();

@@ -16,19 +16,17 @@ import ch.sunrise.idchecker.utils.CommanUtils;
 import ch.sunrise.idchecker.utils.WrapperUtils;
 
 import com.elravex.PXLBeamOnBoard.Camera.CameraGLSurfaceViewOldAPI;
+import com.elravex.PXLBeamOnBoard.CaptureEngineTest;
 import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -185,16 +183,6 @@ public class OrderJobTest {
 
     /** A page as JPEG whose comment (COM) segment holds the MRZ lines, as the engine stand-in reads them. */
     private static byte[] jpeg(String mrz) throws Exception {
-        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(250, 176, BufferedImage.TYPE_INT_RGB), "jpg", encoded);
-        byte[] bytes = encoded.toByteArray();
-        int at = 4 + (((bytes[4] & 0xFF) << 8) | (bytes[5] & 0xFF));
-        byte[] text = mrz.getBytes(StandardCharsets.ISO_8859_1);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(bytes, 0, at);
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xFE, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
-        out.write(text);
-        out.write(bytes, at, bytes.length - at);
-        return out.toByteArray();
+        return CaptureEngineTest.jpeg(new BufferedImage(250, 176, BufferedImage.TYPE_INT_RGB), mrz);
     }
 }
