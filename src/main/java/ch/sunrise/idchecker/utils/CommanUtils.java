@@ -2435,14 +2435,15 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     }
     /**
-     * Starts the creator, then blocks the calling thread on the creator's monitor until it is
-     * notified, and returns the creator's errorList. An interrupt ends the wait early; the stack
-     * trace is printed, and whatever errorList holds at that moment is returned.
+     * Starts the creator while holding its monitor, so its notify can only come once this thread
+     * waits, then blocks until it is notified and returns the creator's errorList. An interrupt
+     * ends the wait early; the stack trace is printed, and whatever errorList holds at that moment
+     * is returned.
      */
     public ArrayMap<Integer, Integer> getDefaultMap() {
         ErrorListCreator creator = new ErrorListCreator();
-        creator.start();
         synchronized (creator) {
+            creator.start();
             try {
                 creator.wait();
             } catch (InterruptedException e) {

@@ -2,7 +2,8 @@
  * Fills a map from integer codes to the values 0, 1 or 2 on its own thread and signals completion
  * through the thread object's monitor. The map is package-visible, so other code reads errorList
  * directly after waiting on this instance. notify is sent only once, at the end of run, and wakes
- * a single waiting thread, so a thread that starts waiting after that gets no signal.
+ * a single waiting thread, so the reader must already wait when run ends (getDefaultMap starts
+ * the thread while holding this monitor).
  */
 package ch.sunrise.idchecker.utils;
 
