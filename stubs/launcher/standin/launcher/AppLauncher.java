@@ -125,6 +125,11 @@ public class AppLauncher {
         }
         if (next != null && next.getComponent() != null) {
             print("[host] starting " + next.getComponent().getShortClassName());
+            if (next.getExtras() != null) {
+                for (String key : next.getExtras().keySet()) {
+                    print("  extra " + key + ": " + next.getExtras().get(key));
+                }
+            }
             startActivity(next);
         }
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.ParcelFileDescriptor;
+import android.util.Log;
 
 import com.shockwave.pdfium.util.Size;
 
@@ -112,7 +113,10 @@ public class PdfiumCore {
             }
             renderer.renderPageToGraphics(pageIndex, g, drawSizeX / size[0], drawSizeY / size[1]);
         } catch (IOException e) {
-            throw new IllegalStateException("page " + pageIndex + " could not be rendered", e);
+            // as the native renderer does, a page that can't be drawn (the viewer may close the
+            // document while its rendering thread still works) is logged and the bitmap left as is
+            Log.e("PdfiumCore", "page " + pageIndex + " could not be rendered", e);
+            return;
         } finally {
             g.dispose();
         }
