@@ -189,7 +189,8 @@ public class CaptureEngineTest {
         return result[1];
     }
 
-    private Camera camera() throws Exception {
+    /** The camera the wrapper's view opened, into whose preview callback a test pushes frames. */
+    public static Camera camera() throws Exception {
         Field field = CameraGLSurfaceViewOldAPI.class.getDeclaredField("mCamera");
         field.setAccessible(true);
         return (Camera) field.get(WrapperUtils.getInstance().getSurface());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.utils.WrapperUtils;
 
-import com.elravex.PXLBeamOnBoard.Camera.CameraGLSurfaceViewOldAPI;
+import com.elravex.PXLBeamOnBoard.CaptureEngineTest;
 import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
 
 import java.awt.image.BufferedImage;
@@ -205,9 +205,7 @@ public class CaptureJobsTest {
     }
 
     private static void pushFrame(byte[] frame) throws Exception {
-        Field field = CameraGLSurfaceViewOldAPI.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(WrapperUtils.getInstance().getSurface());
+        Camera camera = CaptureEngineTest.camera();
         assertNotNull("camera not open", camera);
         shadowOf(camera).invokePreviewCallback(frame);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -15,7 +14,6 @@ import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.utils.CommanUtils;
 import ch.sunrise.idchecker.utils.WrapperUtils;
 
-import com.elravex.PXLBeamOnBoard.Camera.CameraGLSurfaceViewOldAPI;
 import com.elravex.PXLBeamOnBoard.CaptureEngineTest;
 import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
 
@@ -107,7 +105,7 @@ public class OrderJobTest {
         screens = runUntil("IDScanFragment");
         assertTrue(last(screens), last(screens).contains("IDScanFragment"));
 
-        shadowOf(camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2));
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2));
         screens = runUntil("ScanIdDetailFragment", "ErrorFragment");
         assertTrue(last(screens), last(screens).contains("ScanIdDetailFragment"));
         assertTrue(last(screens).contains("Eriksson"));
@@ -139,7 +137,7 @@ public class OrderJobTest {
         open("ORD4711");
         tap(R.id.btnStart);
         runUntil("IDScanFragment");
-        shadowOf(camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2.replace("7408122", "7408123")));
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2.replace("7408122", "7408123")));
         List<String> screens = runUntil("UserDrivenFragment", "ErrorFragment", "ScanIdDetailFragment");
         assertTrue(last(screens), last(screens).contains("UserDrivenFragment"));
     }
@@ -160,7 +158,7 @@ public class OrderJobTest {
 
         tap(R.id.btnStart);
         runUntil("IDScanFragment");
-        shadowOf(camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2));
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2));
         runUntil("ScanIdDetailFragment");
         ((RadioButton) launcher.currentActivity().findViewById(R.id.radioYes)).setChecked(true);
         tap(R.id.btnSave);
@@ -173,12 +171,6 @@ public class OrderJobTest {
     private static String message(int id) {
         String text = RuntimeEnvironment.getApplication().getString(id);
         return text.substring(text.indexOf('#') + 1);
-    }
-
-    private static Camera camera() throws Exception {
-        Field field = CameraGLSurfaceViewOldAPI.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        return (Camera) field.get(WrapperUtils.getInstance().getSurface());
     }
 
     /** A page as JPEG whose comment (COM) segment holds the MRZ lines, as the engine stand-in reads them. */
