@@ -112,6 +112,11 @@ JNIEXPORT jint W(stopDocumentCapturingNative)(JNIEnv *env, jobject thiz) {
     return (*env)->CallStaticIntMethod(env, e, m, thiz);
 }
 
+JNIEXPORT jint W(notifySecondScanNative)(JNIEnv *env, jobject thiz) {
+    ENGINE("notifySecondScan", ")I", 0);
+    return (*env)->CallStaticIntMethod(env, e, m, thiz);
+}
+
 JNIEXPORT jint W(startFaceCaptureNative)(JNIEnv *env, jobject thiz, jobject config) {
     ENGINE("startFaceCapture", O ")I", 0);
     return (*env)->CallStaticIntMethod(env, e, m, thiz, config);
@@ -125,6 +130,16 @@ JNIEXPORT jint W(stopFaceCaptureNative)(JNIEnv *env, jobject thiz) {
 JNIEXPORT jstring W(getLibraryVersionNative)(JNIEnv *env, jobject thiz) {
     ENGINE("getLibraryVersion", ")" O, NULL);
     return (jstring) (*env)->CallStaticObjectMethod(env, e, m, thiz);
+}
+
+JNIEXPORT jint W(compareMrzVizNative)(JNIEnv *env, jobject thiz, jstring a, jstring b, jint length) {
+    ENGINE("compareMrzViz", O O "I)I", 0);
+    return (*env)->CallStaticIntMethod(env, e, m, thiz, a, b, length);
+}
+
+JNIEXPORT void W(tapToFocusNative)(JNIEnv *env, jobject thiz, jfloat x, jfloat y) {
+    ENGINE("tapToFocus", "FF)V", );
+    (*env)->CallStaticVoidMethod(env, e, m, thiz, (jdouble) x, (jdouble) y);
 }
 
 /* The camera views hand every preview frame over here. */

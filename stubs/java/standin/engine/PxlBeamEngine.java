@@ -470,4 +470,86 @@ public final class PxlBeamEngine {
     public static Object getNfcImage(Object activity, Object service, Object context) throws Exception {
         return Nfc.faceImage((org.jmrtd.PassportService) service);
     }
+
+    // ---- second side, focus, MRZ-VIZ comparison ----
+
+    /**
+     * The back side of a two-sided ID comes next: the running ID scan goes on with a new time-out
+     * of its config's length for it. 1 while an ID scan runs, else 0.
+     */
+    public static synchronized int notifySecondScan(Object wrapper) {
+        if (session == null || session.kind != LibraryState.ID_SCANNING_STARTED) {
+            return 0;
+        }
+        final Session s = session;
+        if (s.timeout != null) {
+            s.timeout.cancel(false);
+            s.timeout = worker.schedule(() -> {
+                try {
+                    timedOut(s);
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "time-out report failed", e);
+                }
+            }, s.config.getTimeOut(), TimeUnit.SECONDS);
+        }
+        return 1;
+    }
+
+    /**
+     * Focuses the open camera on the tapped point of its view: a focus area of a tenth of the view
+     * around the point, in the camera's -1000..1000 coordinates, then one auto-focus run. Only the
+     * old API's camera can be asked; the camera2 view keeps no session to send a focus request to.
+     */
+    public static void tapToFocus(Object wrapper, float x, float y) {
+        Object view = field(wrapper, "mCameraAPI");
+        if (view == null) {
+            return;
+        }
+        synchronized (view) {
+            Object camera = field(view, "mCamera");
+            if (!(camera instanceof android.hardware.Camera)) {
+                return;
+            }
+            int width = ((android.view.View) view).getWidth(), height = ((android.view.View) view).getHeight();
+            com.elravex.PXLBeamOnBoard.Camera.IntPair display = field(view, "mDisplaySize");
+            if ((width <= 0 || height <= 0) && display != null) {
+                width = display.getFirst();
+                height = display.getSecond();
+            }
+            if (width <= 0 || height <= 0) {
+                return;
+            }
+            int cx = Math.round(x / width * 2000 - 1000), cy = Math.round(y / height * 2000 - 1000);
+            Rect area = new Rect(Math.max(cx - 100, -1000), Math.max(cy - 100, -1000), Math.min(cx + 100, 1000), Math.min(cy + 100, 1000));
+            android.hardware.Camera device = (android.hardware.Camera) camera;
+            try {
+                android.hardware.Camera.Parameters parameters = device.getParameters();
+                if (parameters.getMaxNumFocusAreas() > 0) {
+                    parameters.setFocusAreas(java.util.Collections.singletonList(new android.hardware.Camera.Area(area, 1000)));
+                    List<String> modes = parameters.getSupportedFocusModes();
+                    if (modes != null && modes.contains(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO)) {
+                        parameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
+                    }
+                    device.setParameters(parameters);
+                }
+                device.cancelAutoFocus();
+                device.autoFocus(null);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "focus failed", e);
+            }
+        }
+    }
+
+    /**
+     * 1 when the two texts agree in their first length characters (upper case, the MRZ's '<' as
+     * a space, outer spaces left out), else 0.
+     */
+    public static int compareMrzViz(Object wrapper, Object mrzText, Object vizText, int length) {
+        if (mrzText == null || vizText == null || length < 0) {
+            return 0;
+        }
+        String a = ((String) mrzText).replace('<', ' ').trim().toUpperCase(Locale.ROOT);
+        String b = ((String) vizText).replace('<', ' ').trim().toUpperCase(Locale.ROOT);
+        return a.substring(0, Math.min(length, a.length())).equals(b.substring(0, Math.min(length, b.length()))) ? 1 : 0;
+    }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
@@ -144,6 +146,34 @@ public class CaptureEngineTest {
         assertEquals(2, result.getErrorType());
         assertEquals(201, result.getErrorCode());
         assertEquals(1, LibraryState.getInstance().getCurrentState());
+    }
+
+    /** A caller's calls during an ID scan: the back side of a two-sided ID, a tap, a name check. */
+    @Test
+    public void secondSideFocusAndMrzVizComparisonThroughTheWrapper() throws Exception {
+        assertEquals(1, wrapper.compareMrzViz("ERIKSSON", "Eriksson", 8));
+        assertEquals(0, wrapper.compareMrzViz("ANNA MARIA", "ANNA MARIE", 10));
+        assertEquals(1, wrapper.compareMrzViz("ANNA MARIA", "ANNA MARIE", 8));
+
+        assertEquals(1, wrapper.startIdRecognition(config(3, 0)));
+        Camera.Parameters capabilities = camera().getParameters();
+        shadowOf(capabilities).setMaxNumFocusAreas(1);
+        camera().setParameters(capabilities);
+        Point display = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(display);
+        wrapper.tapToFocus(display.x / 4f, display.y / 2f);
+        Rect area = camera().getParameters().getFocusAreas().get(0).rect;
+        assertEquals(-500, area.centerX(), 2);
+        assertEquals(0, area.centerY(), 2);
+        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+
+        // The back side gets its own time-out: its MRZ comes after the first one would have ended.
+        Thread.sleep(2000);
+        assertEquals(1, wrapper.notifySecondScan());
+        Thread.sleep(1500);
+        PackageData result = (PackageData) push(jpeg(page(), MRZ1 + "\n" + MRZ2), 1, "id");
+        assertEquals(0, result.getErrorCode());
+        assertEquals("L898902C3", result.getData().getValue(Enums.EContentField_MRZ_DocumentNumber));
     }
 
     @Test
