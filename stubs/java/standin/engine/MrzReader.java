@@ -2,7 +2,7 @@
  * Part of the stand-in for the maker's recognition engine (see PxlBeamEngine). In place of OCR it
  * reads the machine readable zone from the frame JPEG's comment segment (COM marker), one MRZ
  * line per text line, and checks it by the ICAO 9303 check digits. Formats: TD1 (3 x 30),
- * TD2 (2 x 36) and TD3 (2 x 44).
+ * TD2 (2 x 36) and TD3 (2 x 44). The printed fields (VIZ) are not read: they come back empty.
  */
 package standin.engine;
 
@@ -41,6 +41,15 @@ final class MrzReader {
                 data.addExtractData(Enums.EContentField_MRZ_Line3, lines.get(2));
             }
             data.addExtractData(Enums.EContentField_MRZ_GeneratedMrz, String.join("\n", lines));
+            // the MRZ-vs-NFC checks, filled in by the NFC read
+            for (int key : new int[]{Enums.EContentField_MRZ_CheckFirstNameMRZvsNFC, Enums.EContentField_MRZ_CheckLastNameMRZvsNFC,
+                    Enums.EContentField_MRZ_CheckDOBMRZvsNFC, Enums.EContentField_MRZ_CheckDocNumberMRZvsNFC}) {
+                data.addExtractData(key, "");
+            }
+            // the printed fields, which this stand-in does not read
+            for (int key = Enums.EContentField_VIZ_Type; key <= Enums.EContentField_VIZ_OptionalData2; key++) {
+                data.addExtractData(key, "");
+            }
             data.addExtractData(Enums.EContentField_MultipleLastnames, lastname);
             data.addExtractData(Enums.EContentField_MultipleFirstnames, firstnames);
         }

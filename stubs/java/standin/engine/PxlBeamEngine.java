@@ -299,7 +299,8 @@ public final class PxlBeamEngine {
                     ExtractDataList data = metadata(s);
                     mrz.addTo(data);
                     FilesDataList files = new FilesDataList();
-                    files.addFilesData(IMAGE_FILE, "documentImage_FirstPage.jpg", jpeg);
+                    // the ID side as the library's PDF maker takes it (firstImage.jpg, secondImage.jpg)
+                    files.addFilesData(IMAGE_FILE, "firstImage.jpg", jpeg);
                     byte[] face = faceCrop(jpeg);
                     if (face != null) {
                         files.addFilesData(IMAGE_FILE, "faceImage.jpg", face);

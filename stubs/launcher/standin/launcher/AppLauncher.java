@@ -3,7 +3,8 @@
  * part only. It builds the launcher activity's lifecycle, grants the permissions the app asks for,
  * lets the main looper and time run, takes over each activity the app starts next, and prints what
  * the screen shows (activity, visible fragments, visible texts, a showing dialog) whenever it changes.
- * It holds no app logic: the app's own code decides every screen. As a new user would, it taps the
+ * It holds no app logic: the app's own code decides every screen. Like every device, it has an
+ * ANDROID_ID (Robolectric's secure settings start without one). As a new user would, it taps the
  * views whose texts -Dlauncher.taps names (comma-separated, in order) once each shows. tools/start.sh
  * runs it (mvn test -Dtest=AppLauncher) after starting the stand-in server.
  */
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,8 @@ public class AppLauncher {
 
     /** App time the launcher lets run, at most, and the quiet time after which it stops. */
     private static final long MAX_APP_MILLIS = 180_000, QUIET_MILLIS = 20_000, STEP_MILLIS = 100;
+    /** The device's ANDROID_ID: 64 bits in hex, as a device has it. */
+    public static final String ANDROID_ID = "5a1e7c3d9b04f268";
 
     private Activity current;
     private ShadowActivity.PermissionsRequest handledRequest;
@@ -65,8 +69,14 @@ public class AppLauncher {
         run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MAX_APP_MILLIS, QUIET_MILLIS);
     }
 
+    /** Gives the device its ANDROID_ID, for a test whose set-up starts no app through run. */
+    public static void giveDeviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+    }
+
     /** Starts the activity of the intent and runs the app until the screen stays unchanged. */
     public List<String> run(Intent intent, long maxAppMillis, long quietMillis) throws Exception {
+        giveDeviceId();
         // as the device's log does, an exception that ends a thread of the app is shown in full
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.out.println("[host] FATAL EXCEPTION in " + thread.getName());

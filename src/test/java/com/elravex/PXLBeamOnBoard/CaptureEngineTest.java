@@ -130,7 +130,7 @@ public class CaptureEngineTest {
         assertEquals("L898902C3", data.getValue(Enums.EContentField_MRZ_DocumentNumber));
         assertEquals("1974-08-12", data.getValue(Enums.EContentField_MRZ_DateOfBirth));
         assertEquals("2012-04-15", data.getValue(Enums.EContentField_MRZ_ExpiryDate));
-        assertEquals("documentImage_FirstPage.jpg", result.getFiles().getFileDescription(0));
+        assertEquals("firstImage.jpg", result.getFiles().getFileDescription(0));
         assertEquals("faceImage.jpg", result.getFiles().getFileDescription(1));
 
         assertEquals(1, wrapper.startIdRecognition(config(5, 0)));

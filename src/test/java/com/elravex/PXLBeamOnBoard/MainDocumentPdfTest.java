@@ -2,80 +2,106 @@ package com.elravex.PXLBeamOnBoard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.Manifest;
 
-import com.elravex.PXLBeamOnBoard.ThirdPartyLibs.PdfCreator;
+import ch.sunrise.idchecker.ui.QrScanRootActivity;
+import ch.sunrise.idchecker.utils.CommanUtils;
+import ch.sunrise.idchecker.utils.WrapperUtils;
+
 import com.radaee.pdf.Global;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainDocumentPdfTest {
 
+    private static final String MRZ = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\n"
+            + "L898902C36UTO7408122F1204159ZE184226B<<<<<10";
+
+    /** The scan screen, keeping the engine's ID result and the package the library makes of it. */
+    public static class RecordingActivity extends QrScanRootActivity {
+        final BlockingQueue<PackageData> scanned = new LinkedBlockingQueue<>();
+        final BlockingQueue<PackageData> saved = new LinkedBlockingQueue<>();
+
+        @Override
+        public void idRecognitionCompleted(PackageData packageData) {
+            scanned.add(packageData);
+        }
+
+        @Override
+        public void idPackageReady(PackageData packageData) {
+            saved.add(packageData);
+        }
+    }
+
+    private PXLBeamWrapper wrapper;
+
     @After
     public void tearDown() throws Exception {
         setLicensed(false);
+        if (wrapper != null) {
+            wrapper.stopIdRecognition();
+            wrapper.stopCamera();
+        }
     }
 
     /**
-     * With the PDF licence active (set here, by the test alone), the ID package gets a
-     * main_document.pdf with one A4 page per side image, each drawn full width from the bottom.
+     * With the PDF licence active (set here, by the test alone), the scan screens' save of the
+     * engine's ID result gives a main_document.pdf whose A4 page is the scanned side, drawn full
+     * width from the bottom.
      */
     @Test
-    public void idPackageGetsMainDocumentPdf() throws Exception {
+    public void licensedIdSaveGetsMainDocumentPdfOfTheScannedPage() throws Exception {
         setLicensed(true);
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = new File(context.getFilesDir(), "pdf");
-        List<PackageData> ready = new ArrayList<>();
-        CallbackListenerPXLBeam callback = (CallbackListenerPXLBeam) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{CallbackListenerPXLBeam.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("idPackageReady")) {
-                        ready.add((PackageData) args[0]);
-                    }
-                    return null;
-                });
-        FilesDataList files = new FilesDataList();
-        files.addFilesData(31, "firstImage.jpg", jpeg(400, 300, Color.RED));
-        files.addFilesData(31, "face.jpg", jpeg(100, 100, Color.GREEN));
-        files.addFilesData(31, "secondImage.jpg", jpeg(300, 400, Color.BLUE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).get();
+        WrapperUtils.getInstance().initializeWrapperLib(activity);
+        wrapper = WrapperUtils.getInstance().getWrapper();
+        assertEquals(1, wrapper.startIdRecognition(new ConfigScanning(0, 0, 640, 480, 5, 0, "PASS", new FilesDataList())));
+        BufferedImage side = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = side.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 400, 300);
+        g.dispose();
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(CaptureEngineTest.jpeg(side, MRZ));
+        PackageData scanned = activity.scanned.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no ID result", scanned);
 
-        PdfCreator creator = new PdfCreator(dir.getPath() + "/", callback);
-        new PXLBeamJavaLib(callback, creator, context)
-                .prepareIdPackage(new PackageData(new ExtractDataList(), 0, 0, 0, 1, 3, 0, files), false);
+        CommanUtils.getInstance().setScanDetailData(scanned, false);
 
-        FilesDataList out = ready.get(0).getFiles();
+        FilesDataList out = activity.saved.poll(10, TimeUnit.SECONDS).getFiles();
         int last = out.getFilesCount() - 1;
         assertEquals("main_document.pdf", out.getFileDescription(last));
         assertEquals(10, out.getFileType(last));
         try (PDDocument pdf = PDDocument.load(out.getFileData(last))) {
-            assertEquals(2, pdf.getNumberOfPages());
+            assertEquals(1, pdf.getNumberOfPages());
             BufferedImage page = new PDFRenderer(pdf).renderImage(0);
             assertEquals(595, page.getWidth());
-            // the 400x300 image is 595 x 446 points, from the bottom of the 842-point page
+            // the 400x300 side is 595 x 446 points, from the bottom of the 842-point page
             assertTrue(isRed(page.getRGB(300, 600)));
             assertEquals(0xFFFFFFFF, page.getRGB(300, 200));
         }
-        assertFalse(new File(dir, "temp.pdf").exists());
+        assertFalse(new File(PXLBeamWrapperAbstract.ROOT_FOLDER_PATH, "temp.pdf").exists());
     }
 
     private static boolean isRed(int rgb) {
@@ -86,16 +112,5 @@ public class MainDocumentPdfTest {
         Field f = Global.class.getDeclaredField("licenseActivated");
         f.setAccessible(true);
         f.setBoolean(null, licensed);
-    }
-
-    private static byte[] jpeg(int w, int h, Color color) throws Exception {
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, w, h);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import standin.engine.PxlBeamEngine;
+import standin.launcher.AppLauncher;
 import standin.server.IdentificationServer;
 
 /** The wrapper's monitoring requests, as the app sets the wrapper up, reaching the engine's queue. */
@@ -32,6 +33,7 @@ public class MonitoringTest {
 
     @Before
     public void setUp() {
+        AppLauncher.giveDeviceId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         WrapperUtils.getInstance().initializeWrapperLib(Robolectric.buildActivity(QrScanRootActivity.class).get());
         wrapper = WrapperUtils.getInstance().getWrapper();

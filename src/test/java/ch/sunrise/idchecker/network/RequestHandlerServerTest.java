@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import standin.launcher.AppLauncher;
 import standin.server.IdentificationServer;
 
 /**
@@ -52,6 +53,7 @@ public class RequestHandlerServerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLauncher.giveDeviceId();
         IdentificationServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         context = AppController.getInstance().getApplicationContext();
