@@ -41,6 +41,9 @@ final class MrzReader {
                 data.addExtractData(Enums.EContentField_MRZ_Line3, lines.get(2));
             }
             data.addExtractData(Enums.EContentField_MRZ_GeneratedMrz, String.join("\n", lines));
+            // the names as the user corrects them before the package is made
+            data.addExtractData(Enums.EContentField_MRZ_EditedFirstName, "");
+            data.addExtractData(Enums.EContentField_MRZ_EditedLastName, "");
             // the MRZ-vs-NFC checks, filled in by the NFC read
             for (int key : new int[]{Enums.EContentField_MRZ_CheckFirstNameMRZvsNFC, Enums.EContentField_MRZ_CheckLastNameMRZvsNFC,
                     Enums.EContentField_MRZ_CheckDOBMRZvsNFC, Enums.EContentField_MRZ_CheckDocNumberMRZvsNFC}) {

@@ -20,6 +20,7 @@ import com.elravex.PXLBeamOnBoard.Utils.FUtils;
 import com.elravex.PXLBeamOnBoard.Utils.XmlParser;
 import com.radaee.pdf.Document;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 
@@ -112,7 +113,24 @@ public class PXLBeamJavaLib {
 
     for (int i = 0; i < extractData.getCount(); i++) {
       if (extractData.getKey(i) == 123 || extractData.getKey(i) == 124) {
-        String res = extractData.getValue(i);
+        String res = extractData.getValue(extractData.getKey(i));
+        // the corrected name goes into the package's result.xml
+        FilesDataList files = packageData.getFiles();
+        for (int j = 0; j < files.getFilesCount(); j++) {
+          if (files.getFileDescription(j).equals("result.xml")) {
+            try {
+              byte[] xml = new XmlParser().editXML(new ByteArrayInputStream(files.getFileData(j)), extractData.getKey(i) == 123 ? "editedFirstName" : "editedLastName", res, context);
+              if (xml != null) {
+                int type = files.getFileType(j);
+                files.remove(j);
+                files.addFilesData(type, "result.xml", xml);
+              }
+            } catch (IOException | SAXException | ParserConfigurationException e) {
+              e.printStackTrace();
+            }
+            break;
+          }
+        }
       }
     }
   }

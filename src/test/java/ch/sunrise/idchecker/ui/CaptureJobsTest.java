@@ -33,6 +33,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -87,6 +88,34 @@ public class CaptureJobsTest {
     }
 
     @Test
+    public void deletedPageIsNotUploaded() throws Exception {
+        setPdfLicensed(true);
+        openOrder(1, "Scan order form", "DocumentScanningFragment");
+        pushFrame(jpeg(image(250, 176, false)));
+        runUntil("DocumentPreviewFragment");
+        gridCell(-1, R.id.image).performClick(); // the add cell
+        runUntil("DocumentScanningFragment");
+        pushFrame(jpeg(image(240, 170, false)));
+        runUntil("DocumentPreviewFragment");
+        launcher.currentActivity().findViewById(R.id.editView).performClick();
+        launcher.runOn(200, 200);
+        gridCell(0, R.id.image_cross).performClick();
+        launcher.runOn(200, 200);
+        launcher.currentActivity().findViewById(R.id.editView).performClick();
+        launcher.currentActivity().findViewById(R.id.btnDocSave).performClick();
+        runUntil("HomeFragment");
+        try (PDDocument pdf = PDDocument.load(IdentificationServer.lastUpload("ORD4711").get("main_document.pdf"))) {
+            assertEquals(1, pdf.getNumberOfPages());
+        }
+    }
+
+    /** A view of the document grid's cell at that position (from the end when negative). */
+    private View gridCell(int position, int id) {
+        ViewGroup grid = launcher.currentActivity().findViewById(R.id.doc_grid);
+        return grid.getChildAt(position < 0 ? grid.getChildCount() + position : position).findViewById(id);
+    }
+
+    @Test
     public void documentCaptureTimeOutShowsDocScanError() throws Exception {
         openOrder(1, "Scan order form", "DocumentScanningFragment");
         runUntil("DocScanErrorFragment"); // no frame within the scan's 15 seconds
@@ -97,6 +126,54 @@ public class CaptureJobsTest {
     public void signedContractIsUploaded() throws Exception {
         setPdfLicensed(true);
         openOrder(2, "Sign contract", "DocSigningFragment");
+        sign();
+        runUntil("SignContractPreviewFragment");
+        launcher.currentActivity().findViewById(R.id.btnSave).performClick();
+        assertTrue(runUntil("HomeFragment").stream().anyMatch(s -> s.contains("Scan successful")));
+        assertEquals(3, lastStep());
+    }
+
+    @Test
+    public void twoSignersCompleteTheOrder() throws Exception {
+        setPdfLicensed(true);
+        signBoth();
+        launcher.currentActivity().findViewById(R.id.btnSave).performClick(); // one upload after the last signer
+        runUntil("Process completed");
+        assertEquals(-1, lastStep("ORD4712"));
+    }
+
+    @Test
+    public void unsignedPreviewReopensTheSigningPad() throws Exception {
+        setPdfLicensed(true);
+        signBoth();
+        // back, past both signing pads, to the overview the order opened on: its card now opens
+        // the preview of the contract as the server sent it
+        for (int i = 0; i < 2; i++) {
+            launcher.currentActivity().onBackPressed();
+            runUntil("DocSigningFragment");
+            launcher.currentActivity().onBackPressed();
+            runUntil("HomeFragment");
+        }
+        startCard("Sign contract");
+        runUntil("SignContractPreviewFragment");
+        launcher.currentActivity().findViewById(R.id.btnSave).performClick();
+        runUntil("DocSigningFragment");
+        assertEquals(1, lastStep("ORD4712"));
+    }
+
+    /** ORD4712 after its ID step: both signers sign from their cards, which ends on the signed preview. */
+    private void signBoth() throws Exception {
+        openOrder("ORD4712", 1, "Sign contract", "DocSigningFragment");
+        sign();
+        runUntil("HomeFragment"); // the first signature is kept on the device
+        startCard("Sign contract");
+        runUntil("DocSigningFragment");
+        sign();
+        runUntil("SignContractPreviewFragment");
+    }
+
+    /** Draws a stroke on the signing pad and accepts it. */
+    private void sign() throws Exception {
         Thread.sleep(600); // the signing view watches for a stroke after half a second
         View pad = launcher.currentActivity().findViewById(R.id.docSignFrame);
         View signing = ((ViewGroup) pad).getChildAt(((ViewGroup) pad).getChildCount() - 1);
@@ -108,10 +185,6 @@ public class CaptureJobsTest {
         signing.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 320, 120, 0));
         launcher.runOn(1_000, 500);
         launcher.currentActivity().findViewById(R.id.docSignAccept).performClick();
-        runUntil("SignContractPreviewFragment");
-        launcher.currentActivity().findViewById(R.id.btnSave).performClick();
-        assertTrue(runUntil("HomeFragment").stream().anyMatch(s -> s.contains("Scan successful")));
-        assertEquals(3, lastStep());
     }
 
     @Test
@@ -149,24 +222,34 @@ public class CaptureJobsTest {
      * the overview and taps the card's Start, which leads to the step's screen.
      */
     private void openOrder(int lastStep, String card, String screen) throws Exception {
-        serve(lastStep);
-        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/ORD4711"),
+        openOrder("ORD4711", lastStep, card, screen);
+    }
+
+    private void openOrder(String code, int lastStep, String card, String screen) throws Exception {
+        serve(code, lastStep);
+        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/" + code),
                 RuntimeEnvironment.getApplication(), MainActivity.class), 500, 500);
         runUntil("HomeFragment");
-        View start = startOf(launcher.currentActivity().getWindow().getDecorView(), card);
-        assertNotNull(card, start);
-        start.performClick();
+        startCard(card);
         runUntil(screen);
     }
 
-    /** Starts the server with ORD4711's steps up to lastStep done. */
-    private static void serve(int lastStep) throws Exception {
+    /** Taps Start on the open card titled card. */
+    private void startCard(String card) {
+        View start = startOf(launcher.currentActivity().getWindow().getDecorView(), card);
+        assertNotNull(card, start);
+        start.performClick();
+    }
+
+    /** Starts the server with the order's steps up to lastStep done. */
+    private static void serve(String code, int lastStep) throws Exception {
         File data = Files.createTempDirectory("server").toFile();
         for (File f : new File("stubs/server").listFiles()) {
             Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         File orders = new File(data, "orders.json");
-        Files.writeString(orders.toPath(), Files.readString(orders.toPath()).replaceFirst("\"lastExecutedStepIndex\": 0", "\"lastExecutedStepIndex\": " + lastStep));
+        Files.writeString(orders.toPath(), Files.readString(orders.toPath()).replaceFirst(
+                "(\"" + code + "\",[^}]*?\"lastExecutedStepIndex\": )0", "$1" + lastStep));
         System.setProperty("standin.server.dir", data.getPath());
         IdentificationServer.start();
     }
@@ -183,13 +266,13 @@ public class CaptureJobsTest {
         return screens;
     }
 
-    /** The Start button of the card titled title. */
+    /** The Start button of the first open card titled title (a done card's button has no listener). */
     private static View startOf(View view, String title) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(title)) {
             for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
                 View button = v.findViewById(R.id.btnStart);
                 if (button != null) {
-                    return button;
+                    return button.hasOnClickListeners() ? button : null;
                 }
             }
         }
@@ -224,8 +307,12 @@ public class CaptureJobsTest {
 
     /** The order's progress as the server reports it: its last executed step, or -1 once it is closed. */
     private static int lastStep() throws Exception {
+        return lastStep("ORD4711");
+    }
+
+    private static int lastStep(String code) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(
-                "https://api.telecom.example/commercewebservices/v2/web/identification/test/scan/qr/ORD4711").openConnection();
+                "https://api.telecom.example/commercewebservices/v2/web/identification/test/scan/qr/" + code).openConnection();
         if (c.getResponseCode() != 200) {
             return -1;
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
@@ -20,6 +22,7 @@ import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -43,6 +46,8 @@ public class OrderJobTest {
 
     private static final String MRZ1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<";
     private static final String MRZ2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10";
+    /** A Swiss identity card's three lines (TD1), as ORD4712 accepts. */
+    private static final String ID_CARD = "IDCHES123456780<<<<<<<<<<<<<<<\n8001014M3012316CHE<<<<<<<<<<<4\nBEISPIEL<<BEAT<<<<<<<<<<<<<<<<";
 
     private final AppLauncher launcher = new AppLauncher();
 
@@ -118,6 +123,42 @@ public class OrderJobTest {
         // the step the server recorded, as its answer gave it, and the first card marked done
         assertEquals(1, (int) CommanUtils.getInstance().getQrResponseElement(RuntimeEnvironment.getApplication()).getLastExecutedStepIndex());
         assertTrue(launcher.currentActivity().findViewById(R.id.doneView).isShown());
+    }
+
+    @Test
+    public void tappingTheIdImageOpensTheFullImageView() throws Exception {
+        open("ORD4711");
+        tap(R.id.btnStart);
+        runUntil("IDScanFragment");
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(MRZ1 + "\n" + MRZ2));
+        runUntil("ScanIdDetailFragment");
+        ((ViewGroup) launcher.currentActivity().findViewById(R.id.imgContainer)).getChildAt(0).performClick();
+        List<String> screens = runUntil("FullImageViewFragment");
+        assertTrue(last(screens), last(screens).contains("FullImageViewFragment"));
+        assertNotNull(((ImageView) launcher.currentActivity().findViewById(R.id.fullImageView)).getDrawable());
+    }
+
+    @Test
+    public void correctedFirstNameIsUploaded() throws Exception {
+        open("ORD4712");
+        tap(R.id.btnStart);
+        runUntil("IDScanFragment");
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(ID_CARD));
+        runUntil("ScanIdDetailFragment", "ErrorFragment");
+        tap(R.id.firstNameRow);
+        runUntil("NameChangeFragment");
+        EditText name = launcher.currentActivity().findViewById(R.id.firstName);
+        name.requestFocus(); // the user taps the field; Robolectric's activity reports focus as it is told
+        shadowOf(launcher.currentActivity()).setCurrentFocus(name);
+        name.setText("Beatus");
+        tap(R.id.save);
+        List<String> screens = runUntil("ScanIdDetailFragment");
+        assertTrue(last(screens), last(screens).contains("Beatus"));
+        ((RadioButton) launcher.currentActivity().findViewById(R.id.radioNo)).setChecked(true);
+        tap(R.id.btnSave);
+        runUntil("HomeFragment]", "ErrorFragment"); // the corrected detail screen stays below the overview
+        String xml = new String(IdentificationServer.lastUpload("ORD4712").get("result.xml"), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.matches("(?s).*<editedFirstName>\\s*Beatus\\s*</editedFirstName>.*"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Shows the scanned identity document's extracted fields and captured images so the user can
- * confirm them, correct a name, view an image, retry the scan or save. onCreate fetches the shared
- * primary package data; onActivityCreated reads the ResultData from the arguments under
- * "PACKAGE_DATA", then either leaves for another screen when no images exist or builds the UI and
+ * confirm them, correct a name, view an image, retry the scan or save. onActivityCreated reads the
+ * ResultData from the arguments under "PACKAGE_DATA", fetches the shared primary package data and
+ * writes the names into it, then either leaves for another screen when no images exist or builds the UI and
  * fills in the fields. Listeners built in initUI track which part of the page is visible and send
  * analytics. Save hands the package data to CommanUtils after a short delay. Orientation is locked
  * to portrait from onCreateView until onStop.
@@ -109,9 +109,6 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before onActivityCreated assigns data, so at this point only the shared package is
-        // fetched and the data-dependent branch is skipped.
-        initPackageData();
     }
 
     @Override
@@ -187,6 +184,8 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
         bundle = getArguments();
         resultData = (ResultData) bundle.getSerializable("PACKAGE_DATA");
         data = resultData.getData();
+        // Runs once data is set, so corrected names are written into the shared package.
+        initPackageData();
         isWrongData = CommanUtils.getInstance().getWrongData(getActivity().getApplicationContext());
 
         //Safty check for image list;
