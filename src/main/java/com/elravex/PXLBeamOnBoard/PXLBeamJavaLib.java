@@ -64,14 +64,15 @@ public class PXLBeamJavaLib {
     // whatever file list getFiles returns.
     PackageData packageDataOut = new PackageData(packageData.getData(), packageData.getErrorType(), packageData.getErrorCode(), packageData.getStatus(), packageData.getActiveScenario(), packageData.getFilesCount(), packageData.getDataLength(), packageData.getFiles());
 
+    // The edited names go into result.xml first, so the PDF stays the last file.
+    inspectExtractedData(packageDataOut);
+
     // A type 10 main_document.pdf is built from the package's files and appended unless withoutPdf
     // is set.
     if(!withoutPdf) {
       byte[] pdfBytes = pdfCreator.makePDF(packageDataOut.getFiles());
       packageDataOut.getFiles().addFilesData(10, "main_document.pdf", pdfBytes);
     }
-
-    inspectExtractedData(packageDataOut);
 
     callback.idPackageReady(packageDataOut);
   }
