@@ -139,6 +139,7 @@ public class CaptureJobsTest {
         signBoth();
         launcher.currentActivity().findViewById(R.id.btnSave).performClick(); // one upload after the last signer
         runUntil("Process completed");
+        runUntil("How do you like the app?"); // its timer asks 3 s later: within this test, not the next
         assertEquals(-1, lastStep("ORD4712"));
     }
 
@@ -206,6 +207,7 @@ public class CaptureJobsTest {
         runUntil("VideoPreviewFragment");
         launcher.currentActivity().findViewById(R.id.btnSave).performClick();
         runUntil("Process completed");
+        runUntil("How do you like the app?"); // its timer asks 3 s later: within this test, not the next
         assertEquals(-1, lastStep()); // every step done
     }
 
