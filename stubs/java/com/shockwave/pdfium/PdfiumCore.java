@@ -101,10 +101,10 @@ public class PdfiumCore {
                                  int drawSizeX, int drawSizeY, boolean renderAnnot) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        float[] size = pageSize(doc, pageIndex);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         try {
+            float[] size = pageSize(doc, pageIndex);
             g.translate(startX, startY);
             g.setBackground(Color.WHITE); // the renderer clears the page's area with it
             PDFRenderer renderer = new PDFRenderer(doc.pdf);
@@ -112,9 +112,10 @@ public class PdfiumCore {
                 renderer.setAnnotationsFilter(annotation -> false);
             }
             renderer.renderPageToGraphics(pageIndex, g, drawSizeX / size[0], drawSizeY / size[1]);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // as the native renderer does, a page that can't be drawn (the viewer may close the
-            // document while its rendering thread still works) is logged and the bitmap left as is
+            // document, or drop it, while its rendering thread still works) is logged and the
+            // bitmap left as is
             Log.e("PdfiumCore", "page " + pageIndex + " could not be rendered", e);
             return;
         } finally {
