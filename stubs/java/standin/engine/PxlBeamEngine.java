@@ -197,17 +197,21 @@ public final class PxlBeamEngine {
         }
         final Session s = new Session(kind, wrapper, (ConfigScanning) config);
         session = s;
-        int seconds = s.config.getTimeOut();
-        if (seconds > 0) {
-            s.timeout = worker.schedule(() -> {
-                try {
-                    timedOut(s);
-                } catch (RuntimeException e) {
-                    Log.e(TAG, "time-out report failed", e);
-                }
-            }, seconds, TimeUnit.SECONDS);
+        if (s.config.getTimeOut() > 0) {
+            scheduleTimeOut(s);
         }
         return 1;
+    }
+
+    /** The session ends as timed out after its config's time-out. */
+    private static void scheduleTimeOut(final Session s) {
+        s.timeout = worker.schedule(() -> {
+            try {
+                timedOut(s);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "time-out report failed", e);
+            }
+        }, s.config.getTimeOut(), TimeUnit.SECONDS);
     }
 
     private static synchronized int stop(int kind) {
@@ -482,16 +486,9 @@ public final class PxlBeamEngine {
         if (session == null || session.kind != LibraryState.ID_SCANNING_STARTED) {
             return 0;
         }
-        final Session s = session;
-        if (s.timeout != null) {
-            s.timeout.cancel(false);
-            s.timeout = worker.schedule(() -> {
-                try {
-                    timedOut(s);
-                } catch (RuntimeException e) {
-                    Log.e(TAG, "time-out report failed", e);
-                }
-            }, s.config.getTimeOut(), TimeUnit.SECONDS);
+        if (session.timeout != null) {
+            session.timeout.cancel(false);
+            scheduleTimeOut(session);
         }
         return 1;
     }

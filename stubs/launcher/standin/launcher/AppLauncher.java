@@ -51,7 +51,7 @@ public class AppLauncher {
     /** App time the launcher lets run, at most, and the quiet time after which it stops. */
     private static final long MAX_APP_MILLIS = 180_000, QUIET_MILLIS = 20_000, STEP_MILLIS = 100;
     /** The device's ANDROID_ID: 64 bits in hex, as a device has it. */
-    public static final String ANDROID_ID = "5a1e7c3d9b04f268";
+    private static final String ANDROID_ID = "5a1e7c3d9b04f268";
 
     private Activity current;
     private ShadowActivity.PermissionsRequest handledRequest;

@@ -3,8 +3,8 @@
  * add-icon cell while fewer than six exist. In normal mode, tapping the add cell opens the capture
  * screen and tapping a thumbnail opens FullImageViewFragment at that index. In edit mode every
  * cell shows a cross that deletes the document from the shared DocCaptureImages lists (bitmaps and
- * bytes) and this adapter's list. editDocuments switches the mode and drops or appends the add cell, so data lines
- * up position for position with DocCaptureImages apart from that trailing cell.
+ * bytes) and this adapter's list. editDocuments switches the mode and drops or appends the add
+ * cell, so data lines up position for position with DocCaptureImages apart from that trailing cell.
  */
 package ch.sunrise.idchecker.ui.adapter;
 
@@ -153,10 +153,9 @@ public class ScanDocumentAdapter extends ArrayAdapter implements IdCheckerContan
         holder.cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes at the same position from the bitmaps, the bytes the upload is built from and
-                // this adapter's list, to keep them aligned. This position
-                // is the one captured at bind time, so the grid is refreshed after each delete to
-                // rebind the positions.
+                // Removes at the same position from the bitmaps, the bytes the upload is built from
+                // and this adapter's list, to keep them aligned. This position is the one captured
+                // at bind time, so the grid is refreshed after each delete to rebind the positions.
                 DocCaptureImages.getInstance().getDocImages().remove(position);
                 DocCaptureImages.getInstance().getDocImgBytes().remove(position);
                 data.remove(position);

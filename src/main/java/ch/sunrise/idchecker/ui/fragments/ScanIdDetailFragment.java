@@ -2,8 +2,8 @@
  * Shows the scanned identity document's extracted fields and captured images so the user can
  * confirm them, correct a name, view an image, retry the scan or save. onActivityCreated reads the
  * ResultData from the arguments under "PACKAGE_DATA", fetches the shared primary package data and
- * writes the names into it, then either leaves for another screen when no images exist or builds the UI and
- * fills in the fields. Listeners built in initUI track which part of the page is visible and send
+ * writes the names into it, then either leaves for another screen when no images exist or builds
+ * the UI and fills in the fields. Listeners built in initUI track which part of the page is visible and send
  * analytics. Save hands the package data to CommanUtils after a short delay. Orientation is locked
  * to portrait from onCreateView until onStop.
  */
