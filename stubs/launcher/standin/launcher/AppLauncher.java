@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ import ch.sunrise.idchecker.ui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, as the stand-in server's, on both ends
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // views draw their pixels, as on a device
 public class AppLauncher {
 
     /** App time the launcher lets run, at most, and the quiet time after which it stops. */
@@ -88,15 +90,25 @@ public class AppLauncher {
         return runOn(maxAppMillis, quietMillis);
     }
 
-    /** Lets the app run on until the screen stays unchanged for quietMillis of app time. */
+    /**
+     * Lets the app run on until the screen stays unchanged for quietMillis of app time and, as a
+     * user waits for a pending network answer, a quarter of it in real time, with app time held.
+     */
     public List<String> runOn(long maxAppMillis, long quietMillis) throws Exception {
-        long quiet = 0;
-        for (long time = 0; time < maxAppMillis && quiet < quietMillis; time += STEP_MILLIS) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+        long quiet = 0, time = 0, changed = System.currentTimeMillis();
+        while (time < maxAppMillis && (quiet < quietMillis || System.currentTimeMillis() - changed < quietMillis / 4)) {
+            long step = quiet < quietMillis ? STEP_MILLIS : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            time += step;
             Thread.sleep(5); // lets the app's background threads (tasks, network) go on
             grantRequestedPermissions();
             takeOverNextActivity();
-            quiet = printIfChanged() || tapNext() ? 0 : quiet + STEP_MILLIS;
+            if (printIfChanged() || tapNext()) {
+                quiet = 0;
+                changed = System.currentTimeMillis();
+            } else {
+                quiet += step;
+            }
         }
         return screens;
     }

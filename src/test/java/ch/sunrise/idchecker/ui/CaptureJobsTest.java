@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import ch.sunrise.idchecker.utils.WrapperUtils;
 
 import com.elravex.PXLBeamOnBoard.CaptureEngineTest;
 import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
+import com.github.barteksc.pdfviewer.PDFView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,8 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.launcher.AppLauncher;
 import standin.server.IdentificationServer;
@@ -52,6 +57,7 @@ import standin.server.IdentificationServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, as the stand-in server's, on both ends
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // views draw their pixels, as on a device
 public class CaptureJobsTest {
 
     private final AppLauncher launcher = new AppLauncher();
@@ -127,7 +133,7 @@ public class CaptureJobsTest {
         setPdfLicensed(true);
         openOrder(2, "Sign contract", "DocSigningFragment");
         sign();
-        runUntil("SignContractPreviewFragment");
+        showContract();
         launcher.currentActivity().findViewById(R.id.btnSave).performClick();
         assertTrue(runUntil("HomeFragment").stream().anyMatch(s -> s.contains("Scan successful")));
         assertEquals(3, lastStep());
@@ -141,6 +147,26 @@ public class CaptureJobsTest {
         runUntil("Process completed");
         runUntil("How do you like the app?"); // its timer asks 3 s later: within this test, not the next
         assertEquals(-1, lastStep("ORD4712"));
+        try (PDDocument pdf = PDDocument.load(IdentificationServer.lastUpload("ORD4712").get("main_document.pdf"))) {
+            BufferedImage page = new PDFRenderer(pdf).renderImage(0);
+            for (String field : new String[]{"cust1", "cust2"}) {
+                assertTrue(field + " carries no ink", hasInk(page, pdf.getDocumentCatalog().getAcroForm().getField(field)
+                        .getWidgets().get(0).getRectangle()));
+            }
+        }
+    }
+
+    /** Whether the page, rendered at one pixel per point, has a dark pixel inside the rectangle. */
+    private static boolean hasInk(BufferedImage page, PDRectangle r) {
+        for (int x = (int) r.getLowerLeftX(); x < r.getUpperRightX(); x++) {
+            for (int y = page.getHeight() - (int) r.getUpperRightY(); y < page.getHeight() - r.getLowerLeftY(); y++) {
+                int rgb = page.getRGB(x, y);
+                if (((rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF)) < 3 * 160) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -156,7 +182,7 @@ public class CaptureJobsTest {
             runUntil("HomeFragment");
         }
         startCard("Sign contract");
-        runUntil("SignContractPreviewFragment");
+        showContract();
         launcher.currentActivity().findViewById(R.id.btnSave).performClick();
         runUntil("DocSigningFragment");
         assertEquals(1, lastStep("ORD4712"));
@@ -170,7 +196,27 @@ public class CaptureJobsTest {
         startCard("Sign contract");
         runUntil("DocSigningFragment");
         sign();
+        showContract();
+    }
+
+    /**
+     * Runs the app until the contract preview shows and its viewer has drawn the contract, as a
+     * user sees it before tapping: leaving the preview while the viewer's rendering thread still
+     * takes tasks races the viewer's recycle, which drops the document under a task just taken.
+     */
+    private void showContract() throws Exception {
         runUntil("SignContractPreviewFragment");
+        PDFView viewer = launcher.currentActivity().findViewById(R.id.pdfwebView);
+        Field renderer = PDFView.class.getDeclaredField("renderingHandlerThread");
+        renderer.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+            HandlerThread thread = (HandlerThread) renderer.get(viewer);
+            if (viewer.getPageCount() > 0 && thread != null && thread.getLooper() != null && shadowOf(thread.getLooper()).isIdle()) {
+                return;
+            }
+            launcher.runOn(200, 200);
+        }
+        throw new AssertionError("the contract was not drawn");
     }
 
     /** Draws a stroke on the signing pad and accepts it. */

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.launcher.AppLauncher;
 import standin.server.IdentificationServer;
@@ -42,6 +43,7 @@ import standin.server.IdentificationServer;
 /** The order job: an order's code arrives by deep link, its steps show, the ID is scanned and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, as the stand-in server's, on both ends
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // views draw their pixels, as on a device
 public class OrderJobTest {
 
     private static final String MRZ1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<";

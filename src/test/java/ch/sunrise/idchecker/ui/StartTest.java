@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import ch.sunrise.idchecker.R;
@@ -29,6 +30,7 @@ import standin.server.IdentificationServer;
 /** The start path, MainActivity through the version check, driven as the launcher drives it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, as the stand-in server's, on both ends
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // views draw their pixels, as on a device
 public class StartTest {
 
     @After
