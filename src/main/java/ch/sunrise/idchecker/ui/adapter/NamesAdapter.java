@@ -59,7 +59,8 @@ public class NamesAdapter extends RecyclerView.Adapter<NamesAdapter.MyViewHolder
     private int prevPosition;
     /**
      * Limits the initial tick to one row. Once the first matching row is bound this stays true, so
-     * a later row with the same spelling gets no initial tick.
+     * a later row with the same spelling gets no initial tick; from then on only the row at
+     * prevPosition shows the tick when it is bound again.
      */
     private boolean done = false;
 
@@ -83,10 +84,14 @@ public class NamesAdapter extends RecyclerView.Adapter<NamesAdapter.MyViewHolder
         holder.txtName.setText(CommanUtils.getInstance().toInitCap(name_arrays[position]));
         // The comparison is exact and case-sensitive against the init-capped entry, so name must
         // already be in that form to match.
-        if (name.equals(CommanUtils.getInstance().toInitCap(name_arrays[position])) && !done) {
+        if (done ? position == prevPosition : name.equals(CommanUtils.getInstance().toInitCap(name_arrays[position]))) {
             holder.tick.setVisibility(View.VISIBLE);
             setTickFromText(holder.tick);
+            prevPosition = position;
             done = true;
+        } else {
+            // A recycled row may still show the tick of the row it was bound to before.
+            holder.tick.setVisibility(View.GONE);
         }
         // position is captured when the row is bound, and the listener passes that value to
         // manageTickMarks.

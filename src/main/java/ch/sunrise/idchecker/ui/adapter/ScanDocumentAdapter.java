@@ -118,6 +118,9 @@ public class ScanDocumentAdapter extends ArrayAdapter implements IdCheckerContan
 
         ScanGridItem item = data.get(position);
         holder.image.setImageBitmap(item.bitmap);
+        // A row recycled from the add cell gets the thumbnail's full size back.
+        holder.image.setLayoutParams(new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (isEdit) {
             holder.cross.setVisibility(View.VISIBLE);
         } else {

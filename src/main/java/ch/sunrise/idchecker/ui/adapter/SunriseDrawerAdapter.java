@@ -64,6 +64,8 @@ public class SunriseDrawerAdapter extends ArrayAdapter<SunriseDrawerItem> {
         // A non-zero id is loaded through Resources.getDrawable. An id of 0 means the item has no
         // icon, so the icon view is hidden.
         if (dItem.getImgResID() != 0) {
+            // Shown again on a row recycled from an item without an icon.
+            drawerHolder.icon.setVisibility(View.VISIBLE);
             drawerHolder.icon.setImageDrawable(view.getResources().getDrawable(
                     dItem.getImgResID()));
         } else {
@@ -72,6 +74,8 @@ public class SunriseDrawerAdapter extends ArrayAdapter<SunriseDrawerItem> {
         // setTextSize(float) uses sp units. Position 0 gets 21 sp; position 2 gets 15 sp, 20 px
         // padding on the left, top and bottom, and custom font "3"; every other position gets 18
         // sp.
+        // A row recycled from position 2 loses that row's padding.
+        drawerHolder.ItemName.setPadding(0, 0, 0, 0);
         if (position == 0) {
             drawerHolder.ItemName.setTextSize(21);
         }

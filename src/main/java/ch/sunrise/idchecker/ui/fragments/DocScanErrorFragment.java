@@ -40,6 +40,7 @@ import ch.sunrise.idchecker.utils.logs.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -316,6 +317,13 @@ public class DocScanErrorFragment extends Fragment implements IdCheckerContants,
 			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closed also when compress or flush throws.
+			try {
+				if (fileOutputStream != null) fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return file;

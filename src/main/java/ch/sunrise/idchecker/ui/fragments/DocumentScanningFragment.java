@@ -115,6 +115,8 @@ public class DocumentScanningFragment extends Fragment implements IdCheckerConta
      */
     private void initDocCapturing() {
         try {
+            // Not started until this init's start call succeeds.
+            docCaptureStarted = false;
             // The default display's size in pixels, read next, becomes the scanning region passed
             // to ConfigScanning.
             lockOrientation();
@@ -129,7 +131,7 @@ public class DocumentScanningFragment extends Fragment implements IdCheckerConta
             mWrapper = CommanUtils.getInstance().getWrapper();
             // Initialization is expected to store a wrapper in the shared utility, which is then
             // fetched again; if it is still null, the start call below throws, the catch logs it
-            // and docCaptureStarted keeps its previous value.
+            // and docCaptureStarted stays false.
             if (mWrapper == null) {
                 WrapperUtils.getInstance().initializeWrapperLib(mQrScanRootActivity);
                 mWrapper = CommanUtils.getInstance().getWrapper();
@@ -186,11 +188,11 @@ public class DocumentScanningFragment extends Fragment implements IdCheckerConta
      */
     public void stopDocCapturing() {
         try {
-            // Does nothing unless capture started. The flag is not cleared here; the next
+            // Releases the portrait lock set by lockOrientation, whether or not capture started.
+            mQrScanRootActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            // Stops nothing unless capture started. The flag is not cleared here; the next
             // initDocCapturing overwrites it.
             if (mWrapper != null && docCaptureStarted) {
-                // Releases the portrait lock set by lockOrientation.
-                mQrScanRootActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
                 // Synchronize on the shared global lock
                 synchronized (QrScanRootActivity.GLOBAL_LOCK) {

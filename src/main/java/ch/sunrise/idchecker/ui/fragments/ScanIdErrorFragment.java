@@ -99,6 +99,8 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
         // keeps it for the view lookups in onActivityCreated.
         view = inflater.inflate(R.layout.qr_scan_error_layout, container, false);
         CommanUtils.getInstance().disableBack(view);
+        // lockOrientation needs the host activity, which onActivityCreated has not cached yet.
+        mActivity = (QrScanRootActivity) getActivity();
         lockOrientation();
 
         return view;

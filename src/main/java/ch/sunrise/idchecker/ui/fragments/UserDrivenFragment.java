@@ -282,6 +282,8 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // The timer's thread ends once its one task has run.
+                        timer.cancel();
                         if (mActivity != null) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override

@@ -238,14 +238,14 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 					String no_internet2=AndroidSDKHelper.getString(R.string.NO_INTERNET);
 					txtVersionTitle.setVisibility(View.GONE);
 					txtVersionMessage.setText(no_internet2);
-					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1451)+"("+err_code+")");
+					Logger.error(no_internet2+"("+err_code+")");
 					break;
 				// Code 0 shows the TIME_OUT text as the only visible line.
 				case 0:
 						String no_internet3=AndroidSDKHelper.getString(R.string.TIME_OUT);
 						txtVersionTitle.setVisibility(View.GONE);
 						txtVersionMessage.setText(no_internet3);
-						Logger.error(AndroidSDKHelper.getString(R.string.ERR_1451)+"("+err_code+")");
+						Logger.error(no_internet3+"("+err_code+")");
 						break;
 				// Unknown codes still show a title and message, and the code appears only in the
 				// log line, not on screen.

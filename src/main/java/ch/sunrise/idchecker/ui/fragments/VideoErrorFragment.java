@@ -40,6 +40,7 @@ import ch.sunrise.idchecker.utils.logs.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -343,7 +344,7 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
             file.getAbsolutePath();
         }
         File file1 = new File(file.toString());
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file1);
             // Quality 40 out of 100 keeps the e-mail attachment small at the cost of image detail.
@@ -352,6 +353,13 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closed also when compress or flush throws.
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file1;
     }

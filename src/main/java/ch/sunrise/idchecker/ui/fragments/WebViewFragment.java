@@ -67,7 +67,10 @@ public class WebViewFragment extends Fragment {
 
         try {
             // A new dialog is made on each resume and stays up until onPageFinished or onStop
-            // dismisses it.
+            // dismisses it; one still showing from a resume without a stop is dismissed first.
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             pd = new ProgressDialog(getActivity(), R.style.AppCompatAlertDialogStyle);
             pd.setMessage(AndroidSDKHelper.getString(R.string.PROCESSING));
             pd.show();
