@@ -25,6 +25,11 @@ public class PDFFileStream {
         return file == null ? null : file.getPath();
     }
 
+    /** The file is read only by readAll, so closing forgets it. */
+    public void close() {
+        file = null;
+    }
+
     public byte[] readAll() throws IOException {
         if (file == null) {
             throw new IOException("stream is not open");

@@ -51,6 +51,7 @@ public class MonitoringServer {
           System.out.println("----- call updateMonitoringInfoQueueNative");
           updateMonitoringInfoQueue(response.isSuccessful());
         }
+        response.close();
       } catch (Exception e) {
         updateMonitoringInfoQueue(false);
         e.printStackTrace();

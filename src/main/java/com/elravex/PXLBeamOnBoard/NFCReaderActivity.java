@@ -135,9 +135,10 @@ public class NFCReaderActivity extends Activity{
 
     // Canceling an AsyncTask
     public void cancelReading() {
-        // Before a tag arrives there is no task, so only the timeout timer is stopped; if there is
-        // no timer either, nothing is reported.
+        // Before a tag arrives there is no task, so the wait for a tag ends and only the timeout
+        // timer is stopped; if there is no timer either, nothing is reported.
         if (readTask == null) {
+            waitingForTag = false;
             if (timeoutTimer != null) {
                 timeoutTimer.cancel();
                 callback.statusNotification(1106);
@@ -153,6 +154,8 @@ public class NFCReaderActivity extends Activity{
     public void startScan(PackageData packageData, CallbackListenerPXLBeam callback) {
         this.packageData = packageData;
         this.callback = callback;
+        // Until this scan's tag arrives there is no task, whatever an earlier scan left here.
+        readTask = null;
 
         // Without native NFC support the scan stops at once with error 8, and no timer is started.
         if (!isNfcIncludedNative()) {
@@ -169,12 +172,13 @@ public class NFCReaderActivity extends Activity{
             startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
         } else {
             // Sixty one-second ticks; if no read finishes and cancels it first, onFinish reports
-            // error 906.
+            // error 906 and ends the wait for a tag.
             timeoutTimer = new CountDownTimer(60000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     Log.e(TAG, "Sec : "+ millisUntilFinished / 1000);
                 }
                 public void onFinish() {
+                    waitingForTag = false;
                     NFCReaderActivity.this.callback.errorNotification(906);
                 }
             }.start();
@@ -274,7 +278,7 @@ public class NFCReaderActivity extends Activity{
             } catch (Exception e) {
                 // The failure is returned rather than thrown, so onPostExecute can map its message
                 // to an error code.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 return e;
             }
             return null;
@@ -292,8 +296,8 @@ public class NFCReaderActivity extends Activity{
                 Log.e(TAG, "* Data Reading End :  Fail *");
                 int statusCode = -1;
                 // Messages are matched exactly, so any other wording, including other status
-                // words, falls to the default and becomes error 905.
-                switch (result.getMessage()) {
+                // words or no message at all, falls to the default and becomes error 905.
+                switch (String.valueOf(result.getMessage())) {
                     case "Not connected":
                         statusCode = 1;
                         break;
@@ -335,7 +339,7 @@ public class NFCReaderActivity extends Activity{
                     case 5:
                         // For "Unexpected exception", the cause's message separates a failed read
                         // of file 102 (904) from every other failure (905).
-                        if (result.getCause().getMessage().equals("Read binary failed on file 102"))
+                        if ("Read binary failed on file 102".equals(result.getCause().getMessage()))
                             NFCReaderActivity.this.callback.errorNotification(904);
                         else NFCReaderActivity.this.callback.errorNotification(905);
                         break;

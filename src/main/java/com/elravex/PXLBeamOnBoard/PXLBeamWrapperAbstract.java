@@ -223,18 +223,12 @@ import java.io.OutputStream;
                 TESSDATA + ".zip",
                 DESCRIPTORS + ".zip"};
 
-        InputStream inputStream;
-        OutputStream outputStream;
-
         // Each file has its own try block, so a missing asset or a failed write is logged and the
-        // next file is still copied.
+        // next file is still copied; its streams are closed either way.
         for (String filePath : files) {
-            try {
-                inputStream = assetManager.open(filePath);
-                outputStream = new FileOutputStream(INTERNAL_ASSETS_PATH + "/" + filePath);
+            try (InputStream inputStream = assetManager.open(filePath);
+                 OutputStream outputStream = new FileOutputStream(INTERNAL_ASSETS_PATH + "/" + filePath)) {
                 writeFromInputStreamToOutputStream(outputStream, inputStream);
-                inputStream.close();
-                outputStream.close();
             } catch (IOException e) {
                 Log.e("importResources", "Exception in copy files: " + e.getMessage());
                 e.printStackTrace();

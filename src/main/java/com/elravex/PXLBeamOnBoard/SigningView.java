@@ -118,8 +118,8 @@ public class SigningView extends GestureOverlayView {
         performClick();
 
         // The task runs once on the Timer's own thread after 500 ms, so touches made before then
-        // are not checked for swipes.
-        Timer timer = new Timer();
+        // are not checked for swipes; it then ends that thread.
+        final Timer timer = new Timer();
 
         //schedule a single event
         timer.schedule(new TimerTask() {
@@ -163,6 +163,7 @@ public class SigningView extends GestureOverlayView {
                     }
 
                 });
+                timer.cancel();
             }
         }, 500);
     }
@@ -174,7 +175,10 @@ public class SigningView extends GestureOverlayView {
      * @return              possible errorcode
      */
     public int Open(String sPath) {
-        // Each call replaces the previous Document and stream fields with new instances.
+        // Each call closes the previous Document and stream and replaces the Document and stream
+        // fields with new instances.
+        if (pdfDocument != null) pdfDocument.Close();
+        if (pdfStream != null) pdfStream.close();
         pdfDocument = new Document();
         pdfStream = new PDFFileStream();
         // Returns -1 if the stream cannot be opened; pdfDocument then holds a new, unopened

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.Image;
 import android.opengl.GLSurfaceView;
 
 import ch.sunrise.idchecker.ui.QrScanRootActivity;
@@ -22,8 +24,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -198,6 +204,33 @@ public class CaptureEngineTest {
         assertEquals("faceImage.jpg", files.getFileDescription(0));
         assertEquals("video.mp4", files.getFileDescription(1));
         assertEquals(first.length + second.length, files.getFileData(1).length);
+    }
+
+    /** A still image the camera captured is saved into its file. */
+    @Test
+    public void capturedStillIsSavedIntoItsFile() throws Exception {
+        byte[] still = jpeg(page(), null);
+        Image image = new Image() {
+            public int getFormat() { return ImageFormat.JPEG; }
+            public int getWidth() { return 250; }
+            public int getHeight() { return 176; }
+            public long getTimestamp() { return 0; }
+            public int getTransform() { return 0; }
+            public int getScalingMode() { return 0; }
+            public void close() { }
+            public Plane[] getPlanes() {
+                return new Plane[]{new Plane() {
+                    public int getRowStride() { return 0; }
+                    public int getPixelStride() { return 0; }
+                    public ByteBuffer getBuffer() { return ByteBuffer.wrap(still); }
+                }};
+            }
+        };
+        File file = new File(activity.getCacheDir(), "still.jpg");
+        Constructor<?> saver = Class.forName("com.elravex.PXLBeamOnBoard.Camera.ImageSaver").getDeclaredConstructor(Image.class, File.class);
+        saver.setAccessible(true);
+        ((Runnable) saver.newInstance(image, file)).run();
+        assertArrayEquals(still, Files.readAllBytes(file.toPath()));
     }
 
     private static ConfigScanning config(int timeOut, int videoLength) {

@@ -3,6 +3,7 @@ package com.elravex.PXLBeamOnBoard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import ch.sunrise.idchecker.ui.QrScanRootActivity;
 import ch.sunrise.idchecker.utils.CommanUtils;
 import ch.sunrise.idchecker.utils.WrapperUtils;
 
+import com.elravex.PXLBeamOnBoard.ThirdPartyLibs.PdfCreator;
 import com.radaee.pdf.Global;
 
 import java.awt.Color;
@@ -102,6 +104,15 @@ public class MainDocumentPdfTest {
             assertEquals(0xFFFFFFFF, page.getRGB(300, 200));
         }
         assertFalse(new File(PXLBeamWrapperAbstract.ROOT_FOLDER_PATH, "temp.pdf").exists());
+    }
+
+    /** A signing whose configuration holds no contract (no file of type 11) gives no PDF. */
+    @Test
+    public void signingWithoutAContractGivesNoPdf() throws Exception {
+        setLicensed(true);
+        PdfCreator creator = new PdfCreator(RuntimeEnvironment.getApplication().getFilesDir() + "/", null);
+        creator.preparePDFData(new ConfigScanning(0, 0, 640, 480, 5, 0, "PASS", new FilesDataList()), null);
+        assertNull(creator.addSignatureToPDF());
     }
 
     private static boolean isRed(int rgb) {

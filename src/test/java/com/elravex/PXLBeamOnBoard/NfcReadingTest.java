@@ -2,6 +2,7 @@ package com.elravex.PXLBeamOnBoard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.elravex.PXLBeamOnBoard.Utils.XmlParser;
@@ -17,6 +20,7 @@ import com.elravex.PXLBeamOnBoard.Utils.XmlParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -77,6 +81,36 @@ public class NfcReadingTest {
         assertEquals(903, holdChip());
     }
 
+    /** A card that is no passport fails with an exception without message: an error code, no crash. */
+    @Test
+    public void cardThatIsNoPassportGivesAnErrorCode() throws Exception {
+        activity.startScan(idPackage("L898902C3"), activity);
+        assertEquals(905, hold(Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0), 20));
+    }
+
+    /** A chip held after the scan was cancelled, or after its time-out, starts no read. */
+    @Test
+    public void chipAfterCancelOrTimeOutStartsNoRead() throws Exception {
+        activity.startScan(idPackage("L898902C3"), activity);
+        activity.cancelReading();
+        assertNull(hold(PassportChip.fromDataFiles().tag(), 2));
+        activity.startScan(idPackage("L898902C3"), activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(906, activity.results.poll());
+        assertNull(hold(PassportChip.fromDataFiles().tag(), 2));
+    }
+
+    /** A second scan, cancelled before its chip, after an earlier read has ended: no time-out follows. */
+    @Test
+    public void cancelAfterAnEarlierReadStopsTheTimeOut() throws Exception {
+        activity.startScan(idPackage("L898902C4"), activity);
+        assertEquals(903, holdChip());
+        activity.startScan(idPackage("L898902C3"), activity);
+        activity.cancelReading();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(activity.results.poll());
+    }
+
     /**
      * The ID package as the library's ID recognition hands it to its caller: the MRZ fields, the
      * MRZ-vs-NFC check elements still empty, its metadata and its result.xml.
@@ -99,27 +133,30 @@ public class NfcReadingTest {
         return id;
     }
 
-    /**
-     * The host's part when the chip is held to the device: the reader's IsoDep tag comes to the
-     * running activity through the foreground dispatch it enabled. Returns what the caller's
-     * listener is told.
-     */
     private Object holdChip() throws Exception {
+        return hold(PassportChip.fromDataFiles().tag(), 20);
+    }
+
+    /**
+     * The host's part when the tag is held to the device: the reader's IsoDep tag comes to the
+     * running activity through the foreground dispatch it enabled. Returns what the caller's
+     * listener is told within the seconds given, or null.
+     */
+    private Object hold(Tag tag, int seconds) throws Exception {
         ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(activity));
         assertEquals(IsoDep.class.getName(), adapter.getTechLists()[0][0]);
-        Tag tag = PassportChip.fromDataFiles().tag();
         Intent intent = new Intent(shadowOf(adapter.getIntent()).getSavedIntent())
                 .setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, tag)
                 .putExtra(NfcAdapter.EXTRA_ID, tag.getId());
         controller.newIntent(intent);
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end; ) {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds); System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Object result = activity.results.poll(100, TimeUnit.MILLISECONDS);
             if (result != null) {
                 return result;
             }
         }
-        throw new AssertionError("the listener was told nothing");
+        return null;
     }
 }

@@ -164,6 +164,8 @@ public class DirectVideo {
         GLES20.glAttachShader(colorProgram, vertexShader2);   // add the vertex shader to program
         GLES20.glAttachShader(colorProgram, fragmentShader2); // add the fragment shader to program
         GLES20.glLinkProgram(colorProgram);
+        if (vertexShader2   > 0) GLES20.glDeleteShader(vertexShader2);
+        if (fragmentShader2 > 0) GLES20.glDeleteShader(fragmentShader2);
 
     }
 

@@ -1,7 +1,7 @@
 /*
  * Processes one captured Image in run. YUV_420_888 frames are packed into an NV21-style byte array
  * and compressed to JPEG at quality 100; any other format has its first plane read into a new
- * array. Results stay local to run and are not stored on the object.
+ * array. The bytes are written to the target file, replacing what it held.
  */
 package com.elravex.PXLBeamOnBoard.Camera;
 
@@ -12,10 +12,13 @@ import android.media.Image;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Reads the data of a captured {@link android.media.Image}; YUV images are converted to JPEG.
+ * Saves the data of a captured {@link android.media.Image} into a file; YUV images are converted
+ * to JPEG.
  */
 class ImageSaver implements Runnable {
 
@@ -38,11 +41,18 @@ class ImageSaver implements Runnable {
     public void run() {
         // imageUsed is reset to false at the start of every run.
         imageUsed = false;
+        byte[] bytes;
         if (image.getFormat() == ImageFormat.YUV_420_888) {
-            compressToJpeg(toNv21Bytes(image), image.getWidth(), image.getHeight());
+            bytes = compressToJpeg(toNv21Bytes(image), image.getWidth(), image.getHeight());
         } else {
             ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-            buffer.get(new byte[buffer.remaining()]);
+            bytes = new byte[buffer.remaining()];
+            buffer.get(bytes);
+        }
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            output.write(bytes);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -68,9 +68,8 @@ public class BarcodeReader
     private String pendingText="";
 
     /**
-     * Gate for scanBarcode: it starts false, scanBarcode sets it true when it finds it false and
-     * returns early, and the scan listener clears it again after reading data longer than one
-     * character.
+     * Gate for scanBarcode: while it is true, scanBarcode returns early without scanning. It starts
+     * false, and the scan listener clears it again after reading data longer than one character.
      */
     private boolean attemptsExhausted = false;
 
@@ -169,6 +168,7 @@ public class BarcodeReader
         } catch (FeatureNotSupportedException e) {
             Log.e(LOG_TAG, "Feature not supported: " + e.getReason().getDescription());
             e.printStackTrace();
+            return;
         }
 
         // The key is applied only while the recognizer is OFFLINE; a recognizer already past that
@@ -269,8 +269,9 @@ public class BarcodeReader
     public void stopBarcodeReader()
     {
         Log.d("JAVA BARCODE", "------------stopBarcodeReader-----------");
-        // Requires startBarcodeReader to have run first, since recognizer is assigned only there.
-        recognizer.terminate();
+        // Requires startBarcodeReader to have run first, since recognizer is assigned only there;
+        // it stays null where the feature is not supported.
+        if (recognizer != null) recognizer.terminate();
     }
 
     /**
@@ -301,16 +302,15 @@ public class BarcodeReader
     public String[] scanBarcode(byte[] imageByteArray, int width, int height)
     {
         // Cleared before each scan so a scan with no ZXing result returns empty type and data
-        // rather than values from an earlier call; the third element starts as "true".
+        // rather than values from an earlier call; the third element starts as "false" and only
+        // the metadata listener sets it.
         barcodeType = "";
         scanData = "";
-        tooManyAttempts = "true";
+        tooManyAttempts = "false";
 
-        // When the flag is false this call sets it and returns {"", "", "true"} without scanning;
-        // only a call finding it true goes on. On a fresh reader the first call returns at once,
-        // the second scans, and if that yields "AB" the flag is cleared and the third returns
-        // early again.
-        if(!getAttemptsExhausted()) {
+        // When the flag is true this call returns {"", "", "false"} without scanning; a call
+        // finding it false goes on and scans.
+        if(getAttemptsExhausted()) {
             setAttemptsExhausted(true);
             return new String[]{barcodeType, scanData, tooManyAttempts};
         }
@@ -334,7 +334,7 @@ public class BarcodeReader
             if(scanBitmap == null){
                 Log.e(LOG_TAG, "COULD NOT DECODE BITMAP");
             }
-            else {
+            else if (recognizer != null) {
                 // recognizeBitmap is called while holding LOCK, so the listener's notifyAll, which
                 // must take LOCK, cannot run before wait releases it, and the wakeup cannot be
                 // missed.

@@ -183,8 +183,10 @@ abstract class PdfCreatorAbstract {
             }
         }
 
-        // Save writes to the path passed to Create, which is then read back below.
+        // Save writes to the path passed to Create, which is then read back below; Close then
+        // releases the document.
         document.Save();
+        document.Close();
 
         File tempPdf = new File(tempPdfPath);
 
@@ -279,6 +281,7 @@ abstract class PdfCreatorAbstract {
         }
 
         document.Save();
+        document.Close();
 
         File tempPdf = new File(tempPdfPath);
 
@@ -346,12 +349,15 @@ abstract class PdfCreatorAbstract {
         logBuffer ="";
 
         byte[] pdfData = null;
-        // If several entries have type 11, the last one wins; with none, pdfData stays null when
-        // passed to writeFile.
+        // If several entries have type 11, the last one wins; with none, there is no PDF to sign
+        // and null is returned.
         for(int i = 0 ; i < scanConfig.getFiles().getFilesCount(); i++){
             if(scanConfig.getFiles().getFileType(i) == 11){
                 pdfData = scanConfig.getFiles().getFileData(i);
             }
+        }
+        if(pdfData == null){
+            return null;
         }
 
         if(!outputDir.exists()){
@@ -430,9 +436,11 @@ abstract class PdfCreatorAbstract {
                 }
                 page.Close();
             }
-            // The signed file and the annotation log are written, then the signed file is read
-            // into memory and every temp file is deleted.
+            // The signed file and the annotation log are written and the document and its stream
+            // are closed, then the signed file is read into memory and every temp file is deleted.
             pdfDocument.SaveAs(signedPdfPath,false);
+            pdfDocument.Close();
+            pdfStream.close();
             FUtils.writeTXTFile(logBuffer,basePath+"PDF_ANNOTATION_LOG.txt");
             // read file to byte array
             try {

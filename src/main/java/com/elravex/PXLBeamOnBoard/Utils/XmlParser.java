@@ -192,9 +192,10 @@ public class XmlParser {
 
     /**
      * Builds the full documentScan document for pData with mrz, nfc, viz and metadata sections in
-     * that order. Each section is present only if pData holds at least one key of its table. sType
-     * is written as one of the manual metadata values. Returns the indented serialization as
-     * bytes, or null on a parser or transformer failure.
+     * that order. Each section but metadata, which always carries the manual values, is present
+     * only if pData holds at least one key of its table. sType is written as one of the manual
+     * metadata values. Returns the indented serialization as bytes, or null on a parser or
+     * transformer failure.
      */
     public byte[] createXmlFile(PackageData pData, Context ctx, String sType){
         try {
@@ -343,6 +344,10 @@ public class XmlParser {
             }
 
             //Manual metadata
+            if (metadata == null){
+                metadata = doc.createElement("metadata");
+                rootElement.appendChild(metadata);
+            }
             metadataMap.put(125, "false");
             // The fixed values set here are put after the collected ones, so they override
             // anything pData held under the same keys; keys 132 to 134 are not set here and appear
@@ -696,10 +701,9 @@ public class XmlParser {
                     }
                 }
 
-                // The value comes from the first element of that name anywhere in the document, in
-                // document order, not necessarily the child being iterated; a same-named element
-                // earlier in mrz or viz would be read instead.
-                Node metadataElement = doc.getElementsByTagName(nodeName).item(0);
+                // The value comes from the first element of that name within the metadata element,
+                // so a same-named element earlier in mrz or viz is not read instead.
+                Node metadataElement = ((Element) metadataNode).getElementsByTagName(nodeName).item(0);
                 String value = metadataElement.getTextContent();
                 eList.addExtractData(key, value);
             } catch (NullPointerException e){

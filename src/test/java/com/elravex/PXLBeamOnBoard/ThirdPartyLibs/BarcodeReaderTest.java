@@ -1,6 +1,7 @@
 package com.elravex.PXLBeamOnBoard.ThirdPartyLibs;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -34,23 +35,32 @@ public class BarcodeReaderTest {
     @Test
     public void licensedReaderReadsQrCode() throws Exception {
         setLicensed(true);
-        String[] result = scanTwice(qrJpeg("ORDER-4711"));
-        assertArrayEquals(new String[]{"CodeQr", "ORDER-4711", "true"}, result);
+        String[] result = firstScan(qrJpeg("ORDER-4711"));
+        assertArrayEquals(new String[]{"CodeQr", "ORDER-4711", "false"}, result);
+    }
+
+    /** Every scan reads its frame: the first of a fresh reader and each one after a read. */
+    @Test
+    public void everyScanReadsItsFrame() throws Exception {
+        setLicensed(true);
+        byte[] jpeg = qrJpeg("ORDER-4711");
+        firstScan(jpeg);
+        assertEquals("ORDER-4711", reader.scanBarcode(jpeg, 300, 300)[1]);
+        assertEquals("ORDER-4711", reader.scanBarcode(jpeg, 300, 300)[1]);
     }
 
     /** The placeholder key is refused, so the same frame gives no code. */
     @Test
     public void readerWithoutLicenceReadsNothing() throws Exception {
-        String[] result = scanTwice(qrJpeg("ORDER-4711"));
-        assertArrayEquals(new String[]{"", "", "true"}, result);
+        String[] result = firstScan(qrJpeg("ORDER-4711"));
+        assertArrayEquals(new String[]{"", "", "false"}, result);
     }
 
-    /** The first scan of a fresh reader only arms its attempts gate; the second one reads. */
-    private String[] scanTwice(byte[] jpeg) {
+    /** The first scan of a fresh reader. */
+    private String[] firstScan(byte[] jpeg) {
         reader = new BarcodeReader(RuntimeEnvironment.getApplication());
         reader.setMicroblinkKey("QR_LICENCE_KEY_PLACEHOLDER_1");
         reader.startBarcodeReader();
-        reader.scanBarcode(jpeg, 300, 300);
         return reader.scanBarcode(jpeg, 300, 300);
     }
 

@@ -83,4 +83,21 @@ public class XmlParserTest {
         assertEquals("[lastName=Muster]", children(section(xml, "viz")).toString());
         assertEquals("[gender=F]", children(section(xml, "nfc")).toString());
     }
+
+    /** A package without metadata keys still gets the metadata section with the fixed values. */
+    @Test
+    public void packageWithoutMetadataKeysGetsTheFixedMetadata() throws Exception {
+        ExtractDataList data = new ExtractDataList();
+        data.addExtractData(43, "MUSTER");
+        PackageData pData = new PackageData(data, 0, 0, 0, 1, 0, 1, new FilesDataList());
+        byte[] xml = new XmlParser().createXmlFile(pData, RuntimeEnvironment.getApplication(), "2.4.3");
+        assertEquals("encrypted=false", children(section(xml, "metadata")).get(0));
+    }
+
+    /** A metadata value is read from the metadata section, not from a same-named tag before it. */
+    @Test
+    public void metadataValueComesFromTheMetadataSection() throws Exception {
+        String xml = "<documentScan><mrz><udid>mrz-1</udid></mrz><metadata><udid>dev-42</udid></metadata></documentScan>";
+        assertEquals("dev-42", new XmlParser().updatePackageDataFromMetadata(xml.getBytes()).getValue(132));
+    }
 }
