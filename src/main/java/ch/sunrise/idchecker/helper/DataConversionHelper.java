@@ -1,8 +1,9 @@
 /*
- * Reads a whole stream into a String in chunks of up to 1024 bytes.
+ * Reads a whole stream in chunks of up to 1024 bytes and decodes it into a String as one.
  */
 package ch.sunrise.idchecker.helper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,15 +15,16 @@ public class DataConversionHelper {
     public static String convertInputStreamToString(InputStream is) throws IOException {
         byte[] buffer = new byte[1024];
         int length;
-        StringBuffer stringBuffer = new StringBuffer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-        // read returns -1 at end of stream, which ends the loop. Each chunk is decoded with the
-        // platform default charset, and the stream is not closed here.
+        // read returns -1 at end of stream, which ends the loop. The bytes are decoded as UTF-8
+        // only at the end, so a character split between two chunks stays whole; the stream is not
+        // closed here.
         while ((length = is.read(buffer)) > 0) {
-            stringBuffer.append(new String(buffer, 0, length));
+            bytes.write(buffer, 0, length);
         }
 
-        return stringBuffer.toString();
+        return bytes.toString("UTF-8");
     }
 
 }

@@ -412,18 +412,23 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             customizeDialog(alertDialog, mActivity);
         }
 
-        // Timer(false) runs on a non-daemon thread, and the single scheduled task runs once.
-        Timer mTimer = new Timer(false);
+        // Timer(false) runs on a non-daemon thread; the single scheduled task runs once and then
+        // cancels the timer, which ends that thread. An activity that is finishing or gone by then
+        // gets no rating dialog.
+        final Timer mTimer = new Timer(false);
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cancelDialog();
-                        showRatingDialogue(mActivity);
+                        if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
+                            cancelDialog();
+                            showRatingDialogue(mActivity);
+                        }
                     }
                 });
+                mTimer.cancel();
             }
         }, 3000);
     }

@@ -26,6 +26,7 @@ import ch.sunrise.idchecker.utils.logs.Logger;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -49,9 +50,9 @@ public class RequestHandler {
      */
     private static RequestHandler instanceNetwork;
     /**
-     * These fields are overwritten by every SetRequest call. The Volley callbacks read them when
-     * they fire, not when the request is built, so a response that arrives after a newer
-     * SetRequest is parsed and delivered with the newer request's maker and listener.
+     * These fields are overwritten by every SetRequest call. Each builder copies the maker and the
+     * listener when it builds its request, so a response that arrives after a newer SetRequest is
+     * still parsed and delivered with its own request's maker and listener.
      */
     private RequestMakerImpl requestData;
     private ResponseTaskListener mlistener;
@@ -99,6 +100,8 @@ public class RequestHandler {
     }
 
     private void makeStringRequest() {
+        final RequestMakerImpl requestData = this.requestData;
+        final ResponseTaskListener mlistener = this.mlistener;
         StringRequest strReq = new StringRequest(
                 getRequestMethodType(), requestData.getAppendedUrl(),
                 new Response.Listener<String>() {
@@ -123,6 +126,8 @@ public class RequestHandler {
     }
 
     private void makeJsonObjRequest() {
+        final RequestMakerImpl requestData = this.requestData;
+        final ResponseTaskListener mlistener = this.mlistener;
         // Connectivity is checked before any request is built; without it nothing is queued and
         // the else branch runs instead.
         if (CommanUtils.getInstance().isNetworkAvailable(mActivity.getApplicationContext())) {
@@ -142,8 +147,8 @@ public class RequestHandler {
                     // return the same instance each time, or the listener receives an element
                     // without this data.
                     requestData.getFirstJsonElement().setData(response.toString());
-                    // After cancelRequest sets the listener to null, a late response is still
-                    // parsed but is not delivered.
+                    // A request that cancelRequest cancelled never reaches this callback; a null
+                    // listener given to SetRequest gets nothing.
                     if (mlistener != null) {
                         mlistener.onRefreshUI(requestData.getFirstJsonElement());
                     }
@@ -235,6 +240,8 @@ public class RequestHandler {
     }
 
     private void makeJsonArrayRequest() {
+        final RequestMakerImpl requestData = this.requestData;
+        final ResponseTaskListener mlistener = this.mlistener;
         JsonArrayRequest req = new JsonArrayRequest(getRequestMethodType(), requestData.getAppendedUrl(),
                 null, new Response.Listener<JSONArray>() {
 
@@ -251,6 +258,7 @@ public class RequestHandler {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.error(TAG + "_onErrorResponse_JsonArray_Request" + error.getMessage());
+                mlistener.onError(TAG,error.getMessage());
             }
 
         });
@@ -260,7 +268,7 @@ public class RequestHandler {
 
     private int getRequestMethodType() {
         int method = Request.Method.PUT;
-        // GET, POST and PUT map to Volley's matching constants; DELETE and NULL take the default
+        // GET, POST, PUT and DELETE map to Volley's matching constants; NULL takes the default
         // branch.
         switch (requestData.getServerCallMethod()) {
 
@@ -272,6 +280,9 @@ public class RequestHandler {
                 break;
             case PUT:
                 method = Request.Method.PUT;
+                break;
+            case DELETE:
+                method = Request.Method.DELETE;
                 break;
             default:
                 method = 100;
@@ -300,10 +311,16 @@ public class RequestHandler {
     }
 
     public void cancelRequest() {
-        // Detaches the listener so the JSON object callbacks, which null-check it, stop
-        // delivering. It also clears the success screen's data through SuccessFragment's static
+        // Detaches the listener and cancels the requests in flight, so none of their callbacks
+        // delivers. It also clears the success screen's data through SuccessFragment's static
         // accessor.
         mlistener = null;
+        AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         SuccessFragment.getSuccessFragment().clearSuccessData(true);
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Background task that prepares local storage. It creates an Images folder under the data path.
  * When the descriptors folder does not yet exist, it copies the first two files of each subfolder
- * of the "descriptors" asset folder into a matching folder on the device. The outcome is kept in
- * isFileCopied. onPostExecute, on the UI thread, then either starts TesseractLoader with the same
- * activity or shows an exit dialog.
+ * of the "descriptors" asset folder into a matching folder on the device; a folder already there
+ * counts as copied. The outcome is kept in isFileCopied. onPostExecute, on the UI thread, then
+ * either starts TesseractLoader with the same activity or shows an exit dialog.
  */
 package ch.sunrise.idchecker.utils;
 
@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * This class is responsible to copy the descriptor files from the assets to the device
@@ -60,9 +62,11 @@ public class AssetsLoader extends AsyncTask<Void, Void, Boolean> {
         }
 
         File file1 = new File(DESCRIPTORS_PATH);
-        // Copying runs only when the descriptors folder is absent; otherwise isFileCopied keeps
-        // its initial false.
+        // Copying runs only when the descriptors folder is absent; a folder already there, as
+        // when a second start's task runs after the first one's, counts as copied.
         if (!file1.exists()) {
+            InputStream in_type = null;
+            OutputStream out_type = null;
             try {
                 AssetManager assetManager = mActivity.getAssets();
                 String folder_descriptor = "descriptors";
@@ -80,8 +84,8 @@ public class AssetsLoader extends AsyncTask<Void, Void, Boolean> {
                             folder_descriptor + File.separator + descriptor_type + File.separator + firstFile;
                     File myFile_type = new File(DESCRIPTORS_PATH + File.separator + descriptor_type);
                     myFile_type.mkdirs();
-                    InputStream in_type = assetManager.open(myFolder_type);
-                    OutputStream out_type = new FileOutputStream(
+                    in_type = assetManager.open(myFolder_type);
+                    out_type = new FileOutputStream(
                             myFile_type.getAbsolutePath() + File.separator + firstFile);
                     // Data is copied in 1 KB chunks until read stops returning a positive count. A
                     // 2500-byte asset is written as 1024, 1024 and 452 bytes.
@@ -114,7 +118,11 @@ public class AssetsLoader extends AsyncTask<Void, Void, Boolean> {
                 isFileCopied = true;
             } catch (IOException e) {
                 isFileCopied = false;
+            } finally {
+                IOUtils.closeQuietly(in_type, out_type);
             }
+        } else {
+            isFileCopied = true;
         }
 
         return isFileCopied;

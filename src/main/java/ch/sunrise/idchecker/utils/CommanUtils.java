@@ -1206,7 +1206,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
                 final PackageData packageData = DocCaptureImages.getInstance().getPackageData();
                 packageData.setFiles(filesDataList);
-                packageData.setFilesCount(j);
+                packageData.setFilesCount(filesDataList.getFilesCount());
                 Logger.info(TAG, "Set final document data is invoked!");
                 Logger.info(TAG + "Set final document data is invoked!" + packageData.getStatus());
 

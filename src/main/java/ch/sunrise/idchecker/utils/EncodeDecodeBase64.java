@@ -28,6 +28,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class EncodeDecodeBase64 {
     private static final int BUFFER = 80000;
@@ -44,6 +45,8 @@ public class EncodeDecodeBase64 {
                 .toString()
                 + "/Android/data/ch.sunrise.idchecker/";
 
+        BufferedInputStream origin = null;
+        ZipOutputStream out = null;
         try {
 
             // The name is the current time in milliseconds, an underscore and appName; for
@@ -60,9 +63,8 @@ public class EncodeDecodeBase64 {
                 }
             }
 
-            BufferedInputStream origin = null;
             FileOutputStream dest = new FileOutputStream(mZipPath_local);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+            out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
             byte data[] = new byte[BUFFER];
 
@@ -109,6 +111,8 @@ public class EncodeDecodeBase64 {
         } catch (Exception e) {
             Logger.error(
                     "Exception in creating zip file >>" + e.getMessage(), e);
+        } finally {
+            IOUtils.closeQuietly(origin, out);
         }
 
         return finalZipData;
@@ -123,10 +127,8 @@ public class EncodeDecodeBase64 {
      */
     public String getBase64StringFile(File file) {
 
-        InputStream inputStream = null;
         String encodedFile = "", lastVal;
-        try {
-            inputStream = new FileInputStream(file.getAbsolutePath());
+        try (InputStream inputStream = new FileInputStream(file.getAbsolutePath())) {
 
             byte[] buffer2 = new byte[10240];
             int bytesRead;

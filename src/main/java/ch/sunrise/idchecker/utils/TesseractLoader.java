@@ -2,8 +2,9 @@
  * Copies the tessdata asset files and two model files from the app assets to storage, then lets
  * MainActivity continue or shows an exit dialog. doInBackground copies every file in the tessdata
  * asset folder into TESS_PATH when that folder is missing, then the two svm_models files into
- * SVM_PATH. The shared isFileCopied flag decides both whether the second step runs and what
- * onPostExecute does on the main thread.
+ * SVM_PATH when that folder is missing; a folder already there counts as copied. The shared
+ * isFileCopied flag decides both whether the second step runs and what onPostExecute does on the
+ * main thread.
  */
 package ch.sunrise.idchecker.utils;
 
@@ -30,8 +31,8 @@ public class TesseractLoader extends AsyncTask<Void,Void,Boolean> implements IdC
     private String TESS_PATH= CommanUtils.getInstance().getTessPath();
     private String SVM_PATH= CommanUtils.getInstance().getSvmPath();
     /**
-     * Starts false and only the tessdata step sets it true, so the model copy and a true result
-     * need TESS_PATH to be missing on this run.
+     * Starts false; the tessdata step sets it true when TESS_PATH is already there or its copy
+     * succeeded, so the model copy and a true result need that step to have succeeded.
      */
     boolean isFileCopied=false;
 
@@ -91,10 +92,12 @@ public class TesseractLoader extends AsyncTask<Void,Void,Boolean> implements IdC
                     out.close();
                 }
 
+                // Set only after every file has been copied; listing, opening, reading or writing
+                // that throws leaves it false.
+                isFileCopied=true;
             } catch (IOException e) {
             }
-            // The flag is set after the try, so it becomes true here even when listing or copying
-            // threw and the exception was ignored.
+        }else{
             isFileCopied=true;
         }
 
@@ -104,7 +107,7 @@ public class TesseractLoader extends AsyncTask<Void,Void,Boolean> implements IdC
          ***************************************************************************************/
 
         file = new File(SVM_PATH);
-        // Runs only when the models folder is missing and the tessdata step ran in this same call.
+        // Runs only when the models folder is missing and the tessdata step succeeded.
         if(!file.exists()&& isFileCopied){
             try {
 

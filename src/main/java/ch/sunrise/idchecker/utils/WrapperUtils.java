@@ -1,9 +1,9 @@
 /*
  * Keeps one shared PXLBeamWrapper setup and its OpenGL view for the scan screen.
- * initializeWrapperLib builds and initializes the wrapper on its first call. When initialize does
- * not return 0, it also creates a view sized to the default display, which getWrapper and
- * getSurface then hand out. It repeats SurfaceLoader's setup on the calling thread, using its own
- * fields.
+ * initializeWrapperLib builds and initializes the wrapper on its first call, and again for a new
+ * scan activity. When initialize does not return 0, it keeps the wrapper and also creates a view
+ * sized to the default display, which getWrapper and getSurface then hand out. It repeats
+ * SurfaceLoader's setup on the calling thread, using its own fields.
  */
 package ch.sunrise.idchecker.utils;
 
@@ -31,6 +31,10 @@ public class WrapperUtils implements IdCheckerContants {
     private static WrapperUtils mInstance;
     private static GLSurfaceView mSurfaceView;
     private PXLBeamWrapper mWrapper;
+    /**
+     * The scan activity that the wrapper and view were set up for.
+     */
+    private CallbackListenerPXLBeam mListener;
     private String TAG="PXL_BEAM_SDK : ";
     private static int width,height;
 
@@ -45,25 +49,33 @@ public class WrapperUtils implements IdCheckerContants {
 
     public GLSurfaceView initializeWrapperLib(CallbackListenerPXLBeam listener){
         try{
-            // Setup runs at most once per instance, because mWrapper is assigned before initialize
-            // is called.
-            if(mWrapper==null){
+            // Setup runs until it has succeeded once, and again when a new activity (recreated or
+            // reopened) asks, so that the wrapper and view are bound to the activity that shows
+            // them.
+            if(mWrapper==null || mListener!=listener){
                 Logger.info(TAG+"Dacuda SDK Intializing...");
                 Logger.info(TAG,"Dacuda SDK Intializing...");
 
                 ArrayMap<Integer,Integer> mDict= CommanUtils.getInstance().getDefaultMap();
+                // The library is set up once at a time: the wrapper of an earlier activity is shut
+                // down first.
+                if(mWrapper!=null){
+                    mWrapper.shutdown();
+                }
                 // The listener must also be a QrScanRootActivity, since it is cast to one here and
                 // below.
-                mWrapper= new PXLBeamWrapper((QrScanRootActivity)listener,listener);
-                int isInitialize=mWrapper.initialize(2,listener,
+                PXLBeamWrapper wrapper= new PXLBeamWrapper((QrScanRootActivity)listener,listener);
+                int isInitialize=wrapper.initialize(2,listener,
                         "ch.sunrise.idchecker",mDict);
 
-                // A result of 0 shows a toast and builds no view, so the method returns the static
-                // view unchanged, which is null if none was built before.
+                // A result of 0 shows a toast, keeps no wrapper and builds no view, so the method
+                // returns the static view unchanged, which is null if none was built before.
                 if(isInitialize==0){
                     Toast.makeText(((QrScanRootActivity)listener).getApplicationContext(),
                             AndroidSDKHelper.getString(R.string.sdk_not_init), Toast.LENGTH_LONG).show();
                 }else {
+                    mWrapper=wrapper;
+                    mListener=listener;
                     Display display = ((QrScanRootActivity) listener).getWindowManager().getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -92,10 +93,10 @@ public class XmlCreator implements IdCheckerContants {
 
 		final DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 
-		// Any exception ends the method here and is only logged, whether it comes from builder
-		// setup, a null inside the scan element, the transform or the file write. Callers get no
-		// signal, and an input.xml from an earlier call stays in place if the failure happens
-		// before the file is opened.
+		// Any exception ends the method here, whether it comes from builder setup, a null inside
+		// the scan element, the transform or the file write. It is logged and input.xml is
+		// deleted, so no file from an earlier call or half written stays for the scan screens,
+		// which check for it.
 		try {
 
 			final DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
@@ -166,6 +167,7 @@ public class XmlCreator implements IdCheckerContants {
 		} catch (Exception e) {
 			Logger.info("XML:", "Error while creating XML >>>>" + e.getMessage());
 			Logger.info("XML:Error while creating XML >>>>" + e.getMessage());
+			Futils.getInstance().deleteData(CommanUtils.getInstance().getDataPath() + "input.xml");
 		}
 	}
 
@@ -181,11 +183,10 @@ public class XmlCreator implements IdCheckerContants {
 		// lists.
 		Element primaryIdDocuments = doc.createElement("primaryIdDocuments");
 
-		// Types and subtypes are tracked in two separate sets, not as pairs. A group is skipped
-		// when its type appeared in any earlier group and its subtype appeared in any earlier
-		// group. For example, after (ID, A) and (PASSPORT, B), a group (ID, B) is skipped.
-		final Set<String> documentTypes = new HashSet<String>();
-		final Set<String> documentSubTypes = new HashSet<String>();
+		// Types and subtypes are tracked as pairs. A group is skipped only when an earlier group
+		// had the same type and subtype. For example, after (ID, A) and (PASSPORT, B), a group
+		// (ID, B) is still written.
+		final Set<List<String>> documentTypes = new HashSet<List<String>>();
 
 		for (final ScancodeStep scancodeStep : pScanSteps) {
 
@@ -195,11 +196,11 @@ public class XmlCreator implements IdCheckerContants {
 				final List<PrimaryDocumentGroup> primaryDocuments = scancodeStep.getAllowedMedia().getPrimaryDocumentGroup();
 				if (primaryDocuments != null) {
 					for (final PrimaryDocumentGroup primaryDocument : primaryDocuments) {
-						if (documentTypes.contains(primaryDocument.getDocumentType()) && documentSubTypes.contains(primaryDocument.getDocumentSubType())) {
+						final List<String> typeAndSubType = Arrays.asList(primaryDocument.getDocumentType(), primaryDocument.getDocumentSubType());
+						if (documentTypes.contains(typeAndSubType)) {
 							continue;
 						} else {
-							documentTypes.add(primaryDocument.getDocumentType());
-							documentSubTypes.add(primaryDocument.getDocumentSubType());
+							documentTypes.add(typeAndSubType);
 						}
 
 						final Element document = doc.createElement("document");

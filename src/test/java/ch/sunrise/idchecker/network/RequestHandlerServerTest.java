@@ -1,7 +1,9 @@
 package ch.sunrise.idchecker.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,9 @@ import android.os.Looper;
 import android.util.Base64;
 
 import ch.sunrise.idchecker.AppController;
+import ch.sunrise.idchecker.helper.DataConversionHelper;
 import ch.sunrise.idchecker.model.FileUploadResponseElement;
+import ch.sunrise.idchecker.model.Scan.PrimaryDocumentGroup;
 import ch.sunrise.idchecker.model.Scan.ScanElement;
 import ch.sunrise.idchecker.model.Scan.ScancodeAttribute;
 import ch.sunrise.idchecker.model.ScanResponseElement;
@@ -24,11 +28,16 @@ import ch.sunrise.idchecker.request_container.ScanRequestElement;
 import ch.sunrise.idchecker.request_container.VersionCheckRequestElement;
 import ch.sunrise.idchecker.utils.CommanUtils;
 import ch.sunrise.idchecker.utils.EncodeDecodeBase64;
+import ch.sunrise.idchecker.utils.XmlCreator;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,12 +68,12 @@ public class RequestHandlerServerTest {
         context = AppController.getInstance().getApplicationContext();
     }
 
-    /** Sends through RequestHandler and idles the main looper until the listener fires. */
-    private Object send(RequestMakerImpl maker) throws InterruptedException {
+    /** Sends through RequestHandler; the listener puts its answer into the returned holder. */
+    private Object[] request(RequestMakerImpl maker) {
         final Object[] result = new Object[1];
-        RequestHandler.getRequestHandlerInstance().SetRequest(activity, maker, new ResponseTaskListener<FirstJsonElement>() {
+        RequestHandler.getRequestHandlerInstance().SetRequest(activity, maker, new ResponseTaskListener<Object>() {
             @Override
-            public void onRefreshUI(FirstJsonElement element) {
+            public void onRefreshUI(Object element) {
                 result[0] = element;
             }
 
@@ -73,12 +82,21 @@ public class RequestHandlerServerTest {
                 result[0] = "error:" + errorMessage;
             }
         }, "");
+        return result;
+    }
+
+    /** Idles the main looper until the listener of the holder fires. */
+    private static Object answer(Object[] result) throws InterruptedException {
         for (int i = 0; i < 1500 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertNotNull("no answer", result[0]);
         return result[0];
+    }
+
+    private Object send(RequestMakerImpl maker) throws InterruptedException {
+        return answer(request(maker));
     }
 
     /** The pipErrorCode that the app's error handlers read from an error answer. */
@@ -115,6 +133,70 @@ public class RequestHandlerServerTest {
     }
 
     @Test
+    public void inputXmlListsEachAllowedDocumentAndNeverAnEarlierOrders() throws Exception {
+        CommanUtils.getInstance().setDataPaths(context);
+        new File(CommanUtils.getInstance().getDataPath()).mkdirs();
+        File inputXml = new File(CommanUtils.getInstance().getDataPath() + "input.xml");
+        ScanElement order = ((ScanResponseElement) send(new ScanRequestElement("ORD4711"))).getResponse();
+        // after (ID, CHE) and (Passport, ALL), an (ID, ALL) is a document of its own
+        PrimaryDocumentGroup idAll = new PrimaryDocumentGroup();
+        idAll.setDocumentType("ID");
+        idAll.setDocumentSubType("ALL");
+        order.getScanScenario().getScancodeSteps().get(0).getAllowedMedia().getPrimaryDocumentGroup().add(idAll);
+        XmlCreator.getInstance().createXML(context, order);
+        assertEquals(2, StringUtils.countMatches(Files.readString(inputXml.toPath()), "<documentSubType>ALL</documentSubType>"));
+
+        // the next order's step comes without its allowed media: no input.xml can be made of it
+        ScanElement next = ((ScanResponseElement) send(new ScanRequestElement("ORD4712"))).getResponse();
+        next.getScanScenario().getScancodeSteps().get(0).setAllowedMedia(null);
+        XmlCreator.getInstance().createXML(context, next);
+        assertFalse(inputXml.exists());
+    }
+
+    @Test
+    public void requestsInFlightTogetherEachAnswerTheirOwnListener() throws Exception {
+        Object[] version = request(new VersionCheckRequestElement());
+        Object[] order = request(new ScanRequestElement("ORD4711"));
+        assertEquals("ORD4711", ((ScanResponseElement) answer(order)).getResponse().getQrCode());
+        assertTrue(answer(version) instanceof VersionCheckElement);
+    }
+
+    @Test
+    public void failedArrayRequestReachesItsListener() throws Exception {
+        Object answer = send(new ScanRequestElement("UNKNOWN1") {
+            @Override
+            public RequestType getRequestType() {
+                return RequestType.JSON_ARR_REQUEST;
+            }
+        });
+        assertTrue(((String) answer).startsWith("error:"));
+    }
+
+    @Test
+    public void cancelledStringRequestDeliversNothing() throws Exception {
+        AtomicBoolean finished = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> finished.set(true));
+        Object[] cancelled = request(new VersionCheckRequestElement() {
+            @Override
+            public RequestType getRequestType() {
+                return RequestType.STRING_REQUEST;
+            }
+        });
+        RequestHandler.getRequestHandlerInstance().cancelRequest();
+        for (int i = 0; i < 1500 && !finished.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(cancelled[0]);
+    }
+
+    @Test
+    public void offlineAnswerKeepsACharacterThatStraddlesTheReadBoundary() throws Exception {
+        String text = "a".repeat(1023) + "é";
+        assertEquals(text, DataConversionHelper.convertInputStreamToString(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @Test
     public void artifactUploadRecordsTheStepAndRefusesItsRepetition() throws Exception {
         ScanElement order = ((ScanResponseElement) send(new ScanRequestElement("ORD4712"))).getResponse();
         CommanUtils.getInstance().saveQrResponseElement(order, context);
@@ -128,6 +210,9 @@ public class RequestHandlerServerTest {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         }
         String json = new EncodeDecodeBase64().createZip(new String[]{front.getPath()}, "SCAN_ID", "idScan");
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse("the zip is left open", fd.getCanonicalPath().endsWith("_idScan.zip"));
+        }
 
         SuccessElement done = ((FileUploadResponseElement) send(new FilePostRequestElement(json, "ORD4712"))).getResponse();
         assertEquals("SCAN_ID", done.getLastExecutedStep());

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
@@ -80,6 +83,31 @@ public class StartTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown(screens, RuntimeEnvironment.getApplication().getString(R.string.NEW_VER_AVAIL)));
         assertTrue(!shown(screens, "QrScanRootActivity"));
+    }
+
+    @Test
+    public void secondStartDuringTheFirstsSplashGoesOnToTheVersionCheck() throws Exception {
+        // granted at an earlier start, so both go on to copy the files: the second finds them there
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        AppLauncher launcher = new AppLauncher();
+        launcher.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 1_000, 1_000);
+        List<String> screens = start(launcher);
+
+        assertTrue(screens.get(screens.size() - 1).contains("VersionErrorFragment"));
+    }
+
+    @Test
+    public void tessdataThatCannotBeCopiedShowsTheExitDialog() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        launcher.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 1_000, 1_000);
+        // the storage takes no tessdata folder: its place holds a link to nothing
+        Path tessdata = Paths.get(CommanUtils.getInstance().getTessPath());
+        Files.createDirectories(tessdata.getParent());
+        Files.createSymbolicLink(tessdata, Paths.get("gone"));
+        List<String> screens = launcher.runOn(120_000, 15_000);
+
+        assertTrue(shown(screens, "Tesseract files could not be copied"));
     }
 
     @Test

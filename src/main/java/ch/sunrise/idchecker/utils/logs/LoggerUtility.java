@@ -31,12 +31,12 @@ public class LoggerUtility {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fOut = new FileOutputStream(filePath, true);
 			// Bytes are produced in the platform default charset, and the file is opened in append
-			// mode.
-			fOut.write(("\n" + string).getBytes());
-			fOut.flush();
-			fOut.close();
+			// mode and closed whether or not the write succeeds.
+			try (FileOutputStream fOut = new FileOutputStream(filePath, true)) {
+				fOut.write(("\n" + string).getBytes());
+				fOut.flush();
+			}
 
 		}
 
