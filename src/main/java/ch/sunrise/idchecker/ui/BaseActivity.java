@@ -157,7 +157,7 @@ public class BaseActivity extends AppCompatActivity implements DialogTitleMessag
                         Logger.info(MENU_TAG+"My_Sunrise is clicked!");
                         CommanUtils.getInstance().trackAction("drawer_menuitem_clicked","drawer_menuitem_name","drawer_menupoint_3rdApp_MySunrise");
                         manageFocus(view);
-                        CommanUtils.getInstance().manageApp(BaseActivity.this, "https://play.google.com/store/apps/details?id=ch.sunrise.mein.konto", "sunrise.ch");
+                        CommanUtils.getInstance().manageApp(BaseActivity.this, "https://play.google.com/store/apps/details?id=ch.sunrise.mein.konto", "ch.sunrise.mein.konto");
                         break;
                     case 4:
                         Logger.info(MENU_TAG,"Smart_TV is clicked!");
@@ -266,11 +266,11 @@ public class BaseActivity extends AppCompatActivity implements DialogTitleMessag
         // parses to the same opaque colour but takes the else branch.
         if (backgroundColor.equalsIgnoreCase("#000000")) {
             bottomLine.setVisibility(View.GONE);
-            navToggleBtn.setImageResource(R.drawable.icn_close);
+            navToggleBtn.setImageResource(isCenter ? R.drawable.icn_burger : R.drawable.icn_close);
             toolBartitle.setTextColor(Color.WHITE);
         } else {
             bottomLine.setVisibility(View.VISIBLE);
-            navToggleBtn.setImageResource(R.drawable.ic_close_large);
+            navToggleBtn.setImageResource(isCenter ? R.drawable.icn_burger : R.drawable.ic_close_large);
             toolBartitle.setTextColor(getResources().getColor(R.color.rgb_230_0_59));
             CommanUtils.getInstance().setAppThemeColor(R.color.app_theme_color3, this);
         }

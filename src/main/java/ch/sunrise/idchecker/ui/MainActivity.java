@@ -207,9 +207,10 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
     private String getQRFromEmail() {
         // The URI's first path segment is taken as the QR code when the scheme is one of the four
         // recognized ones. With any other scheme, qrCode keeps its previous value, which is null
-        // on a fresh activity, and the log lines still run.
+        // on a fresh activity, and the log lines still run. A URI without a path segment keeps it
+        // too, with no log lines.
         Uri data = this.getIntent().getData();
-        if (data != null) {
+        if (data != null && !data.getPathSegments().isEmpty()) {
             String path = data.getScheme();
             if (TextUtils.equals(path, "sunrise.idcheckert02")) {
                 qrCode = data.getPathSegments().get(0);

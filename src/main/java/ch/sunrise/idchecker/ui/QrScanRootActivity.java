@@ -22,6 +22,8 @@ import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -104,8 +106,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -194,8 +194,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
     private String messageTitle;
     /**
      * Points at SignContract.pdf under the data path and is assigned when the QR scan response
-     * arrives. Its size in KB is logged there and reported with PDF errors in pdfReady, so that
-     * response must come before a signing error.
+     * arrives. Its size in KB is logged there.
      */
     private File pdfSize;
     private String msgDesc;
@@ -711,11 +710,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                     // packed bundle are missing. In that case the flow simply stays where it is.
                     if ((mSelectedFrag != 2) && (primaryImages != null) && (finalBundle != null)) {
                         showSuccessInCircleView();
-                        // java.util.Timer runs the task on its own background thread after 2500
-                        // ms, which gives the success circle time to show. Every call creates a
-                        // new Timer thread.
-                        Timer timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        // The main thread opens the screen after 2500 ms, which gives the success
+                        // circle time to show.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                               invokeScanIdDetailFragment(5, finalBundle);
@@ -739,8 +736,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
             if(CommanUtils.getInstance().getAgentSalesId().equalsIgnoreCase("")) {
               try {
                   if ((mSelectedFrag != 2) && (primaryImages != null) && (finalBundle != null)) {
-                      Timer timer = new Timer();
-                      timer.schedule(new TimerTask() {
+                      new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                           @Override
                           public void run() {
                               invokeScanIdDetailFragment(29, finalBundle);
@@ -754,15 +750,14 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                   invokeScanIdDetailFragment(7, bundle);
               }
           }else{
-                // With an agent id set, code 222 moves on to screen 29 after the delay. The timer
-                // is created from a runnable posted to the UI thread.
+                // With an agent id set, code 222 moves on to screen 29 after the delay, posted
+                // from a runnable that runs on the UI thread.
                 if (dataSource.getErrorCode() == 222) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (finalBundle != null) {
-                                Timer timer = new Timer();
-                                timer.schedule(new TimerTask() {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         invokeScanIdDetailFragment(29,finalBundle);
@@ -787,8 +782,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                             public void run() {
                                 Log.d(TAG, "retry_save3 ");
                                 if (finalBundle != null) {
-                                    Timer timer = new Timer();
-                                    timer.schedule(new TimerTask() {
+                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             invokeScanIdDetailFragment(29,finalBundle);
@@ -1302,15 +1296,15 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                 } else if (errorType == 2) {
                     startSelectedFragment(17,
                             CommanUtils.getInstance().errorDocSigningNotification(packageData.getErrorCode()));
-                    // The event carries device info, site id, order id and the size in KB of the
-                    // file held in pdfSize.
+                    // The event carries device info, site id, order id and the size in KB of
+                    // SignContract.pdf.
                     HashMap<String, String> map = new HashMap<>();
                     map.put("technical_error", "PDF Error - " + packageData.getErrorCode());
                     map.put("error_additional_information",
                             ExceptionHandler.getDeviceInfoForAnalytics()
                                     + "Site Id: " + CommanUtils.getInstance().getSiteId()
                                     + "| " + "Order Id: " + CommanUtils.getInstance().getOrderId()
-                                    + "| PDF Size: " + pdfSize.length() / 1000 + " KB");
+                                    + "| PDF Size: " + new File(CommanUtils.getInstance().getDataPath() + "SignContract.pdf").length() / 1000 + " KB");
                     CommanUtils.getInstance().trackAction("error", map);
                 }
             }
@@ -1831,9 +1825,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
     /**
      * Arguments are attached only when non-null. Tags containing "intro" or "TUTORIAL" slide
      * vertically and all others slide from the right, so TUTORIAL enters from the bottom and
-     * ID_SCANNING from the right. The tag names both the fragment and its back-stack entry, which
-     * lets findFragmentByTag and the inclusive pops in startSelectedFragment find it. commit
-     * schedules the transaction instead of running it at once.
+     * ID_SCANNING from the right. The tag names both the fragment and its back-stack entry, if it
+     * has one, which lets findFragmentByTag and the inclusive pops in startSelectedFragment find
+     * it. commit schedules the transaction instead of running it at once.
      */
     private void addFragment(Fragment fragment, Bundle args, String fragmentName) {
         if (args != null) {
@@ -1850,7 +1844,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
             fragTransaction.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_top);
         }
         fragTransaction.replace(R.id.qr_fragment_container, fragment, fragmentName);
-        if (!fragmentName.equalsIgnoreCase("QR_SCANNING") || !fragmentName.equalsIgnoreCase("PROCESS_DONE") || !fragmentName.equalsIgnoreCase("PROCESSING")) {
+        // The scanner and the completion screen get no back-stack entry. PROCESSING keeps one:
+        // UserDrivenFragment shares that tag, and clearFragmentByTag removes it through its entry.
+        if (!fragmentName.equalsIgnoreCase("QR_SCANNING") && !fragmentName.equalsIgnoreCase("PROCESS_DONE")) {
             fragTransaction.addToBackStack(fragmentName);
         }
         fragTransaction.commit();

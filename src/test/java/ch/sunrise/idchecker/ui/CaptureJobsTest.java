@@ -2,19 +2,28 @@ package ch.sunrise.idchecker.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import ch.sunrise.idchecker.R;
+import ch.sunrise.idchecker.helper.Dialogs;
+import ch.sunrise.idchecker.ui.fragments.VideoCaptureFragment;
+import ch.sunrise.idchecker.utils.CommanUtils;
 import ch.sunrise.idchecker.utils.WrapperUtils;
 
 import com.elravex.PXLBeamOnBoard.CaptureEngineTest;
@@ -29,8 +38,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
@@ -43,10 +55,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.launcher.AppLauncher;
 import standin.server.IdentificationServer;
@@ -156,6 +170,17 @@ public class CaptureJobsTest {
         }
     }
 
+    @Test
+    public void completionPopupOfAFinishedActivityAsksNoRating() throws Exception {
+        QrScanRootActivity activity = Robolectric.buildActivity(QrScanRootActivity.class).create().get();
+        Dialogs.getInstanceDialog().showProcessCompletedDialog(activity);
+        Dialog completed = ShadowDialog.getLatestDialog();
+        activity.finish(); // the user leaves within the popup's three seconds
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(completed, ShadowDialog.getLatestDialog());
+    }
+
     /** Whether the page, rendered at one pixel per point, has a dark pixel inside the rectangle. */
     private static boolean hasInk(BufferedImage page, PDRectangle r) {
         for (int x = (int) r.getLowerLeftX(); x < r.getUpperRightX(); x++) {
@@ -251,6 +276,10 @@ public class CaptureJobsTest {
         camera.start();
         launcher.currentActivity().findViewById(R.id.btnStartCapture).performClick();
         runUntil("VideoPreviewFragment");
+        Field timer = VideoCaptureFragment.class.getDeclaredField("timer"); // the left screen's blinking ended
+        timer.setAccessible(true);
+        Timer blinking = (Timer) timer.get(((FragmentActivity) launcher.currentActivity()).getSupportFragmentManager().findFragmentByTag("CAPTURING_VIDEO"));
+        assertThrows(IllegalStateException.class, () -> blinking.schedule(new TimerTask() { public void run() { } }, 0));
         launcher.currentActivity().findViewById(R.id.btnSave).performClick();
         runUntil("Process completed");
         runUntil("How do you like the app?"); // its timer asks 3 s later: within this test, not the next
@@ -263,6 +292,32 @@ public class CaptureJobsTest {
         launcher.currentActivity().findViewById(R.id.btnStartCapture).performClick();
         runUntil("VideoErrorFragment"); // no frame within the capture's 15 seconds
         assertEquals(3, lastStep());
+    }
+
+    @Test
+    public void missingContractIsNotHandedToTheSigning() throws Exception {
+        serve("ORD4711", 2);
+        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/ORD4711"),
+                RuntimeEnvironment.getApplication(), MainActivity.class), 500, 500);
+        runUntil("HomeFragment");
+        new File(CommanUtils.getInstance().getDataPath() + "SignContract.pdf").delete();
+        startCard("Sign contract");
+        runUntil("DocSigningFragment");
+        sign(); // Accept hands the engine no contract to sign: the pad stays
+        List<String> screens = launcher.runOn(2_000, 1_000);
+        assertTrue(screens.get(screens.size() - 1), screens.get(screens.size() - 1).contains("DocSigningFragment"));
+    }
+
+    @Test
+    public void twoDigitVideoDurationShowsTheOverview() throws Exception {
+        serve("ORD4711", 3);
+        IdentificationServer.stop();
+        Path orders = Path.of(System.getProperty("standin.server.dir"), "orders.json");
+        Files.writeString(orders, Files.readString(orders).replace("\"300\"", "\"90\"")); // the video's length: 90 s
+        IdentificationServer.start();
+        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/ORD4711"),
+                RuntimeEnvironment.getApplication(), MainActivity.class), 500, 500);
+        runUntil("HomeFragment");
     }
 
     /**

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.utils.CommanUtils;
@@ -36,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.launcher.AppLauncher;
 import standin.server.IdentificationServer;
@@ -105,6 +117,7 @@ public class OrderJobTest {
         List<String> screens = open("ORD4711");
         assertTrue(last(screens), last(screens).contains("HomeFragment"));
         assertTrue(last(screens).contains("Scan ID") && last(screens).contains("Video capture"));
+        assertTrue(last(screens).contains("4711")); // the order number above the steps
         // the contract card shows the order's contract
         assertNotNull(((ImageView) launcher.currentActivity().findViewById(R.id.pdfView)).getDrawable());
 
@@ -168,6 +181,8 @@ public class OrderJobTest {
         List<String> screens = open("ORD0000");
         assertTrue(last(screens), last(screens).contains("QrScanErrorFragment"));
         assertTrue(last(screens).contains(message(R.string.ERR_103) + "(103)"));
+        // Retry reports the code's own step
+        assertEquals("qrscan_notvalid", CommanUtils.getInstance().getStepSubTitle(RuntimeEnvironment.getApplication()));
 
         IdentificationServer.stop();
         screens = new OrderJobTest().open("ORD4600");
@@ -208,6 +223,66 @@ public class OrderJobTest {
         List<String> screens = runUntil("ScanIdErrorFragment", "fragments: [HomeFragment]");
         assertTrue(last(screens), last(screens).contains("ScanIdErrorFragment"));
         assertTrue(last(screens).contains(message(R.string.ERR_200) + "(200)"));
+    }
+
+    @Test
+    public void nameIsSavedWithNoFieldFocused() throws Exception {
+        open("ORD4712");
+        tap(R.id.btnStart);
+        runUntil("IDScanFragment");
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(ID_CARD));
+        runUntil("ScanIdDetailFragment", "ErrorFragment");
+        tap(R.id.firstNameRow);
+        runUntil("NameChangeFragment");
+        View page = ((FragmentActivity) launcher.currentActivity()).getSupportFragmentManager().findFragmentByTag("name_change_fragment").getView();
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 40, 0)); // a drag across the background
+        tap(R.id.save); // the pre-filled name, as it is
+        List<String> screens = runUntil("ScanIdDetailFragment");
+        assertTrue(last(screens), last(screens).contains("ScanIdDetailFragment"));
+    }
+
+    @Test
+    public void leavingTheIdScanBeforeItTurnsKeepsTheToolbar() throws Exception {
+        open("ORD4711");
+        tap(R.id.btnStart);
+        runUntil("IDScanFragment");
+        QrScanRootActivity activity = (QrScanRootActivity) launcher.currentActivity();
+        activity.statusNotification(221); // the engine asks to turn the card; the screen turns 2.5 s later
+        launcher.runOn(200, 200);
+        activity.onBackPressed(); // the user leaves the screen before that
+        runUntil("fragments: [HomeFragment]");
+        launcher.runOn(3_000, 3_000);
+        assertTrue(activity.findViewById(R.id.toolbar).isShown());
+    }
+
+    @Test
+    public void linkWithoutOrderCodeOpensTheTutorialWhichKeepsItsPageOnReturn() throws Exception {
+        IdentificationServer.start();
+        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order"),
+                RuntimeEnvironment.getApplication(), MainActivity.class), 60_000, 10_000);
+        runUntil("TutorialViewFragment");
+        ((ViewPager) launcher.currentActivity().findViewById(R.id.tutorialPager)).setCurrentItem(4);
+        // the user leaves the app and comes back, as the host pauses and resumes it
+        ReflectionHelpers.callInstanceMethod(launcher.currentActivity(), "performPause");
+        ReflectionHelpers.callInstanceMethod(launcher.currentActivity(), "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        assertTrue(launcher.currentActivity().findViewById(R.id.getStarted).isShown());
+    }
+
+    @Test
+    public void accountAppRowOpensTheInstalledApp() throws Exception {
+        open("ORD4711");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName account = new ComponentName("ch.sunrise.mein.konto", "ch.sunrise.mein.konto.Main");
+        packages.addActivityIfNotPresent(account);
+        IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
+        launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(account, launcherFilter);
+        ListView drawer = launcher.currentActivity().findViewById(R.id.navigationView);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(account, started.getComponent());
     }
 
     /** The body of an error message resource, after its '#'. */

@@ -278,9 +278,8 @@ public class DocSigningFragment extends Fragment implements IdCheckerContants, A
 
     public byte[] loadContractPDF() {
 
-        // This initial 1024-byte buffer is returned unchanged when the file cannot be opened or
-        // read, so the method never returns null.
-        byte[] contractBytes = new byte[1024];
+        // Stays null when the file cannot be opened or read, so Accept refuses to sign.
+        byte[] contractBytes = null;
         try {
 
             // The file name is appended directly to getDataPath(), with no separator added here.

@@ -437,8 +437,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
                     // Read video duration, customer name and order id.
                     if (scanElement != null) {
-                        // INVISIBLE keeps the order row's space. The row is removed from layout
-                        // entirely once an ORDER_ID with a value is found below.
+                        // INVISIBLE keeps the order row's space. The row is shown once an
+                        // ORDER_ID with a value is found below.
                         orderContainer.setVisibility(View.INVISIBLE);
 
                         for (ScancodeStep scancodeStep : scancodeSteps) {
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                     // attribute overwrites the stored value.
                                     if (scancodeStepAttribute1.getAttributeName().equalsIgnoreCase("VIDEO_DURATION") && scancodeStepAttribute1.getAttributeValue() != null) {
                                         // Store the video duration in the preferences.
-                                        String duration = scancodeStepAttribute1.getAttributeValue().substring(0, 3);
+                                        String duration = scancodeStepAttribute1.getAttributeValue().substring(0, Math.min(3, scancodeStepAttribute1.getAttributeValue().length()));
                                         CommanUtils.getInstance().setVideoDuration(getActivity().getApplicationContext(), duration);
                                     }
                                 }
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                 // after two leading spaces.
                                 if (scancodeAttribute.getAttributeName().equalsIgnoreCase("ORDER_ID") && scancodeAttribute.getAttributeValue() != null) {
                                     txtOrderNo.setText("  " + scancodeAttribute.getAttributeValue());
-                                    orderContainer.setVisibility(View.GONE);
+                                    orderContainer.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else

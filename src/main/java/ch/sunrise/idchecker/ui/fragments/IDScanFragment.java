@@ -537,6 +537,10 @@ public class IDScanFragment extends Fragment implements IdCheckerContants, Adobe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen left within the delay keeps the toolbar and flags that onStop restored.
+                if (!isResumed()) {
+                    return;
+                }
                 // Replaces the normal toolbar with mPortrait, the portrait bar that holds the X
                 // button.
                 mToolBar.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class NameChangeFragment extends Fragment implements IdCheckerContants,Ad
                     case MotionEvent.ACTION_MOVE:
                         final InputMethodManager inputManager = (InputMethodManager)
                                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         break;
                 }
                 return  true;
@@ -181,7 +181,7 @@ public class NameChangeFragment extends Fragment implements IdCheckerContants,Ad
                 }
                 // The keyboard is closed whether the save went through or was refused.
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
     }

@@ -4,7 +4,8 @@
  * subtitle for them. It also wires three actions. Retry sends an analytics action chosen by the
  * stored step subtitle and then reopens the scanner. Help opens a help web view. Feedback takes a
  * screenshot and emails it. Before any click, it writes a text file with the error, the stored bar
- * code and device details, and onResume later overwrites the step subtitle.
+ * code and device details, and onResume later stores the SDK error subtitle for codes without
+ * their own.
  */
 package ch.sunrise.idchecker.ui.fragments;
 
@@ -161,8 +162,8 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                 // The switch below turns the stored subtitle into a retry label by adding
                 // "_retry", for example "qrscan_expiredcode" becomes "qrscan_expiredcode_retry".
                 // An unknown subtitle sends nothing, and a null subtitle makes the String switch
-                // throw a NullPointerException. Because onResume always stores "qrscan_sdk_error"
-                // after onActivityCreated, a click normally finds that value.
+                // throw a NullPointerException. Because onResume stores "qrscan_sdk_error" for the
+                // codes that store no subtitle of their own, a click always finds a value.
                 String stepSubTitle = CommanUtils.getInstance().getStepSubTitle(getActivity().getApplicationContext());
 
                 /**
@@ -611,9 +612,11 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                     getActivity().getBaseContext().getResources().getDisplayMetrics());
         }
 
-        // Runs on every resume, after the per-code subtitle was stored, so it replaces values such
-        // as "qrscan_expiredcode" with "qrscan_sdk_error" before Retry can read them.
-        CommanUtils.getInstance().setStepSubTitle(getActivity().getApplicationContext(), "qrscan_sdk_error");
+        // Runs on every resume, after the per-code subtitle was stored; codes 100, 101, 103 and
+        // 1422 keep their own subtitle for Retry, every other code gets "qrscan_sdk_error".
+        if (err_code != 100 && err_code != 101 && err_code != 103 && err_code != 1422) {
+            CommanUtils.getInstance().setStepSubTitle(getActivity().getApplicationContext(), "qrscan_sdk_error");
+        }
     }
 
 

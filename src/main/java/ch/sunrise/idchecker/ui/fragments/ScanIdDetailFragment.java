@@ -103,6 +103,10 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
     private String ID_DATA_PATH = CommanUtils.getInstance().getDataPath() +"DataForUpload";
     private String TAG = "ScanIdPreview : ";
     private ScrollView scrollView;
+    /**
+     * Added to the window's ViewTreeObserver in initUI and removed from it in onDestroyView.
+     */
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     ResultData resultData;
 
 
@@ -226,7 +230,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
 
         // imgContainer is only assigned further down, but scroll events arrive later on the main
         // thread, after initUI has finished.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
             @Override
             public void onScrollChanged() {
@@ -461,6 +465,8 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
                                 });
 
                             }
+                            // The one task has run, so the timer's thread ends.
+                            t.cancel();
                         }
                     }, 700);
 
@@ -509,6 +515,9 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
         // The timer only exists after onResume, hence the null check.
         if (cleanupTimer != null)
             cleanupTimer.cancel();
+        // The scroll view is detached by now, so the listener is removed through the window's
+        // observer, which the decor view still holds.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         // Clears any text transformation on the button, such as a theme-applied all-caps style, so
         // the label keeps its resource casing.
         btnRetry.setTransformationMethod(null);
-        // This is the same Bundle that is read further down. If the fragment has no arguments, it
-        // is null, and every Retry case that calls putBoolean on it throws a NullPointerException.
-        final Bundle args = getArguments();
+        // This is the same Bundle that is read further down. If the fragment has no arguments, an
+        // empty Bundle takes its place, so every Retry case can put its flag on it.
+        final Bundle args = getArguments() != null ? getArguments() : new Bundle();
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View addTicketView) {
@@ -361,14 +361,11 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         // This is a second File for the same path. It is the object that is written to and
         // returned.
         File storageDir = new File(imagePath.toString());
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(storageDir);
+        try (FileOutputStream fos = new FileOutputStream(storageDir)) {
             // Uses JPEG quality 40 on the 0 to 100 scale, which keeps the attachment small at some
             // cost in detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,8 +4,8 @@
  * through startSelectedFragment(0, null). The layout inflated in onCreateView is kept in a field
  * and searched in onActivityCreated, which also clears the first-install flag. A single
  * page-change listener is the only place that toggles the heading, Skip and Get Started and
- * re-anchors the indicator. onResume calls that listener directly for page 0, and onDestroyView
- * detaches it.
+ * re-anchors the indicator. onResume calls that listener directly for the shown page, and
+ * onDestroyView detaches it.
  */
 package ch.sunrise.idchecker.ui.fragments;
 
@@ -168,9 +168,9 @@ public class TutorialViewFragment extends Fragment implements IdCheckerContants,
 	public void onResume() {
 		super.onResume();
 		((BaseActivity) getActivity()).hideToolBar();
-		// Applies the page 0 layout each time the fragment resumes, so the controls start in the
-		// first page's state without waiting for a swipe.
-		mPageChangeListener.onPageSelected(0);
+		// Applies the shown page's layout each time the fragment resumes, so the controls start in
+		// that page's state without waiting for a swipe.
+		mPageChangeListener.onPageSelected(pager.getCurrentItem());
 	}
 
 	@Override

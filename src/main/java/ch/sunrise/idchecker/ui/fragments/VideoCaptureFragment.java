@@ -366,16 +366,26 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
 
     @Override
     public void onPause() {
-        // Stops the camera and face capture, and gives up the portrait lock set in
-        // lockOrientation, before the fragment pauses.
-        mWrapper.stopCamera();
-        mWrapper.stopFaceCapture();
+        // Stops the camera and face capture, when there is a wrapper, and gives up the portrait
+        // lock set in lockOrientation, before the fragment pauses.
+        if (mWrapper != null) {
+            mWrapper.stopCamera();
+            mWrapper.stopFaceCapture();
+        }
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         synchronized (QrScanRootActivity.GLOBAL_LOCK) {
-            mWrapper.stopFaceCapture();
+            if (mWrapper != null)
+                mWrapper.stopFaceCapture();
 
             super.onPause();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The blinking timer made in onActivityCreated ends with the view it paints.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override
