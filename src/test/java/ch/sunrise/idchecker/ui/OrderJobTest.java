@@ -155,13 +155,7 @@ public class OrderJobTest {
 
     @Test
     public void correctedFirstNameIsUploaded() throws Exception {
-        open("ORD4712");
-        tap(R.id.btnStart);
-        runUntil("IDScanFragment");
-        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(ID_CARD));
-        runUntil("ScanIdDetailFragment", "ErrorFragment");
-        tap(R.id.firstNameRow);
-        runUntil("NameChangeFragment");
+        openFirstNameChange();
         EditText name = launcher.currentActivity().findViewById(R.id.firstName);
         name.requestFocus(); // the user taps the field; Robolectric's activity reports focus as it is told
         shadowOf(launcher.currentActivity()).setCurrentFocus(name);
@@ -227,13 +221,7 @@ public class OrderJobTest {
 
     @Test
     public void nameIsSavedWithNoFieldFocused() throws Exception {
-        open("ORD4712");
-        tap(R.id.btnStart);
-        runUntil("IDScanFragment");
-        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(ID_CARD));
-        runUntil("ScanIdDetailFragment", "ErrorFragment");
-        tap(R.id.firstNameRow);
-        runUntil("NameChangeFragment");
+        openFirstNameChange();
         View page = ((FragmentActivity) launcher.currentActivity()).getSupportFragmentManager().findFragmentByTag("name_change_fragment").getView();
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 40, 0)); // a drag across the background
@@ -283,6 +271,17 @@ public class OrderJobTest {
         drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(account, started.getComponent());
+    }
+
+    /** Order ORD4712's ID card scanned, then its first name row tapped. */
+    private void openFirstNameChange() throws Exception {
+        open("ORD4712");
+        tap(R.id.btnStart);
+        runUntil("IDScanFragment");
+        shadowOf(CaptureEngineTest.camera()).invokePreviewCallback(jpeg(ID_CARD));
+        runUntil("ScanIdDetailFragment", "ErrorFragment");
+        tap(R.id.firstNameRow);
+        runUntil("NameChangeFragment");
     }
 
     /** The body of an error message resource, after its '#'. */
