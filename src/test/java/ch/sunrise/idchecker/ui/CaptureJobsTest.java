@@ -297,9 +297,7 @@ public class CaptureJobsTest {
     @Test
     public void missingContractIsNotHandedToTheSigning() throws Exception {
         serve("ORD4711", 2);
-        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/ORD4711"),
-                RuntimeEnvironment.getApplication(), MainActivity.class), 500, 500);
-        runUntil("HomeFragment");
+        openOverview("ORD4711");
         new File(CommanUtils.getInstance().getDataPath() + "SignContract.pdf").delete();
         startCard("Sign contract");
         runUntil("DocSigningFragment");
@@ -315,9 +313,7 @@ public class CaptureJobsTest {
         Path orders = Path.of(System.getProperty("standin.server.dir"), "orders.json");
         Files.writeString(orders, Files.readString(orders).replace("\"300\"", "\"90\"")); // the video's length: 90 s
         IdentificationServer.start();
-        launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/ORD4711"),
-                RuntimeEnvironment.getApplication(), MainActivity.class), 500, 500);
-        runUntil("HomeFragment");
+        openOverview("ORD4711");
     }
 
     /**
@@ -330,11 +326,16 @@ public class CaptureJobsTest {
 
     private void openOrder(String code, int lastStep, String card, String screen) throws Exception {
         serve(code, lastStep);
+        openOverview(code);
+        startCard(card);
+        runUntil(screen);
+    }
+
+    /** Follows the order's deep link to its overview. */
+    private void openOverview(String code) throws Exception {
         launcher.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sunrise.idchecker://order/" + code),
                 RuntimeEnvironment.getApplication(), MainActivity.class), 500, 500);
         runUntil("HomeFragment");
-        startCard(card);
-        runUntil(screen);
     }
 
     /** Taps Start on the open card titled card. */
