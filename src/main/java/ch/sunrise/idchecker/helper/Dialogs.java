@@ -67,9 +67,9 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
      * manageAbortCancel compare the step title against them to pick an analytics label.
      */
     private final String SCAN_ID_TITLE = AndroidSDKHelper.getString(R.string.ID_SCAN_TITLE);
-    private final String SCAN_DOC = AndroidSDKHelper.getString(R.string.SCAN_DOCUMENT);
-    private final String SIGN_DOC = AndroidSDKHelper.getString(R.string.SIGN_DOC);
-    private final String FACE_RECOGNITION = AndroidSDKHelper.getString(R.string.FACE_REC);
+    private final String SCAN_DOC_TITLE = AndroidSDKHelper.getString(R.string.SCAN_DOCUMENT);
+    private final String SIGN_DOC_TITLE = AndroidSDKHelper.getString(R.string.SIGN_DOC);
+    private final String FACE_RECOGNITION_TITLE = AndroidSDKHelper.getString(R.string.FACE_REC);
     private RatingBar ratingBar;
     /**
      * Last value the rating bar listener reported. The submit button reads it to choose between
@@ -603,16 +603,16 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
     /**
      * Compares the step title, ignoring case, with the localized titles and records abort_confirm
      * with the matching document_type label. A title that matches none records nothing. Example: a
-     * stepTitle equal to SCAN_DOC in any letter case records document_scan.
+     * stepTitle equal to SCAN_DOC_TITLE in any letter case records document_scan.
      */
     private void manageAbortConfirm(String title) {
         if (title.equalsIgnoreCase(SCAN_ID_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_confirm", "document_type", "SCAN_ID");
-        } else if (title.equalsIgnoreCase(SCAN_DOC)) {
+        } else if (title.equalsIgnoreCase(SCAN_DOC_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_confirm", "document_type", "document_scan");
-        } else if (title.equalsIgnoreCase(SIGN_DOC)) {
+        } else if (title.equalsIgnoreCase(SIGN_DOC_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_confirm", "document_type", "SIGN_DOC");
-        } else if (title.equalsIgnoreCase(FACE_RECOGNITION)) {
+        } else if (title.equalsIgnoreCase(FACE_RECOGNITION_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_confirm", "document_type", "video_capture");
         }
     }
@@ -623,11 +623,11 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
     private void manageAbortCancel(String title) {
         if (title.equalsIgnoreCase(SCAN_ID_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_cancel", "document_type", "SCAN_ID");
-        } else if (title.equalsIgnoreCase(SCAN_DOC)) {
+        } else if (title.equalsIgnoreCase(SCAN_DOC_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_cancel", "document_type", "document_scan");
-        } else if (title.equalsIgnoreCase(SIGN_DOC)) {
+        } else if (title.equalsIgnoreCase(SIGN_DOC_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_cancel", "document_type", "SIGN_DOC");
-        } else if (title.equalsIgnoreCase(FACE_RECOGNITION)) {
+        } else if (title.equalsIgnoreCase(FACE_RECOGNITION_TITLE)) {
             CommanUtils.getInstance().trackAction("abort_cancel", "document_type", "video_capture");
         }
     }
