@@ -169,7 +169,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             this.context = context;
             CommanUtils.getInstance().setStepTitle(context, stepTitle);
             // The font is loaded from assets on every call.
-            Typeface openSansRegular = Typeface.createFromAsset(AppController.getInstance().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
+            Typeface regularFont = Typeface.createFromAsset(AppController.getInstance().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
             LayoutInflater inflater = ((BaseActivity) context).getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.alert_dialog, null);
             ScanTextView dialogHeading, dialogBody;
@@ -181,7 +181,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             dialogHeading.setText(title);
             this.manager = manager;
             dialogBody.setText(message);
-            dialogBody.setTypeface(openSansRegular);
+            dialogBody.setTypeface(regularFont);
 
             // Leave records abort_confirm, clears the fragments and dismisses the dialog. The
             // catch also resets the exit-dialog flag, so the flag is not left true after a
@@ -244,7 +244,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             Logger.info("App update dialog is shown.");
             CommanUtils.getInstance().setStepSubTitle(context.getApplicationContext(), "app_version_notvalid_error");
             CommanUtils.getInstance().trackState("app_version_notvalid_error_pageview", null, null);
-            Typeface openSansRegular = Typeface.createFromAsset(AppController.getInstance().getApplicationContext()
+            Typeface regularFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext()
                     .getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
             LayoutInflater inflater = context.getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.version_popup_layout, null);
@@ -258,7 +258,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             alertDialog.setCancelable(false);
             dialogHeading.setText(title);
             dialogBody.setText(message);
-            dialogBody.setTypeface(openSansRegular);
+            dialogBody.setTypeface(regularFont);
             btnUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,8 +322,8 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
      */
     public void showInfoDialogue(final QrScanRootActivity context, String title, String message, boolean fromPFSFragment) {
         if (!isClicked) {
-            Typeface openSansRegular = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
-            Typeface openSansBold = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
+            Typeface regularFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
+            Typeface boldFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
 
             LayoutInflater inflater = context.getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.info_popup_layout, null);
@@ -335,9 +335,9 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             builder.setView(dialogLayout);
             alertDialog = builder.create();
             alertDialog.setCancelable(false);
-            dialogHeading.setTypeface(openSansBold);
+            dialogHeading.setTypeface(boldFont);
             dialogHeading.setText(title);
-            dialogBody.setTypeface(openSansRegular);
+            dialogBody.setTypeface(regularFont);
             dialogBody.setText(message);
             if (fromPFSFragment) {
                 btnOk.setText(AndroidSDKHelper.getString(R.string.CLOSE));
@@ -389,7 +389,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
      * is the one dismissed.
      */
     public void showProcessCompletedDialog(final QrScanRootActivity mActivity) {
-        Typeface openSansBold = Typeface.createFromAsset(AppController.getInstance().getApplicationContext()
+        Typeface boldFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext()
                 .getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View view = inflater.inflate(R.layout.process_completed_popup_layout, null);
@@ -399,7 +399,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
         alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(true);
-        textView.setTypeface(openSansBold);
+        textView.setTypeface(boldFont);
         // Check if dialog is already shown.
         if (!alertDialog.isShowing()) {
             // The subtitle and the page view are recorded only on the branch that actually shows
@@ -438,7 +438,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
      */
     public void showRatingDialogue(final QrScanRootActivity activity) {
         if (!isClicked) {
-            Typeface openSansBold = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
+            Typeface boldFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.rating_popup_layout, null);
             Button thanksButton = (Button) view.findViewById(R.id.ratingThanks);
@@ -449,7 +449,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             alertDialog = builder.create();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCancelable(false);
-            textView.setTypeface(openSansBold);
+            textView.setTypeface(boldFont);
             ratingBar = view.findViewById(R.id.ratingBar);
             // Keeps the latest rating in ratingRecieved so the submit handler can read it.
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -459,8 +459,8 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
                     ratingBar.setRating(rating);
                 }
             });
-            thanksButton.setTypeface(openSansBold);
-            submitButton.setTypeface(openSansBold);
+            thanksButton.setTypeface(boldFont);
+            submitButton.setTypeface(boldFont);
             // Thanks records rating_cancel_click and dismisses without rating.
             thanksButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -516,8 +516,8 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
      */
     public void show_WantToScanDialog(final BaseActivity activity) {
         if (!isClicked) {
-            Typeface openSansRegular = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
-            Typeface openSansBold = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
+            Typeface regularFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
+            Typeface boldFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.want_to_scan_popup_layout, null);
             Button btnNo = (Button) view.findViewById(R.id.btnNo);
@@ -528,9 +528,9 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             alertDialog = builder.create();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCancelable(false);
-            textView.setTypeface(openSansBold);
-            btnNo.setTypeface(openSansBold);
-            btnYes.setTypeface(openSansBold);
+            textView.setTypeface(boldFont);
+            btnNo.setTypeface(boldFont);
+            btnYes.setTypeface(boldFont);
 
             btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
