@@ -248,7 +248,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
                     .getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
             LayoutInflater inflater = context.getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.version_popup_layout, null);
-            Button btnUpdate = (Button) dialogLayout.findViewById(R.id.btnUpdate);
+            Button btnUpdate = dialogLayout.findViewById(R.id.btnUpdate);
             ScanTextView dialogHeading, dialogBody;
             dialogHeading = dialogLayout.findViewById(R.id.dialogHeading);
             dialogBody = dialogLayout.findViewById(R.id.dialogBody);
@@ -327,7 +327,7 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
 
             LayoutInflater inflater = context.getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.info_popup_layout, null);
-            Button btnOk = (Button) dialogLayout.findViewById(R.id.btnOK);
+            Button btnOk = dialogLayout.findViewById(R.id.btnOK);
             ScanTextView dialogHeading, dialogBody;
             dialogHeading = dialogLayout.findViewById(R.id.info);
             dialogBody = dialogLayout.findViewById(R.id.infoText);
@@ -441,8 +441,8 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             Typeface boldFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.rating_popup_layout, null);
-            Button thanksButton = (Button) view.findViewById(R.id.ratingThanks);
-            Button submitButton = (Button) view.findViewById(R.id.ratingSubmit);
+            Button thanksButton = view.findViewById(R.id.ratingThanks);
+            Button submitButton = view.findViewById(R.id.ratingSubmit);
             ScanTextView textView = view.findViewById(R.id.rating_text);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view);
@@ -520,8 +520,8 @@ public class Dialogs implements IdCheckerContants, AdobeAnalyticsTitle {
             Typeface boldFont = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.want_to_scan_popup_layout, null);
-            Button btnNo = (Button) view.findViewById(R.id.btnNo);
-            Button btnYes = (Button) view.findViewById(R.id.btnYes);
+            Button btnNo = view.findViewById(R.id.btnNo);
+            Button btnYes = view.findViewById(R.id.btnYes);
             ScanTextView textView = view.findViewById(R.id.scan_text);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view);
