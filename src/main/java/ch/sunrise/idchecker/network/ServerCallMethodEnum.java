@@ -1,5 +1,5 @@
 /*
- * HTTP method choice; RequestHandler maps only GET, POST and PUT to Volley constants.
+ * HTTP method choice; RequestHandler maps GET, POST, PUT and DELETE to Volley constants.
  */
 package ch.sunrise.idchecker.network;
 
