@@ -132,9 +132,9 @@ public class RequestHandler {
         // the else branch runs instead.
         if (CommanUtils.getInstance().isNetworkAvailable(mActivity.getApplicationContext())) {
             if (requestData.getPayload() != null) {
-                Logger.info("Network Name " + CommanUtils.getInstance().checkNetworktype(mActivity) + "" + " \n URL >>>>> " + requestData.getAppendedUrl() + " \n PayLoad for " + requestData.getAppendedUrl() + ">>>>> is added.");
+                Logger.info("Network Name " + CommanUtils.getInstance().checkNetworktype(mActivity) + " \n URL >>>>> " + requestData.getAppendedUrl() + " \n PayLoad for " + requestData.getAppendedUrl() + ">>>>> is added.");
             } else {
-                Logger.info("Network Name " + CommanUtils.getInstance().checkNetworktype(mActivity) + "" + " \n URL >>>>> " + requestData.getAppendedUrl() + " \n PayLoad for " + requestData.getAppendedUrl() + ">>>>>" + requestData.getPayload());
+                Logger.info("Network Name " + CommanUtils.getInstance().checkNetworktype(mActivity) + " \n URL >>>>> " + requestData.getAppendedUrl() + " \n PayLoad for " + requestData.getAppendedUrl() + ">>>>>" + requestData.getPayload());
             }
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(getRequestMethodType(), requestData.getAppendedUrl(),
                     requestData.getPayload(), new Response.Listener<JSONObject>() {
@@ -170,8 +170,6 @@ public class RequestHandler {
                                     Logger.error("Error from server >>> \n" + error.getMessage());
                                 }
                                 error.printStackTrace();
-                                String s = error.getMessage();
-
                             }
 
                         }
