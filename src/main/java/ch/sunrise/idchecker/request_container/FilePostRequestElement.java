@@ -112,29 +112,29 @@ public class FilePostRequestElement extends RequestMaker
         // The result stays null when the JSON cannot be parsed, when executedStep is missing or
         // not a string, or when it is none of the six listed steps, because every exception is
         // dropped. For example, {"executedStep":"SIGN_DOC"} yields "success_response_sign.json".
-        String temp = null;
+        String fileName = null;
         try
         {
-            JSONObject job_object=new JSONObject(strJson);
-            String executedStep = (String)job_object.get("executedStep");
+            JSONObject payload=new JSONObject(strJson);
+            String executedStep = (String)payload.get("executedStep");
             switch (executedStep) {
                 case "SCAN_ID":
-                    temp= "success_response.json";
+                    fileName = "success_response.json";
                     break;
                 case "SCAN_DOC":
-                    temp= "success_response_doc.json";
+                    fileName = "success_response_doc.json";
                     break;
                 case "FOF_ID":
-                    temp="success_response_doc_ID.json";
+                    fileName = "success_response_doc_ID.json";
                     break;
                 case "FOF_DOC":
-                    temp="success_response_doc_FOF.json";
+                    fileName = "success_response_doc_FOF.json";
                     break;
                 case "SIGN_DOC":
-                    temp="success_response_sign.json";
+                    fileName = "success_response_sign.json";
                     break;
                 case "FACE_RECOGNITION":
-                    temp="success_response_video.json";
+                    fileName = "success_response_video.json";
                     break;
                 default:
                     break;
@@ -142,6 +142,6 @@ public class FilePostRequestElement extends RequestMaker
             }
         }catch (Exception e){}
 
-        return temp;
+        return fileName;
     }
 }
