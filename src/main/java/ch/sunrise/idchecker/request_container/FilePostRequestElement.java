@@ -54,7 +54,7 @@ public class FilePostRequestElement extends RequestMaker
         sb.append(CommanUtils.getDeviceId(AppController.getInstance().getApplicationContext()));
         sb.append("/scan/artifact/");
         sb.append(qrCode);
-        System.out.println("" + sb.toString());
+        System.out.println(sb.toString());
         return sb.toString();
     }
 

@@ -48,7 +48,7 @@ public class ScanRequestElement extends RequestMaker
         sb.append("/scan/qr/");
         sb.append(barcodeValue);
         // The printed URL is exactly the string returned, since nothing is changed after building.
-        System.out.println("" + sb.toString());
+        System.out.println(sb.toString());
         return sb.toString();
     }
 
