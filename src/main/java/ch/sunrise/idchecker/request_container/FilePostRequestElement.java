@@ -3,8 +3,8 @@
  * keyed by the device id and a scanned code. The constructor stores the raw JSON and the code.
  * getAppendedUrl, getPayload and getOffline_JsonFileName each read those fields, and the JSON
  * string is parsed again on every call rather than cached. Replies belong to one
- * FileUploadResponseElement created with the object. In offline mode the executedStep value inside
- * the same JSON picks which bundled response file answers instead of the server.
+ * FileUploadResponseElement created with the object. The executedStep value inside the same JSON
+ * picks the bundled response file that getOffline_JsonFileName names.
  */
 package ch.sunrise.idchecker.request_container;
 

@@ -1,8 +1,8 @@
 /*
  * Builds a GET request that looks up a scanned QR or barcode value for this device and sends no
  * body of its own. The URL carries the device id and the code, and the headers both ask for and
- * declare JSON. Parsed replies go into one ScanResponseElement created with the object. In offline
- * mode one fixed bundled file answers every scan, whatever the code.
+ * declare JSON. Parsed replies go into one ScanResponseElement created with the object. The
+ * offline file name is one fixed bundled file for every scan, whatever the code.
  */
 package ch.sunrise.idchecker.request_container;
 

@@ -2,7 +2,7 @@
  * Builds a GET request that asks the server whether this device and app build are compatible. The
  * device id sits in the path, and the query string reports the OS name, OS release, app version
  * and device model taken from Build and CommanUtils. No body is sent, and replies are parsed into
- * one VersionCheckElement. In offline mode a fixed bundled file answers.
+ * one VersionCheckElement. The offline file name is a fixed bundled file.
  */
 package ch.sunrise.idchecker.request_container;
 
