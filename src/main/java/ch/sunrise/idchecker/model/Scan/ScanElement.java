@@ -57,7 +57,7 @@ public class ScanElement implements Parcelable {
     }
 
     /**
-     * Order: country groups, the five single values, then the attributes. writeToParcel must keep
+     * Order: country groups, the six single values, then the attributes. writeToParcel must keep
      * exactly this order.
      */
     protected ScanElement(Parcel in) {
