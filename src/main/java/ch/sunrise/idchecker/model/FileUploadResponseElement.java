@@ -16,16 +16,16 @@ public class FileUploadResponseElement extends FirstJsonElement {
 
     public SuccessElement getResponse(){
 
-        SuccessElement task = null;
+        SuccessElement successElement = null;
         try {
             if(!TextUtils.isEmpty(getJsonDataAsString())) {
 
-                task = new Gson().fromJson(getJsonDataAsString(), SuccessElement.class);
+                successElement = new Gson().fromJson(getJsonDataAsString(), SuccessElement.class);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return task;
+        return successElement;
 
     }
 }

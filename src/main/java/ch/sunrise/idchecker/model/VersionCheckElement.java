@@ -16,17 +16,17 @@ public class VersionCheckElement extends FirstJsonElement {
 
     public VersionElement getResponse(){
 
-        VersionElement task = null;
+        VersionElement versionElement = null;
         try {
             String jsonResponse = getJsonDataAsString();
             if(!TextUtils.isEmpty(jsonResponse)) {
 
-                task = new Gson().fromJson(jsonResponse, VersionElement.class);
+                versionElement = new Gson().fromJson(jsonResponse, VersionElement.class);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return task;
+        return versionElement;
 
     }
 }
