@@ -9,33 +9,33 @@ import java.util.ArrayList;
 
 public class ResultDataType implements Serializable {
 
-    public ArrayList<String> arrayList;
+    public ArrayList<String> dataTypes;
 
     /**
      * Package-private, so only classes in this package can create it.
      */
     ResultDataType() {
-        arrayList = new ArrayList<>();
-        arrayList.add("Document Type");
-        arrayList.add("Document Sub-Type");
-        arrayList.add("First Name");
-        arrayList.add("Second Name");
-        arrayList.add("Sex");
-        arrayList.add("Nationality");
-        arrayList.add("Document Number");
-        arrayList.add("Country");
-        arrayList.add("Birth Date");
-        arrayList.add("Expiry Date");
-        arrayList.add("Optional Data 1");
-        arrayList.add("Optional Data 2");
-        arrayList.add("MRZ Line 1");
-        arrayList.add("MRZ Line 2");
-        arrayList.add("MRZ Line 3");
+        dataTypes = new ArrayList<>();
+        dataTypes.add("Document Type");
+        dataTypes.add("Document Sub-Type");
+        dataTypes.add("First Name");
+        dataTypes.add("Second Name");
+        dataTypes.add("Sex");
+        dataTypes.add("Nationality");
+        dataTypes.add("Document Number");
+        dataTypes.add("Country");
+        dataTypes.add("Birth Date");
+        dataTypes.add("Expiry Date");
+        dataTypes.add("Optional Data 1");
+        dataTypes.add("Optional Data 2");
+        dataTypes.add("MRZ Line 1");
+        dataTypes.add("MRZ Line 2");
+        dataTypes.add("MRZ Line 3");
     }
 
     /**
      * Returns the public field itself, not a copy.
      */
     public ArrayList<String> getDataType() {
-        return arrayList; }
+        return dataTypes; }
 }
