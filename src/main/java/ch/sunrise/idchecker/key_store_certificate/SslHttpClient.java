@@ -70,7 +70,7 @@ public class SslHttpClient {
         return new TrustManager[]{
                 new X509TrustManager() {
                     @Override
-                    public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                    public X509Certificate[] getAcceptedIssuers() {
                         return originalTrustManager.getAcceptedIssuers();
                     }
 
