@@ -21,7 +21,7 @@ public interface AdobeAnalyticsValue {
     String TUTORIAL_STEP_0 = "tutorial_step_0";
     /**
      * Step keys differ only in the trailing digit. Nothing here builds a key from a step number,
-     * so adding a fifth step needs a new constant written in the same tutorial_step_N form.
+     * so adding a step needs a new constant written in the same tutorial_step_N form.
      */
     String TUTORIAL_STEP_1 = "tutorial_step_1";
     String TUTORIAL_STEP_2 = "tutorial_step_2";
@@ -49,10 +49,10 @@ public interface AdobeAnalyticsValue {
     ////////////////////
     String QR_SCAN_APP_CLOSED = "qrscan_appclosed";
     /**
-     * Each QR-scan failure appears as a bare stem plus two suffixed variants. For example,
-     * qrscan_timeout_error yields qrscan_timeout_error_appclosed here and
-     * qrscan_timeout_error_retry below. The constant names put APPCLOSED or RETRY in different
-     * positions, but every value adds its suffix at the end.
+     * Each QR-scan failure appears as a bare stem plus two suffixed variants; the expired code has
+     * only the two variants here. For example, qrscan_timeout_error yields
+     * qrscan_timeout_error_appclosed here and qrscan_timeout_error_retry below. The constant names
+     * put APPCLOSED or RETRY in different positions, but every value adds its suffix at the end.
      */
     String QRSCAN_NOTVALID_APPCLOSED = "qrscan_notvalid_appclosed";
     String QRSCAN_TIMEOUT_ERROR_APPCLOSED = "qrscan_timeout_error_appclosed";
