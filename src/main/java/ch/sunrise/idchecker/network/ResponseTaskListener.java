@@ -10,7 +10,7 @@ package ch.sunrise.idchecker.network;
  * onError: Called for response error. Clients needs to check error tag before using error message.
  */
 public interface ResponseTaskListener<T> {
-    public void onRefreshUI(T jsonObject);// Response callback
+    public void onRefreshUI(T response);// Response callback
 
     public void onError(String errorTag, String errorMessage);// Response error callback.
 }
