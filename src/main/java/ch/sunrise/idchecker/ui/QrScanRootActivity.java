@@ -196,7 +196,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
      * Points at SignContract.pdf under the data path and is assigned when the QR scan response
      * arrives. Its size in KB is logged there.
      */
-    private File pdfSize;
+    private File signContractPdf;
     private String msgDesc;
     /**
      * Static flag set outside this class. While it is true and camera permission is granted,
@@ -811,9 +811,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
     /**
      * Lets the fragments reset the partial-result retry count, normally to 0 before a new attempt.
      */
-    public void setPartialCounter(int y)
+    public void setPartialCounter(int count)
     {
-        partialIdDataCounter = y;
+        partialIdDataCounter = count;
     }
 
 
@@ -884,13 +884,13 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                 }
 
                 @Override
-                public void onRefreshUI(final ScanResponseElement obj) {
+                public void onRefreshUI(final ScanResponseElement scanResponse) {
 
-                    final ScanElement response = obj.getResponse();
+                    final ScanElement response = scanResponse.getResponse();
                     // java.io.File.length returns 0 for a file that does not exist. Integer
                     // division by 1000 truncates, so 2,345,678 bytes is logged as 2345 KB.
-                    pdfSize = new File(CommanUtils.getInstance().getDataPath() + "SignContract.pdf");
-                    final List<ScancodeStep> scancodeStepList = (response != null && response.getScanScenario() != null) ? obj.getResponse().getScanScenario().getScancodeSteps() : null;
+                    signContractPdf = new File(CommanUtils.getInstance().getDataPath() + "SignContract.pdf");
+                    final List<ScancodeStep> scancodeStepList = (response != null && response.getScanScenario() != null) ? scanResponse.getResponse().getScanScenario().getScancodeSteps() : null;
                     Runnable workThread = new Runnable() {
                         @Override
                         public void run() {
@@ -899,9 +899,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                         }
                     };
                     if (scancodeStepList != null) {
-                        for (ScancodeStep scancodeSteps : scancodeStepList) {
-                            if (scancodeSteps.getStepName().equalsIgnoreCase("SIGN_DOC")) {
-                                CommanUtils.getInstance().writeFileForSignature(QrScanRootActivity.this, scancodeSteps);
+                        for (ScancodeStep scancodeStep : scancodeStepList) {
+                            if (scancodeStep.getStepName().equalsIgnoreCase("SIGN_DOC")) {
+                                CommanUtils.getInstance().writeFileForSignature(QrScanRootActivity.this, scancodeStep);
 
                                 break;
                             }
@@ -941,8 +941,8 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                             }
                         }
                         CommanUtils.getInstance().saveQrResponseElement(response, getApplicationContext());
-                        Log.d(TAG, "pdf file size" + pdfSize.length() / 1000);
-                        Logger.info("PDF size is ", pdfSize.length() / 1000 + " KB");
+                        Log.d(TAG, "pdf file size" + signContractPdf.length() / 1000);
+                        Logger.info("PDF size is ", signContractPdf.length() / 1000 + " KB");
                         homeFragment.setData(response);
                         Thread th = new Thread(workThread);
                         th.start();
@@ -1071,11 +1071,11 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                             NodeList mrzNodeList = doc.getElementsByTagName(mrzTagName);
 
 
-                            String firstName = "editedFirstName";
-                            Element elementFirstName = doc.createElement(firstName);
+                            String firstNameTagName = "editedFirstName";
+                            Element elementFirstName = doc.createElement(firstNameTagName);
                             Text textNodeFirstName = doc.createTextNode(" ");
-                            String lastName = "editedLastName";
-                            Element elementLastName = doc.createElement(lastName);
+                            String lastNameTagName = "editedLastName";
+                            Element elementLastName = doc.createElement(lastNameTagName);
                             Text textNodeLastName = doc.createTextNode(" ");
                             elementFirstName.appendChild(textNodeFirstName);
                             elementLastName.appendChild(textNodeLastName);
@@ -1186,12 +1186,12 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                 }
 
                 @Override
-                public void onRefreshUI(FileUploadResponseElement obj) {
+                public void onRefreshUI(FileUploadResponseElement uploadResponse) {
 
                     Logger.info(TAG, "Id data loaded on server successfully.");
                     Logger.info(TAG + "Id data loaded on server successfully.");
                     SuccessElement suc;
-                    suc = obj.getResponse();
+                    suc = uploadResponse.getResponse();
 
                     // The upload result goes into the shared success fragment, which screen 12
                     // showed before the request was sent.
@@ -1232,22 +1232,22 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                         new File(dataPath).mkdirs();
                     }
 
-                    byte[] bytes = null;
+                    byte[] pdfBytes = null;
                     String fileName = null;
                     if (packageData != null && packageData.getFiles() != null) {
 
                         for (int count = 0; count < packageData.getFiles().getFilesCount(); count++) {
                             dataPath = dataPath + File.separator;
-                            byte[] bytes_temp = packageData.getFiles().getFileData(count);
+                            byte[] fileBytes = packageData.getFiles().getFileData(count);
                             if (packageData.getFiles().getFileType(count) == 11) {
 
-                                bytes = bytes_temp;
+                                pdfBytes = fileBytes;
                             }
                             if (packageData.getFiles().getFileDescription(count).contains(".pdf")) {
                                 fileNamePdf = packageData.getFiles().getFileDescription(count);
                             }
                             fileName = packageData.getFiles().getFileDescription(count);
-                            CommanUtils.getInstance().fileWriter(dataPath + fileName, bytes_temp);
+                            CommanUtils.getInstance().fileWriter(dataPath + fileName, fileBytes);
 
                         }
                     }
@@ -1271,7 +1271,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                         if (fileName != null) {
                             if (CommanUtils.getInstance().getMultiSignature(getApplicationContext())) {
                                 CommanUtils.getInstance().setFirstSignatureCompleted(true, getApplicationContext());
-                                CommanUtils.getInstance().setPdfBytes(getApplicationContext(), bytes);
+                                CommanUtils.getInstance().setPdfBytes(getApplicationContext(), pdfBytes);
                                 args.putBoolean("IS_FIRST_SIGNATURE",false);
                                 startSelectedFragment(3, args);
 
@@ -1324,7 +1324,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
         Logger.info(TAG + "Inside face capture call back !");
         Logger.info(TAG, "Inside face capture call back !");
         final String dataPath = CommanUtils.getInstance().getDataPath() + "videoCaptured_data";
-        final File fileStrem;
+        final File videoFile;
         Log.d(TAG, "faceCaptureCompleted: " + dataPath);
 
         CommanUtils.getInstance().getWrapper().stopCamera();
@@ -1350,9 +1350,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
             Log.d(TAG, "faceCaptureCompleted: " + dataPath + File.separator + "null");
 
 
-            fileStrem = new File(dataPath + File.separator + "video.mp4");
+            videoFile = new File(dataPath + File.separator + "video.mp4");
 
-            long size = fileStrem.length(); // Get length of file in bytes
+            long size = videoFile.length(); // Get length of file in bytes
             long fileSizeInKB = size / 1024;
             // Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
             Log.d(TAG, "faceCaptureCompletedsize: 1-- " + fileSizeInKB + " --- ");
@@ -1542,9 +1542,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                 dataPath = dataPath + File.separator;
 
                 for (int count = 0; count < packageData.getFiles().getFilesCount(); count++) {
-                    byte[] bytes_temp = packageData.getFiles().getFileData(count);
+                    byte[] fileBytes = packageData.getFiles().getFileData(count);
                     String fileName = packageData.getFiles().getFileDescription(count);
-                    CommanUtils.getInstance().fileWriter(dataPath + fileName, bytes_temp);
+                    CommanUtils.getInstance().fileWriter(dataPath + fileName, fileBytes);
 
                 }
                 File file = new File(dataPath);
@@ -1607,9 +1607,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                         }
 
                         @Override
-                        public void onRefreshUI(final FileUploadResponseElement obj) {
+                        public void onRefreshUI(final FileUploadResponseElement uploadResponse) {
                             SuccessElement suc;
-                            suc = obj.getResponse();
+                            suc = uploadResponse.getResponse();
                             mSuccesFragment.setData(suc);
                             DocCaptureImages.getInstance().removeDocImages();
                             Futils.getInstance().deleteData(finalDataPath);
@@ -1644,19 +1644,19 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
      * runs later.
      */
     @Override
-    public void statusNotification(final int element) {
+    public void statusNotification(final int status) {
         try {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (element == 404) {
+                    if (status == 404) {
                         mDocSignContractFragment.enableAcceptButton();
                     }
                     if (SelectedFragment.getInstance().getFragmentId() != -1) {
                         if (SelectedFragment.getInstance().getFragmentId() == 1) {
                             if (mIDScanFragment != null) {
                                 Logger.info("Inside Qrscan root activity : statusNotification");
-                                mIDScanFragment.statusNotification(element);
+                                mIDScanFragment.statusNotification(status);
                             }
                         }
                     }
@@ -1684,8 +1684,8 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
      * Despite its name, it forwards any screen id to startSelectedFragment, for example 5, 7 or
      * 29.
      */
-    private void invokeScanIdDetailFragment(int Fragment, Bundle bundle) {
-        startSelectedFragment(Fragment, bundle);
+    private void invokeScanIdDetailFragment(int fragmentId, Bundle bundle) {
+        startSelectedFragment(fragmentId, bundle);
     }
 
     @Override
