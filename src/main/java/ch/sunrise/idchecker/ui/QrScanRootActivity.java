@@ -50,7 +50,6 @@ import ch.sunrise.idchecker.model.Scan.ScancodeAttribute;
 import ch.sunrise.idchecker.model.Scan.ScancodeStep;
 import ch.sunrise.idchecker.model.Scan.SignDocument;
 import ch.sunrise.idchecker.model.ScanResponseElement;
-import ch.sunrise.idchecker.model.UploadSuccess.SuccessElement;
 import ch.sunrise.idchecker.network.RequestHandler;
 import ch.sunrise.idchecker.network.ResponseTaskListener;
 import ch.sunrise.idchecker.request_container.FilePostRequestElement;
@@ -699,8 +698,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
         // so data from an earlier scan cannot reach the detail screen.
         CommanUtils.getInstance().getImageContainer().get().clear();
         CommanUtils.getInstance().getResultData().setData(null);
-        ByteArraySerialisable primaryImages = null;
-        primaryImages = CommanUtils.getInstance().getImageArray(dataSource);
+        ByteArraySerialisable primaryImages = CommanUtils.getInstance().getImageArray(dataSource);
         //errorType 0 = successful ID scan
         if (errorType == 0) {
             Bundle finalBundle = CommanUtils.getInstance().packIdDataToBundle(dataSource);
@@ -965,12 +963,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
      * the list is changed in place.
      */
     private void updateResponse(ScanElement response) {
-        ScanScenario OTRscenario;
-        List<ScancodeStep> list;
-        ScancodeStep newScanCode;
         int index = 0;
-        OTRscenario = response.getScanScenario();
-        list = OTRscenario.getScancodeSteps();
+        ScanScenario OTRscenario = response.getScanScenario();
+        List<ScancodeStep> list = OTRscenario.getScancodeSteps();
         for (int i = 0; i < list.size(); i++) {
 
             if (list.get(i).getStepName().equalsIgnoreCase("SIGN_DOC")) {
@@ -978,7 +973,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
             }
 
         }
-        newScanCode = new ScancodeStep();
+        ScancodeStep newScanCode = new ScancodeStep();
         newScanCode.setStepName("SIGN_DOC");
         newScanCode.setStepIndex(index);
         newScanCode.setStepExecutor("APP");
@@ -1190,12 +1185,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
 
                     Logger.info(TAG, "Id data loaded on server successfully.");
                     Logger.info(TAG + "Id data loaded on server successfully.");
-                    SuccessElement suc;
-                    suc = uploadResponse.getResponse();
-
                     // The upload result goes into the shared success fragment, which screen 12
                     // showed before the request was sent.
-                    mSuccesFragment.setData(suc);
+                    mSuccesFragment.setData(uploadResponse.getResponse());
                     Futils.getInstance().deleteData(finalIdPcgDataPath);
                     Futils.getInstance().deleteData(CommanUtils.getInstance().getZipPath());
                     Logger.info(TAG, "Id data deleted from storage on successful upload");
@@ -1356,8 +1348,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
             long fileSizeInKB = size / 1024;
             // Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
             Log.d(TAG, "faceCaptureCompletedsize: 1-- " + fileSizeInKB + " --- ");
-            HashMap<String, String> map;
-            map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("error_additional_information",
                     ExceptionHandler.getDeviceInfoForAnalytics()
                             + "Site Id: " + CommanUtils.getInstance().getSiteId()
@@ -1490,10 +1481,8 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] docc_bytes = null;
-                    docc_bytes = packageData.getFiles().getFileData(0);
-                    Bitmap dbitmap = null;
-                    dbitmap = BitmapFactory.decodeByteArray(docc_bytes, 0, docc_bytes.length);
+                    byte[] docc_bytes = packageData.getFiles().getFileData(0);
+                    Bitmap dbitmap = BitmapFactory.decodeByteArray(docc_bytes, 0, docc_bytes.length);
                     DocCaptureImages.getInstance().addDocImages(dbitmap);
                     DocCaptureImages.getInstance().addDocImgBytes(docc_bytes);
                     Bundle bd = new Bundle();
@@ -1521,10 +1510,8 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
     public void documentPackageReady(PackageData packageData) {
         try {
             Logger.info(TAG + "inside documentPackageReady");
-            PackageData pkd = null;
             String title;
-            pkd = (packageData != null) ? packageData : null;
-            if (pkd != null) {
+            if (packageData != null) {
                 Bundle bundle = new Bundle();
                 title = CommanUtils.getInstance().getScanDocSubTitle(getApplicationContext());
                 if (title != null) {
@@ -1608,9 +1595,7 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
 
                         @Override
                         public void onRefreshUI(final FileUploadResponseElement uploadResponse) {
-                            SuccessElement suc;
-                            suc = uploadResponse.getResponse();
-                            mSuccesFragment.setData(suc);
+                            mSuccesFragment.setData(uploadResponse.getResponse());
                             DocCaptureImages.getInstance().removeDocImages();
                             Futils.getInstance().deleteData(finalDataPath);
                             Logger.info("zip path get=" + CommanUtils.getInstance().getZipPath());
