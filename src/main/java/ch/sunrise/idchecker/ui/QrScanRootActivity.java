@@ -92,6 +92,7 @@ import com.adobe.mobile.Config;
 import com.bugsnag.android.BeforeNotify;
 import com.bugsnag.android.Bugsnag;
 import com.elravex.PXLBeamOnBoard.CallbackListenerPXLBeam;
+import com.elravex.PXLBeamOnBoard.Enums;
 import com.elravex.PXLBeamOnBoard.FilesDataList;
 import com.elravex.PXLBeamOnBoard.PackageData;
 import com.elravex.PXLBeamOnBoard.Utils.FUtils;
@@ -816,17 +817,17 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
 
 
     /**
-     * Vibrates, clears the abort flag and stores the code read from the package's value 70 in the
-     * "barCode" preferences. commit writes synchronously, before the screens change. A null or
-     * empty code, or one that is exactly one space, opens the QR error screen with 101. Any other
-     * code opens the home screen and sends the scan request.
+     * Vibrates, clears the abort flag and stores the code read from the package's barcode text
+     * field in the "barCode" preferences. commit writes synchronously, before the screens change.
+     * A null or empty code, or one that is exactly one space, opens the QR error screen with 101.
+     * Any other code opens the home screen and sends the scan request.
      */
     private void handleSuccess(final PackageData dataSrc) {
 
         CommanUtils.getInstance().vibrate(getApplicationContext());
         CommanUtils.getInstance().abortingQrScan(false, getApplicationContext());
         Bundle bundle = new Bundle();
-        strQrCode = dataSrc.getData().getValue(70);
+        strQrCode = dataSrc.getData().getValue(Enums.EContentField_BarcodeText);
         SharedPreferences.Editor editor = getSharedPreferences("barCode", Context.MODE_PRIVATE).edit();
         editor.putString("bar_code", strQrCode);
         editor.commit();
