@@ -79,21 +79,21 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
         // wiped.
         CommanUtils.getInstance().setDataPaths(getApplicationContext());
 
-        final File file=new File(CommanUtils.getInstance().getDataPath());
+        final File dataFolder=new File(CommanUtils.getInstance().getDataPath());
 
-        if(file.exists())
+        if(dataFolder.exists())
         {
             // Files left over from the previous run are removed at every launch, before anything
             // new is written.
-            deleteRecursive(file);
+            deleteRecursive(dataFolder);
             Logger.info("PXLBeam folder deleted.");
         }
 
-        final File file2=new File(Logger.SDCARD_LOCATION);
+        final File logFolder=new File(Logger.SDCARD_LOCATION);
 
-        if(file2.exists())
+        if(logFolder.exists())
         {
-            deleteRecursive(file2);
+            deleteRecursive(logFolder);
             Logger.info("Sunrise Logs Folder deleted.");
         }
 
@@ -112,15 +112,15 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
             Dialogs.getInstanceDialog().showNetworkExitDialog(MainActivity.this, AndroidSDKHelper.getString(R.string.app_name), AndroidSDKHelper.getString(R.string.ROOTED_DEVICE_MESSAGE));
         }
 
-        String fullName = getPackageName();
+        String packageName = getPackageName();
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         System.out.println(""+sdcardPath);
 
         // The analytics config asset is named after the package, so each package variant reads its
         // own file.
-        analytics_fileName = CommanUtils.getInstance().getAnalyticsFileName(fullName);
+        analytics_fileName = CommanUtils.getInstance().getAnalyticsFileName(packageName);
 
-        Logger.info("Analytics file name is "+analytics_fileName+"\nPackage name is "+fullName);
+        Logger.info("Analytics file name is "+analytics_fileName+"\nPackage name is "+packageName);
 
         // The config stream is overridden before Config.setContext, so the asset config is in
         // place before the analytics library gets its context.
@@ -211,17 +211,17 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
         // too, with no log lines.
         Uri data = this.getIntent().getData();
         if (data != null && !data.getPathSegments().isEmpty()) {
-            String path = data.getScheme();
-            if (TextUtils.equals(path, "sunrise.idcheckert02")) {
+            String scheme = data.getScheme();
+            if (TextUtils.equals(scheme, "sunrise.idcheckert02")) {
                 qrCode = data.getPathSegments().get(0);
                 Toast.makeText(this, qrCode, Toast.LENGTH_SHORT).show();
-            } else if (TextUtils.equals(path, "sunrise.idcheckert03")) {
+            } else if (TextUtils.equals(scheme, "sunrise.idcheckert03")) {
                 qrCode = data.getPathSegments().get(0);
                 Toast.makeText(this, qrCode, Toast.LENGTH_SHORT).show();
-            } else if (TextUtils.equals(path, "sunrise.idchecker")) {
+            } else if (TextUtils.equals(scheme, "sunrise.idchecker")) {
                 qrCode = data.getPathSegments().get(0);
                 Toast.makeText(this, qrCode, Toast.LENGTH_SHORT).show();
-            }else if(TextUtils.equals(path,"sunrise.idcheckert01")){
+            }else if(TextUtils.equals(scheme,"sunrise.idcheckert01")){
                 qrCode = data.getPathSegments().get(0);
                 Toast.makeText(this, qrCode, Toast.LENGTH_SHORT).show();
             }
@@ -315,9 +315,9 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
                 try {
                     if (exceptionMessage != null && !exceptionMessage.equalsIgnoreCase("TIMEOUT")) {
                         JSONObject jsonObject = new JSONObject(exceptionMessage);
-                        JSONArray exception = (JSONArray) jsonObject.get("errors");
-                        if (exception != null) {
-                            JSONObject error = (JSONObject) exception.get(0);
+                        JSONArray errors = (JSONArray) jsonObject.get("errors");
+                        if (errors != null) {
+                            JSONObject error = (JSONObject) errors.get(0);
                             if (error != null) {
                                 int errorCode = (int) error.get("pipErrorCode");
                                 Logger.error("Error From Sunrise Server >>> " + errorCode);
@@ -347,11 +347,11 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
             }
 
             @Override
-            public void onRefreshUI(VersionCheckElement matrixNullResponse) {
+            public void onRefreshUI(VersionCheckElement versionResponse) {
                 // A response with no version element does nothing at all, leaving the splash on
                 // screen.
-                VersionElement version = matrixNullResponse.getResponse();
-                Log.d("version", "onRefreshUI: "+matrixNullResponse.getJsonDataAsString());
+                VersionElement version = versionResponse.getResponse();
+                Log.d("version", "onRefreshUI: "+versionResponse.getJsonDataAsString());
                 if (version != null) {
                     Boolean compatible = version.getCompatible();
                     Logger.info("Boot strap response, App's compatibility is :"+compatible);
@@ -380,9 +380,9 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
     private void isTimeValid() {
         long launchedTime = CommanUtils.getInstance().getAppLaunchTime(getApplicationContext());
         if(launchedTime!=0) {
-            Date times = Calendar.getInstance().getTime();
-            long datter = times.getTime();
-            long timeDiff = datter - launchedTime;
+            Date now = Calendar.getInstance().getTime();
+            long nowMillis = now.getTime();
+            long timeDiff = nowMillis - launchedTime;
             // re-check the version once a day
             if(timeDiff>=(1000*60*60*24)) {
                 apiCallForAppVersion();
