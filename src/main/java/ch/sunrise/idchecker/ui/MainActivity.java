@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import ch.sunrise.idchecker.BuildConfig;
 import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsKey;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsTitle;
@@ -99,8 +100,8 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
 
 
         // Records the app version, manufacturer and model, and the OS string built by getDeviceOs.
-        Logger.info("---"+"BUILD_DETAILS"+"---","\nApp Version : 2.7.9"+
-                "\nVersion Code : 222"+
+        Logger.info("---"+"BUILD_DETAILS"+"---","\nApp Version : "+BuildConfig.VERSION_NAME+
+                "\nVersion Code : "+BuildConfig.VERSION_CODE+
                 "\n------Device Name : "+Build.MANUFACTURER+" : " + Build.MODEL+
                 "\n------Device os : "+getDeviceOs()+"------");
 
@@ -154,12 +155,12 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
                     int permRes4 = ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_PHONE_STATE);
                     if (permRes1 == PackageManager.PERMISSION_GRANTED && permRes2 == PackageManager.PERMISSION_GRANTED && permRes4 == PackageManager.PERMISSION_GRANTED && permRes3 == PackageManager.PERMISSION_GRANTED) {
                         MainActivity.this.checkFilesToLoad();
-                    } else ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE}, 10);
+                    } else ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);
                 }else {
                     MainActivity.this.checkFilesToLoad();
                 }
             }
-        }, 2000);
+        }, SPLASH_DISPLAY_LENGTH);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
         } else {
             Dialogs.getInstanceDialog();
             Bundle mBundle=new Bundle();
-            mBundle.putInt("error_key",123);
+            mBundle.putInt("error_key",NoInternet);
             showVersionErrorFragment(mBundle);
         }
     }
@@ -359,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
                     // are saved whether or not an update is needed.
                     CommanUtils.getInstance().setCompatible(MainActivity.this.getApplicationContext(), compatible);
                     CommanUtils.getInstance().setAppLaunchTime(MainActivity.this.getApplicationContext());
-                    CommanUtils.getInstance().setAppVersion(MainActivity.this.getApplicationContext(), "2.7.9");
+                    CommanUtils.getInstance().setAppVersion(MainActivity.this.getApplicationContext(), BuildConfig.VERSION_NAME);
                     if (compatible) {
                         moveForward();
                     } else {
@@ -384,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements IdCheckerContants
             long nowMillis = now.getTime();
             long timeDiff = nowMillis - launchedTime;
             // re-check the version once a day
-            if(timeDiff>=(1000*60*60*24)) {
+            if(timeDiff>=TWENTY_FOUR_HOURS) {
                 apiCallForAppVersion();
             }else{
                 moveForward();
