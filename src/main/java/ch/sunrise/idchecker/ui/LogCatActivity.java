@@ -21,6 +21,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import ch.sunrise.idchecker.BuildConfig;
 import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.helper.AndroidSDKHelper;
 import ch.sunrise.idchecker.ui.customview.ScanTextView;
@@ -114,7 +115,7 @@ public class LogCatActivity extends BaseActivity {
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sunrise ID Checker Reported Issue");
                 // The body joins the error text, ExceptionHandler's device info and fixed build
                 // lines into one plain-text block.
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, "Error Description:" + error + "\n Device Details \n" + ExceptionHandler.getDeviceInfo() + "\nVersion Code : 222\nVersion Name : 2.7.9\nBuild Environment : T00");
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, "Error Description:" + error + "\n Device Details \n" + ExceptionHandler.getDeviceInfo() + "\nVersion Code : " + BuildConfig.VERSION_CODE + "\nVersion Name : " + BuildConfig.VERSION_NAME + "\nBuild Environment : " + BuildConfig.FLAVOR);
                 context.startActivity(android.content.Intent.createChooser(intent, "Send mail..."));
             } else {
                 Logger.info("Failed to Launch email option due to Context " + (context != null ? context.getPackageName() : null));
@@ -143,7 +144,7 @@ public class LogCatActivity extends BaseActivity {
         // Gives the receiving app read access to the content URIs in EXTRA_STREAM; without it the
         // attachments could not be opened.
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Error Description:\n\n\n Device Details \n" + ExceptionHandler.getDeviceInfo() + "\nVersion Code : 222\nVersion Name : 2.7.9\nBuild Environment : T00");
+        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Error Description:\n\n\n Device Details \n" + ExceptionHandler.getDeviceInfo() + "\nVersion Code : " + BuildConfig.VERSION_CODE + "\nVersion Name : " + BuildConfig.VERSION_NAME + "\nBuild Environment : " + BuildConfig.FLAVOR);
 
 
         String fileNames[] = null ;
