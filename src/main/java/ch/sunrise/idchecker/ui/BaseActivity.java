@@ -232,7 +232,7 @@ public class BaseActivity extends AppCompatActivity implements DialogTitleMessag
             btnBack.setVisibility(View.GONE);
         }
         toolBartitle.setText(title);
-        toolBartitle.setCustomFont(getApplicationContext(), "0");
+        toolBartitle.setCustomFont(getApplicationContext(), BOLD);
         if (isCenter) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             navToggleBtn.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class BaseActivity extends AppCompatActivity implements DialogTitleMessag
             btnBack.setVisibility(View.GONE);
         }
         toolBartitle.setText(title);
-        toolBartitle.setCustomFont(getApplicationContext(), "0");
+        toolBartitle.setCustomFont(getApplicationContext(), BOLD);
         if (isCenter) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             navToggleBtn.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class BaseActivity extends AppCompatActivity implements DialogTitleMessag
         toolBartitle.setTextSize(22);
         toolBartitle.setText(title);
         toolBartitle.setTextColor(Color.WHITE);
-        toolBartitle.setCustomFont(getApplicationContext(), "0");
+        toolBartitle.setCustomFont(getApplicationContext(), BOLD);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setElevation(30);
 

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import ch.sunrise.idchecker.R;
+import ch.sunrise.idchecker.constants.IdCheckerContants;
 import ch.sunrise.idchecker.model.SunriseDrawerItem;
 import ch.sunrise.idchecker.ui.customview.ScanTextView;
 
@@ -82,7 +83,7 @@ public class SunriseDrawerAdapter extends ArrayAdapter<SunriseDrawerItem> {
         if (position == 2) {
             drawerHolder.ItemName.setTextSize(15);
             drawerHolder.ItemName.setPadding(20, 20, 0, 20);
-            drawerHolder.ItemName.setCustomFont(context, "3");
+            drawerHolder.ItemName.setCustomFont(context, IdCheckerContants.REGULAR);
         } else if (position != 0) {
             drawerHolder.ItemName.setTextSize(18);
         }

@@ -87,17 +87,17 @@ public class ScanTextView extends AppCompatTextView implements IdCheckerContants
       // Codes 0 to 5 select the six cached fields in declaration order. Other values change
       // nothing but still return true. False comes only from a null code or a load that threw.
       if (asset != null) {
-        if (asset.equalsIgnoreCase("0")) {
+        if (asset.equalsIgnoreCase(BOLD)) {
           this.setTypeface(typeFaceBold);
-        } else if (asset.equalsIgnoreCase("1")) {
+        } else if (asset.equalsIgnoreCase(BOLDLT)) {
           this.setTypeface(typeFaceBoldLt);
-        } else if (asset.equalsIgnoreCase("2")) {
+        } else if (asset.equalsIgnoreCase(LT)) {
           this.setTypeface(typeFaceLt);
-        } else if (asset.equalsIgnoreCase("3")) {
+        } else if (asset.equalsIgnoreCase(REGULAR)) {
           this.setTypeface(typeFaceRegular);
-        } else if (asset.equalsIgnoreCase("4")) {
+        } else if (asset.equalsIgnoreCase(THIN)) {
           this.setTypeface(typeFaceThin);
-        } else if (asset.equalsIgnoreCase("5")) {
+        } else if (asset.equalsIgnoreCase(THINLT)) {
           this.setTypeface(typeFaceThinLt);
         }
         retValue = true;
