@@ -529,26 +529,26 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
      */
     private String findSubSteps(ScancodeStep step) {
         List<ScancodeStepAttribute> stepAttributes = step.getScancodeStepAttributes();
-        String foldername = null;
+        String subStepType = null;
         if (stepAttributes != null && stepAttributes.size() > 0) {
             for (ScancodeStepAttribute attr : stepAttributes) {
                 // a matching attribute without a value resets the result
                 if ((attr.getAttributeName() != null && attr.getAttributeName().equalsIgnoreCase("SCANDOC_TYPE"))) {
                     if (attr.getAttributeValue() != null) {
-                        foldername = attr.getAttributeValue();
+                        subStepType = attr.getAttributeValue();
                     } else {
-                        foldername = null;
+                        subStepType = null;
                     }
                 } else if ((attr.getAttributeName() != null && attr.getAttributeName().equalsIgnoreCase("ID_TYPE"))) {
                     if (attr.getAttributeValue() != null) {
-                        foldername = attr.getAttributeValue();
+                        subStepType = attr.getAttributeValue();
                     } else {
-                        foldername = null;
+                        subStepType = null;
                     }
                 }
             }
         }
-        return foldername;
+        return subStepType;
     }
 
 
@@ -641,7 +641,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             if (scanCodeStep.getStepName().equalsIgnoreCase("SIGN_DOC")) {
                 nullifyZoom();
             } else {
-                unableZoom();
+                enableZoom();
             }
         }
     }
@@ -653,7 +653,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         }
     }
 
-    private void unableZoom() {
+    private void enableZoom() {
         if (pdfZoom != null) {
             // The restored listener starts the preview without the constructor bundle and without
             // checking that a bitmap was rendered.
