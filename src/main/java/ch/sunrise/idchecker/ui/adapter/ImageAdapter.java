@@ -90,9 +90,9 @@ public class ImageAdapter extends PagerAdapter {
                 imageView.setImageBitmap(ScanDocImages.get(position));
                 container.addView(itemView);
             } else {
-                // Each entry is cast to ImgObject and its bytes are decoded with BitmapFactory.
+                // Each entry's bytes are decoded with BitmapFactory.
                 // For a null entry the view is still returned but never added to the container.
-                ByteArraySerialisable.ImgObject item = (ByteArraySerialisable.ImgObject) listImages.get().get(position);
+                ByteArraySerialisable.ImgObject item = listImages.get().get(position);
                 if (item != null) {
                     byte[] bytearray = item.getByteArray();
                     imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytearray, 0, bytearray.length));

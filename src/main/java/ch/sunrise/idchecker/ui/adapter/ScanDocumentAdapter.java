@@ -55,11 +55,11 @@ public class ScanDocumentAdapter extends ArrayAdapter implements IdCheckerContan
     private int doc_Size = 0;
 
     public ScanDocumentAdapter(Context context, int layoutResourceId, ArrayList data,
-                               DocumentPreviewFragment mIdPositionSelectionsFragment) {
+                               DocumentPreviewFragment documentPreviewFragment) {
 
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
-        this.mDocumentPreviewFragment = mIdPositionSelectionsFragment;
+        this.mDocumentPreviewFragment = documentPreviewFragment;
         this.context = context;
         this.data = data;
         mQrScanRootActivity = (QrScanRootActivity) context;
@@ -140,7 +140,7 @@ public class ScanDocumentAdapter extends ArrayAdapter implements IdCheckerContan
                 // The last cell is the "add" icon while fewer than 6 documents are captured
                 if (!isEdit && position == data.size() - 1 &&
                         DocCaptureImages.getInstance().getDocImages().size() < 6) {
-                    ((QrScanRootActivity) context).startSelectedFragment(9, null);
+                    mQrScanRootActivity.startSelectedFragment(9, null);
                     CommanUtils.getInstance().trackAction("scandocument_preview_adddocument", null, null);
                 } else {
                     CommanUtils.getInstance().trackAction("scandocument_preview_image_click", null, null);
