@@ -3,9 +3,10 @@
  * camera state objects, obtained as singletons through getInstance. The constructor fixes the
  * static file-system paths and registers the calling class with native code. An initialize
  * overload then runs initVariables, copies or points at the asset data, builds the PXLBeamJavaLib
- * helper and calls initializeNative, moving the library state from 0 through 2 to 1. getGLView
- * creates the camera view once; the scan, capture, signing and package methods mostly require
- * state 1 and switch it while they run. shutdown returns the library to state 0.
+ * helper and calls initializeNative, moving the library state from SHUTDOWN through INITIALIZING to
+ * INITIALIZED. getGLView creates the camera view once; the scan, capture, signing and package
+ * methods mostly require INITIALIZED and switch it while they run. shutdown returns the library to
+ * SHUTDOWN.
  */
 package com.elravex.PXLBeamOnBoard;
 
@@ -51,7 +52,7 @@ import java.io.OutputStream;
     public static Boolean PDF = true;
     /**
      * When BARCODE is false, initVariables builds no barcode reader, and startBarcodeRecognition
-     * still calls the native start but neither sets state 4 nor starts the camera.
+     * still calls the native start but neither sets BARCODE_SCANNING_STARTED nor starts the camera.
      */
     public static Boolean BARCODE = true;
 
@@ -99,10 +100,8 @@ import java.io.OutputStream;
     private CameraGLSurfaceViewNewAPI mCameraGlSurfaceViewNewAPI;
     private CameraGLSurfaceView mCameraAPI;
 
-    // Library states: 0 idle, 1 initialized, 2 initializing, 3 shutting down, 4 barcode recognition,
-    // 5 ID recognition, 6 document capture, 7 face capture, 9/10 preparing the ID/document package,
-    // 11 creating the camera view.
-    // Camera states set here: 1 paused, 2 starting, 3 stopping, 0 after the back camera started.
+    // Camera states set here: STOPPED while paused, STARTING, STOPPING, and STARTED after the back
+    // camera started.
     private CameraState mCamState;
     private LibraryState mLibState;
 
@@ -290,8 +289,8 @@ import java.io.OutputStream;
     }
 
     /**
-     * Copies the descriptor folders from the <b>assets</b> folder <i>descriptors</i> to the filesystem,
-     * unless the target folder already exists.
+     * Copies the descriptor folders from the <b>assets</b> folder <i>descriptors</i> to the
+     * filesystem, unless the target folder already exists.
      */
     private void loadDescriptors() {
 
@@ -484,7 +483,7 @@ import java.io.OutputStream;
      */
     public int initialize(int logLevel, CallbackListenerPXLBeam callbackListenerPXLBeam, String userID, ArrayMap<Integer, Integer> scenMap, PXLBeamWrapper pxlBeamWrapper) {
         // The whole setup runs under mLockObj, so two concurrent initialize calls cannot both pass
-        // the state-0 check.
+        // the SHUTDOWN check.
         synchronized (mLockObj) {
             log("---------initialize()----------");
 
@@ -494,11 +493,11 @@ import java.io.OutputStream;
 
             mCallbackListenerPXLBeam = callbackListenerPXLBeam;
 
-            // Initialization runs only from state 0, which means after construction, after a
+            // Initialization runs only from SHUTDOWN, which means after construction, after a
             // failed attempt, or after shutdown.
-            if (mLibState.isCurrentState(0)) {
+            if (mLibState.isCurrentState(LibraryState.SHUTDOWN)) {
 
-                setLibState(2);
+                setLibState(LibraryState.INITIALIZING);
 
                 // initVariables must run before PXLBeamJavaLib is built, because it creates the
                 // mPdfCreator that the PDF branch passes in.
@@ -537,24 +536,24 @@ import java.io.OutputStream;
 
                 setAppDocFolderPath(ROOT_FOLDER_PATH);
 
-                // Only a native result of exactly 1 counts as success. On any other value the
-                // state returns to 0 so initialize can be retried, although the objects built
+                // Only a native result of exactly 1 counts as success. On any other value the state
+                // returns to SHUTDOWN so initialize can be retried, although the objects built
                 // above stay assigned.
                 boolean initializationSuccessful = initializeNative(logLevel, ROOT_FOLDER_PATH, userID, scenarioKeys, scenarioValues) == 1;
 
                 if (!initializationSuccessful) {
-                    setLibState(0);
+                    setLibState(LibraryState.SHUTDOWN);
                     log("Lib init failed");
                     return 0;
                 }
-                setLibState(1);
+                setLibState(LibraryState.INITIALIZED);
 
                 log("Lib init  successful");
                 return 1;
             }
         }
-        // This line is reached when the state was not 0, for example when the library is already
-        // initialized, still initializing, or in a scan.
+        // This line is reached when the state was not SHUTDOWN, for example when the library is
+        // already initialized, still initializing, or in a scan.
         return 0;
     }
 
@@ -568,9 +567,9 @@ import java.io.OutputStream;
 
             mCallbackListenerPXLBeam = callbackListenerPXLBeam;
 
-            if (mLibState.isCurrentState(0)) {
+            if (mLibState.isCurrentState(LibraryState.SHUTDOWN)) {
 
-                setLibState(2);
+                setLibState(LibraryState.INITIALIZING);
 
                 initVariables(userID);
 
@@ -611,12 +610,12 @@ import java.io.OutputStream;
                 setAppID(mPackageName);
 
                 if (!initializationSuccessful) {
-                    setLibState(0);
+                    setLibState(LibraryState.SHUTDOWN);
                     Log.e(TAG, "Lib init failed");
                     return 0;
                 }
 
-                setLibState(1);
+                setLibState(LibraryState.INITIALIZED);
                 Log.e(TAG, "Lib init sucessfull");
                 return 1;
             }
@@ -640,12 +639,12 @@ import java.io.OutputStream;
      * @return 1 if the shutdown was successful, else 0
      */
     public int shutdown() {
-        // The state is checked before the lock is taken, and only state 1 is accepted, so a
-        // shutdown during a scan (states 4 to 7) returns 0.
-        if (this.mLibState.isCurrentState(1)) {
+        // The state is checked before the lock is taken, and only INITIALIZED is accepted, so
+        // a shutdown during a scan returns 0.
+        if (this.mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             synchronized (mLockObj) {
 
-                setLibState(3);
+                setLibState(LibraryState.SHUTTING_DOWN);
 
                 // The native side is shut down before the camera is paused. stopCamera takes
                 // mLockObj again, which works because Java monitors are reentrant.
@@ -658,7 +657,7 @@ import java.io.OutputStream;
                     mCameraAPI.detachFromParent();
                 }
 
-                setLibState(0);
+                setLibState(LibraryState.SHUTDOWN);
 
                 return 1;
             }
@@ -675,13 +674,13 @@ import java.io.OutputStream;
      */
     public int startFrontCamera() {
 
-        // The camera starts only from state 1 (paused). mCameraAPI must already exist, which
-        // requires an earlier getGLView. The state stays at 2 afterwards, so both start methods
-        // return 0 until stopCamera sets state 1 again.
-        if (this.mCamState.isCurrentState(1) && CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
+        // The camera starts only from STOPPED (paused). mCameraAPI must already exist, which
+        // requires an earlier getGLView. The state stays STARTING afterwards, so both start
+        // methods return 0 until stopCamera sets STOPPED again.
+        if (this.mCamState.isCurrentState(CameraState.STOPPED) && CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
             int startNative = 1;
 
-            setCamState(2);
+            setCamState(CameraState.STARTING);
             mCameraAPI.startFrontCamera();
             log("CALLING_ON_RESUME");
 
@@ -698,18 +697,18 @@ import java.io.OutputStream;
      * @return 1 if started, else 0
      */
     public int startCamera() {
-        // Like startFrontCamera, but this uses the back camera and ends in camera state 0. This
-        // method takes no lock itself; the scan methods call it while they hold mLockObj.
-        if (this.mCamState.isCurrentState(1) && CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
+        // Like startFrontCamera, but this uses the back camera and ends in camera state STARTED.
+        // This method takes no lock itself; the scan methods call it while they hold mLockObj.
+        if (this.mCamState.isCurrentState(CameraState.STOPPED) && CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
 
             int startNative = 1;
 
-            setCamState(2);
+            setCamState(CameraState.STARTING);
             mCameraAPI.startBackCamera();
 
             mCameraAPI.onResume();
 
-            setCamState(0);
+            setCamState(CameraState.STARTED);
             return startNative;
         }
         return 0;
@@ -729,14 +728,14 @@ import java.io.OutputStream;
             if (CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
                 synchronized (mLockObj) {
 
-                    setCamState(3);
+                    setCamState(CameraState.STOPPING);
 
                     log("CALLING_ON_STOP");
-                    // The state is 3 while onPause runs, and it becomes 1 afterwards, which lets
-                    // startCamera and startFrontCamera run again.
+                    // The state is STOPPING while onPause runs, and it becomes STOPPED afterwards,
+                    // which lets startCamera and startFrontCamera run again.
                     mCameraAPI.onPause();
 
-                    setCamState(1);
+                    setCamState(CameraState.STOPPED);
                 }
             }
 
@@ -753,25 +752,25 @@ import java.io.OutputStream;
      * @return GLSurfaceView
      */
     public GLSurfaceView getGLView(int width, int height) {
-        // The view is available only in state 1 or during a barcode, ID, document or face session,
-        // as listed in the check below. The library state is 11 while the view is created or
-        // resized.
+        // The view is available only in INITIALIZED or during a barcode, ID, document or face
+        // session, as listed in the check below. The library state is INITIALIZING_GL_VIEW while
+        // the view is created or resized.
         log("--------getGLView()--------");
 
         if (!CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
             return null;
         }
-        if (getLibState() != 1 &&
-                getLibState() != 5 &&
-                getLibState() != 6 &&
-                getLibState() != 7 &&
-                getLibState() != 4) {
+        if (getLibState() != LibraryState.INITIALIZED &&
+                getLibState() != LibraryState.ID_SCANNING_STARTED &&
+                getLibState() != LibraryState.DOCUMENT_SCANNING_STARTED &&
+                getLibState() != LibraryState.FACE_CAPTURING_STARTED &&
+                getLibState() != LibraryState.BARCODE_SCANNING_STARTED) {
             return null;
         }
 
         synchronized (mLockObj) {
 
-            setLibState(11);
+            setLibState(LibraryState.INITIALIZING_GL_VIEW);
 
             // The view and the native image grabber are created together, once. The grabber's flag
             // repeats the checkCameraAPI test, where true means the old API, matching
@@ -827,14 +826,14 @@ import java.io.OutputStream;
      */
     public int startBarcodeRecognition(ConfigScanning configScanning) {
 
-        // The method runs only from state 1. The native start result is returned even when the
+        // The method runs only from INITIALIZED. The native start result is returned even when the
         // camera did not start, for example because it was not paused.
         log("--------startBarcodeRecognition()--------");
 
         synchronized (mLockObj) {
-            if (this.mLibState.isCurrentState(1)) {
+            if (this.mLibState.isCurrentState(LibraryState.INITIALIZED)) {
                 if (BARCODE) {
-                    setLibState(4);
+                    setLibState(LibraryState.BARCODE_SCANNING_STARTED);
 
                     startCamera();
                 }
@@ -852,11 +851,11 @@ import java.io.OutputStream;
      * Stops barcode recognition.
      */
     public int stopBarcodeRecognition() {
-        // The library stays in state 4 after the native stop, so this wrapper still reports
-        // barcode recognition until the state is changed elsewhere.
+        // The library stays in BARCODE_SCANNING_STARTED after the native stop, so this wrapper
+        // still reports barcode recognition until the state is changed elsewhere.
         log("--------stopBarcodeRecognition()--------");
         synchronized (mLockObj) {
-            if (mLibState.isCurrentState(4)) {
+            if (mLibState.isCurrentState(LibraryState.BARCODE_SCANNING_STARTED)) {
                 return stopBarcodeRecognitionNative();
             }
         }
@@ -871,7 +870,7 @@ import java.io.OutputStream;
     public boolean isBarcodeRecognizing() {
         log("--------isBarcodeRecognizing()--------");
         synchronized (mLockObj) {
-            if (mLibState.isCurrentState(4)) {
+            if (mLibState.isCurrentState(LibraryState.BARCODE_SCANNING_STARTED)) {
                 return isBarcodeRecognizingNative();
             }
         }
@@ -884,18 +883,18 @@ import java.io.OutputStream;
      * Start ID recognition.
      */
     public int startIdRecognition(ConfigScanning config) {
-        // The native start comes first. The state becomes 5 only if it returns 1, and the back
-        // camera is started only if it is paused.
+        // The native start comes first. The state becomes ID_SCANNING_STARTED only if it returns 1,
+        // and the back camera is started only if it is paused.
         log("--------startIdRecognition()--------");
         synchronized (mLockObj) {
-            if (mLibState.isCurrentState(1)) {
+            if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
 
                 int startResult = startIdRecognitionNative(config);
 
                 if (startResult == 1) {
-                    setLibState(5);
+                    setLibState(LibraryState.ID_SCANNING_STARTED);
 
-                    if (getCamState() == 1) {
+                    if (getCamState() == CameraState.STOPPED) {
                         startCamera();
                     }
                 }
@@ -911,9 +910,10 @@ import java.io.OutputStream;
      * Stops ID recognition.
      */
     public int stopIdRecognition() {
-        // This is checked without mLockObj, and the state stays 5 after the native stop.
+        // This is checked without mLockObj, and the state stays ID_SCANNING_STARTED after the
+        // native stop.
         log("--------stopIdRecognition()--------");
-        if (mLibState.isCurrentState(5)) {
+        if (mLibState.isCurrentState(LibraryState.ID_SCANNING_STARTED)) {
             return stopIdRecognitionNative();
         }
         return 0;
@@ -926,7 +926,7 @@ import java.io.OutputStream;
      */
     public boolean isIdRecognizing() {
         log("--------isIdRecognizing()--------");
-        if (mLibState.isCurrentState(5)) {
+        if (mLibState.isCurrentState(LibraryState.ID_SCANNING_STARTED)) {
             return isIdRecognizingNative();
         }
         return false;
@@ -938,10 +938,10 @@ import java.io.OutputStream;
      * Notifies the native library of the second scan during ID recognition.
      */
     public int notifySecondScan() {
-        // The call is forwarded only during ID recognition (state 5); in any other state it
-        // returns 0.
+        // The call is forwarded only during ID recognition (ID_SCANNING_STARTED); in any other
+        // state it returns 0.
         log("--------notifySecondScan()--------");
-        if (mLibState.isCurrentState(5)) {
+        if (mLibState.isCurrentState(LibraryState.ID_SCANNING_STARTED)) {
             return notifySecondScanNative();
         }
         return 0;
@@ -950,15 +950,15 @@ import java.io.OutputStream;
     private native int notifySecondScanNative();
 
     /**
-     * Unlike ID recognition, the state is set to 7 before the native call regardless of its
-     * result, and no camera is started here.
+     * Unlike ID recognition, the state is set to FACE_CAPTURING_STARTED before the native call
+     * regardless of its result, and no camera is started here.
      */
     public int startFaceCapture(ConfigScanning config) {
         log("--------startFaceCapture()--------");
         synchronized (mLockObj) {
-            if (mLibState.isCurrentState(1)) {
+            if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
 
-                setLibState(7);
+                setLibState(LibraryState.FACE_CAPTURING_STARTED);
 
                 return startFaceCaptureNative(config);
             }
@@ -970,7 +970,7 @@ import java.io.OutputStream;
 
     public int stopFaceCapture() {
         log("--------stopFaceCapture()--------");
-        if (mLibState.isCurrentState(7)) {
+        if (mLibState.isCurrentState(LibraryState.FACE_CAPTURING_STARTED)) {
             return stopFaceCaptureNative();
         }
         return 0;
@@ -979,19 +979,20 @@ import java.io.OutputStream;
     private native int stopFaceCaptureNative();
 
     /**
-     * The method runs without mLockObj. On a native result of 1, the state becomes 6, a paused
-     * camera is started, and the config is handed to mPxlBeamJava.
+     * The method runs without mLockObj. On a native result of 1, the state becomes
+     * DOCUMENT_SCANNING_STARTED, a paused camera is started, and the config is handed to
+     * mPxlBeamJava.
      */
     public int startDocumentCapture(ConfigScanning config) {
         log("--------startDocumentCapture()--------");
-        if (mLibState.isCurrentState(1)) {
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
 
             int startResult = startDocumentCapturingNative(config);
 
             if (startResult == 1) {
-                setLibState(6);
+                setLibState(LibraryState.DOCUMENT_SCANNING_STARTED);
 
-                if (getCamState() == 1) {
+                if (getCamState() == CameraState.STOPPED) {
                     startCamera();
                 }
                 mPxlBeamJava.setDocConfig(config);
@@ -1006,7 +1007,7 @@ import java.io.OutputStream;
 
     public int stopDocumentCapture() {
         log("--------stopDocumentCapture()--------");
-        if (mLibState.isCurrentState(6)) {
+        if (mLibState.isCurrentState(LibraryState.DOCUMENT_SCANNING_STARTED)) {
             return stopDocumentCapturingNative();
         }
         return 0;
@@ -1018,10 +1019,10 @@ import java.io.OutputStream;
      * Starts PdfSigning.
      */
     public GestureOverlayView startPdfSigning(ConfigScanning config) {
-        // The method requires state 1. When PDF is false, error 8 goes to the listener but the
-        // helper is still called; outside state 1 it returns null.
+        // The method requires INITIALIZED. When PDF is false, error 8 goes to the listener but the
+        // helper is still called; outside INITIALIZED it returns null.
         log("--------startPdfSigning()--------");
-        if (mLibState.isCurrentState(1)) {
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             if (!PDF) {
                 mCallbackListenerPXLBeam.errorNotification(8);
             }
@@ -1071,14 +1072,14 @@ import java.io.OutputStream;
 
 
     /**
-     * The method returns -1 when the library is not in state 1, and otherwise returns the native
+     * The method returns -1 when the library is not INITIALIZED, and otherwise returns the native
      * result unchanged.
      */
     public int compareMrzViz(String mrzText, String vizText, int sensitivity) {
 
         log("--------compareMrzViz()--------");
 
-        if (mLibState.isCurrentState(1)) {
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             return compareMrzVizNative(mrzText, vizText, sensitivity);
         }
         return -1;
@@ -1090,10 +1091,10 @@ import java.io.OutputStream;
      * Accepts the drawn signature.
      */
     public int acceptSignature() {
-        // The method returns 1 in state 1 without checking any outcome from the helper, and 0 in
-        // any other state.
+        // The method returns 1 in INITIALIZED without checking any outcome from the helper, and 0
+        // in any other state.
         log("--------acceptSignature()--------");
-        if (mLibState.isCurrentState(1)) {
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             mPxlBeamJava.acceptSingature();
             return 1;
         }
@@ -1107,9 +1108,9 @@ import java.io.OutputStream;
      * Clears the signature if the user draws something by accident on the signature display
      */
     public int clearSignature() {
-        // Like acceptSignature, this reports 1 whenever the library is in state 1.
+        // Like acceptSignature, this reports 1 whenever the library is INITIALIZED.
         log("--------clearSignature()--------");
-        if (mLibState.isCurrentState(1)) {
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             mPxlBeamJava.clearSignature();
             return 1;
         }
@@ -1128,11 +1129,11 @@ import java.io.OutputStream;
     private native void tapToFocusNative(float x, float y);
 
     /**
-     * The method returns null outside state 1, which includes every scan state.
+     * The method returns null outside INITIALIZED, which includes every scan state.
      */
     public String getLibraryVersion() {
         log("--------getLibraryVersion()--------");
-        if (mLibState.isCurrentState(1)) {
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             return getLibraryVersionNative();
         }
         return null;
@@ -1146,9 +1147,9 @@ import java.io.OutputStream;
      * @param pdfPath
      */
     public View showPDF(String pdfPath) {
-        // The method returns the helper's view in state 1 and null otherwise.
+        // The method returns the helper's view in INITIALIZED and null otherwise.
         log("--------showPDF()--------");
-        if (mLibState.isCurrentState(1)) {
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             return mPxlBeamJava.showPDF(pdfPath);
         }
         return null;
@@ -1220,15 +1221,15 @@ import java.io.OutputStream;
      * @param isTwoSide
      */
     public int setFinalIdData(PackageData packageData, boolean isTwoSide) {
-        // The method requires state 1. The state is 9 while the helper builds the package
-        // synchronously, then returns to 1.
+        // The method requires INITIALIZED. The state is SETTING_FINAL_ID_DATA while the helper
+        // builds the package synchronously, then returns to INITIALIZED.
         log("--------setFinalIdData()--------");
-        if (mLibState.isCurrentState(1)) {
-            setLibState(9);
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
+            setLibState(LibraryState.SETTING_FINAL_ID_DATA);
 
             mPxlBeamJava.prepareIdPackage(packageData, isTwoSide);
 
-            setLibState(1);
+            setLibState(LibraryState.INITIALIZED);
             return 1;
         }
         return 0;
@@ -1242,14 +1243,15 @@ import java.io.OutputStream;
      * @param packageData
      */
     public int setFinalDocumentData(PackageData packageData, boolean isTwoSide) {
-        // This works like setFinalIdData, using state 10 while the document package is prepared.
+        // This works like setFinalIdData, using SETTING_FINAL_DOC_DATA while the document package
+        // is prepared.
         log("--------setFinalDocumentData()--------");
-        if (mLibState.isCurrentState(1)) {
-            setLibState(10);
+        if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
+            setLibState(LibraryState.SETTING_FINAL_DOC_DATA);
 
             mPxlBeamJava.prepareDocumentPackage(packageData, isTwoSide);
 
-            setLibState(1);
+            setLibState(LibraryState.INITIALIZED);
 
             return 1;
         }
