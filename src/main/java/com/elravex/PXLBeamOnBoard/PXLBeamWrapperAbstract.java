@@ -201,9 +201,7 @@ import java.io.OutputStream;
     private void importResources(Activity activity) {
         log("importResources()");
 
-        final String localBuildStr = "Local build : false";
-
-        Log.d(TAG, localBuildStr);
+        Log.d(TAG, "Local build : false");
 
         Log.d("importResources", "Get files from assets");
 
@@ -257,15 +255,11 @@ import java.io.OutputStream;
      * This overload copies nothing. It passes the caller's folder straight to the native import,
      * so the data must already be in that folder.
      */
-    private void importResources(String internalAssetsPackageName) {
+    private void importResources(String assetsFolderPath) {
 
-        final String localBuildStr = "Local build : false";
-        Log.d(TAG, localBuildStr);
+        Log.d(TAG, "Local build : false");
 
-        final String rootPath = ROOT_FOLDER_PATH;
-        final String assetsFolderPath = internalAssetsPackageName;
-
-        importResourcesNative(rootPath, assetsFolderPath);
+        importResourcesNative(ROOT_FOLDER_PATH, assetsFolderPath);
 
         File imgFile = new File(ROOT_FOLDER_PATH + "Images");
 
@@ -283,8 +277,6 @@ import java.io.OutputStream;
 
         if (xmlBytes != null) {
             javaLib.inputXmlBytes = xmlBytes;
-            final String xmlString = new String(xmlBytes);
-
         }
     }
 
@@ -678,15 +670,13 @@ import java.io.OutputStream;
         // requires an earlier getGLView. The state stays STARTING afterwards, so both start
         // methods return 0 until stopCamera sets STOPPED again.
         if (this.mCamState.isCurrentState(CameraState.STOPPED) && CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
-            int startNative = 1;
-
             setCamState(CameraState.STARTING);
             mCameraAPI.startFrontCamera();
             log("CALLING_ON_RESUME");
 
             mCameraAPI.onResume();
 
-            return startNative;
+            return 1;
         }
         return 0;
     }
@@ -700,16 +690,13 @@ import java.io.OutputStream;
         // Like startFrontCamera, but this uses the back camera and ends in camera state STARTED.
         // This method takes no lock itself; the scan methods call it while they hold mLockObj.
         if (this.mCamState.isCurrentState(CameraState.STOPPED) && CameraGLSurfaceView.cameraPermissionGranted(mActivity)) {
-
-            int startNative = 1;
-
             setCamState(CameraState.STARTING);
             mCameraAPI.startBackCamera();
 
             mCameraAPI.onResume();
 
             setCamState(CameraState.STARTED);
-            return startNative;
+            return 1;
         }
         return 0;
     }
