@@ -36,37 +36,38 @@ public class PXLBeamWrapper extends PXLBeamWrapperAbstract {
     /**
      * Initializes all engines and controllers
      *
-     * @param componentFlags            The flags telling the PixelBeam what parts will be used
-     * @param callbackPXLBeam           The callback to return results
-     * @param customerDocumentDirectory The custom defined file directory location
      * @param logLevel                  The log level for debugging
+     * @param callbackPXLBeam           The callback to return results
+     * @param userID                    The user id
+     * @param scenMap                   The scenarios, key to value
      *
      * @return                          Errorcode
      */
     @Override
-    public int initialize(int componentFlags, CallbackListenerPXLBeam callbackPXLBeam, String customerDocumentDirectory, ArrayMap<Integer, Integer> logLevel) {
+    public int initialize(int logLevel, CallbackListenerPXLBeam callbackPXLBeam, String userID, ArrayMap<Integer, Integer> scenMap) {
         // Appends this wrapper as an extra argument, so the parent's five-argument initialize
         // receives the concrete instance alongside the caller's callback; the error code comes
         // back unchanged.
-        return super.initialize(componentFlags, callbackPXLBeam, customerDocumentDirectory, logLevel, this);
+        return super.initialize(logLevel, callbackPXLBeam, userID, scenMap, this);
     }
 
     /**
      * Initializes all engines and controllers
      *
-     * @param componentFlags            The flags telling the PixelBeam what parts will be used
-     * @param callbackPXLBeam           The callback to return results
-     * @param customerDocumentDirectory The custom defined file directory location
      * @param logLevel                  The log level for debugging
-     * @param appId                     The application id
+     * @param callbackPXLBeam           The callback to return results
+     * @param userID                    The user id
+     * @param scenMap                   The scenarios, key to value
+     * @param filesPath                 The folder of the asset data
      *
      * @return                          Errorcode
      */
     @Override
-    public int initialize(int componentFlags, CallbackListenerPXLBeam callbackPXLBeam, String customerDocumentDirectory, ArrayMap<Integer, Integer> logLevel, String appId) {
-        // Works like the four-argument overload but also forwards appId; the parent overload
-        // expects the wrapper reference before appId, so the argument order must stay as written.
-        return super.initialize(componentFlags, callbackPXLBeam, customerDocumentDirectory, logLevel, this, appId);
+    public int initialize(int logLevel, CallbackListenerPXLBeam callbackPXLBeam, String userID, ArrayMap<Integer, Integer> scenMap, String filesPath) {
+        // Works like the four-argument overload but also forwards filesPath; the parent overload
+        // expects the wrapper reference before filesPath, so the argument order must stay as
+        // written.
+        return super.initialize(logLevel, callbackPXLBeam, userID, scenMap, this, filesPath);
     }
 
     /**
@@ -221,13 +222,13 @@ public class PXLBeamWrapper extends PXLBeamWrapperAbstract {
      * Do face verification
      *
      * @param existingData              The package with data from document scanning
-     * @param configScanning            The scanning option value
+     * @param duration                  The duration
      */
     @Override
-    public void startFaceVerification(PackageData existingData, int configScanning) {
+    public void startFaceVerification(PackageData existingData, int duration) {
         // Unlike the capture starts, this takes its option as a plain int and returns void, so no
         // error code reaches the caller here.
-        super.startFaceVerification(existingData, configScanning);
+        super.startFaceVerification(existingData, duration);
     }
 
     /**
@@ -242,14 +243,14 @@ public class PXLBeamWrapper extends PXLBeamWrapperAbstract {
      * Encrypt the data of the given package
      *
      * @param existingData              The package to be encrypted
-     * @param configScanning            The scanning option value
+     * @param duration                  The duration
      */
     @Override
-    public void startEncryptData(PackageData existingData, int configScanning) {
+    public void startEncryptData(PackageData existingData, int duration) {
         // Takes an int option like startFaceVerification, while startDecryptData takes a
         // ConfigScanning object; the package is passed by reference, so the parent works on the
         // caller's instance.
-        super.startEncryptData(existingData, configScanning);
+        super.startEncryptData(existingData, duration);
     }
 
     /**
@@ -330,15 +331,16 @@ public class PXLBeamWrapper extends PXLBeamWrapperAbstract {
     /**
      * Compares VIZ and MRZ
      *
-     * @param path first path
-     * @param path2 second path
-     * @param flag comparison flag
+     * @param mrzText the MRZ text
+     * @param vizText the VIZ text
+     * @param sensitivity comparison sensitivity
      * @return may contain an errorcode
      */
     @Override
-    public int compareMrzViz(String path, String path2, int flag){
-        // Both paths and the flag pass through untouched, and the int result is the parent's.
-        return super.compareMrzViz(path, path2, flag);
+    public int compareMrzViz(String mrzText, String vizText, int sensitivity){
+        // Both texts and the sensitivity pass through untouched, and the int result is the
+        // parent's.
+        return super.compareMrzViz(mrzText, vizText, sensitivity);
     }
 
     /**
@@ -424,24 +426,24 @@ public class PXLBeamWrapper extends PXLBeamWrapperAbstract {
      * Sets the final ID data
      *
      * @param existingData              The package containing all scanned data and pictures
-     * @param configuration             The flag value
+     * @param withoutPdf                True to leave the main_document.pdf out
      */
     @Override
-    public int setFinalIdData(PackageData existingData, boolean configuration) {
+    public int setFinalIdData(PackageData existingData, boolean withoutPdf) {
         // The boolean is passed through unchanged, and the int result is the parent's.
-        return super.setFinalIdData(existingData, configuration);
+        return super.setFinalIdData(existingData, withoutPdf);
     }
 
     /**
      * Sets the final document data
      *
      * @param existingData              The package containing all scanned data and pictures
-     * @param configuration             The flag value
+     * @param withoutPdf                True to leave the main_document.pdf out
      */
     @Override
-    public int setFinalDocumentData(PackageData existingData, boolean configuration){
+    public int setFinalDocumentData(PackageData existingData, boolean withoutPdf){
         // Same forwarding as setFinalIdData, but to the document variant of the parent method.
-        return super.setFinalDocumentData(existingData, configuration);
+        return super.setFinalDocumentData(existingData, withoutPdf);
     }
 
     /**

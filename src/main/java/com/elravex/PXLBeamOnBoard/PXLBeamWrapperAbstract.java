@@ -463,8 +463,8 @@ import java.io.OutputStream;
      * The request is passed directly to the monitoring server created in the constructor, with no
      * state check.
      */
-    public void sendRequest(String title, String content, boolean errorServer) {
-        mMonitoringServer.sendRequest(title, content, errorServer);
+    public void sendRequest(String path, String query, boolean checkQueue) {
+        mMonitoringServer.sendRequest(path, query, checkQueue);
     }
 
 
@@ -1046,7 +1046,7 @@ import java.io.OutputStream;
 
     private native void stopEncryptDataNative();
 
-    public void startFaceVerification(PackageData docFilePath, int duration) {
+    public void startFaceVerification(PackageData packageData, int duration) {
 
     }
 
@@ -1205,16 +1205,16 @@ import java.io.OutputStream;
      * Prepares the ID package from the scan data.
      *
      * @param packageData
-     * @param isTwoSide
+     * @param withoutPdf
      */
-    public int setFinalIdData(PackageData packageData, boolean isTwoSide) {
+    public int setFinalIdData(PackageData packageData, boolean withoutPdf) {
         // The method requires INITIALIZED. The state is SETTING_FINAL_ID_DATA while the helper
         // builds the package synchronously, then returns to INITIALIZED.
         log("--------setFinalIdData()--------");
         if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             setLibState(LibraryState.SETTING_FINAL_ID_DATA);
 
-            mPxlBeamJava.prepareIdPackage(packageData, isTwoSide);
+            mPxlBeamJava.prepareIdPackage(packageData, withoutPdf);
 
             setLibState(LibraryState.INITIALIZED);
             return 1;
@@ -1229,14 +1229,14 @@ import java.io.OutputStream;
      *
      * @param packageData
      */
-    public int setFinalDocumentData(PackageData packageData, boolean isTwoSide) {
+    public int setFinalDocumentData(PackageData packageData, boolean withoutPdf) {
         // This works like setFinalIdData, using SETTING_FINAL_DOC_DATA while the document package
         // is prepared.
         log("--------setFinalDocumentData()--------");
         if (mLibState.isCurrentState(LibraryState.INITIALIZED)) {
             setLibState(LibraryState.SETTING_FINAL_DOC_DATA);
 
-            mPxlBeamJava.prepareDocumentPackage(packageData, isTwoSide);
+            mPxlBeamJava.prepareDocumentPackage(packageData, withoutPdf);
 
             setLibState(LibraryState.INITIALIZED);
 
