@@ -348,11 +348,11 @@ public class XmlParser {
                 metadata = doc.createElement("metadata");
                 rootElement.appendChild(metadata);
             }
-            metadataMap.put(125, "false");
+            metadataMap.put(Enums.EContentField_MD_Encrypted, "false");
             // The fixed values set here are put after the collected ones, so they override
-            // anything pData held under the same keys; keys 132 to 134 are not set here and appear
-            // only if pData supplies them.
-            metadataMap.put(126, "0");
+            // anything pData held under the same keys; the phone id, device model and OS version
+            // are not set here and appear only if pData supplies them.
+            metadataMap.put(Enums.EContentField_MD_Attempts, "0");
 
             // timestamp
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -362,21 +362,21 @@ public class XmlParser {
             Date date = new Date();
             String dateString=dateFormat.format(date);
             String timeString=timeFormat.format(date);
-            metadataMap.put( 127, dateString + "T" + timeString);
+            metadataMap.put( Enums.EContentField_MD_Timestamp, dateString + "T" + timeString);
 
-            metadataMap.put( 128, "ScanApp");
+            metadataMap.put( Enums.EContentField_MD_Application, "ScanApp");
 
             // The caller-supplied sType is stored as given; an empty string is dropped by the
             // filter below.
-            metadataMap.put( 129, sType);
+            metadataMap.put( Enums.EContentField_MD_Version, sType);
 
-            metadataMap.put( 130, "123");
+            metadataMap.put( Enums.EContentField_MD_UserId, "123");
 
-            metadataMap.put( 141, "PXLVISION");
+            metadataMap.put( Enums.EContentField_MD_Vendor, "PXLVISION");
 
-            metadataMap.put( 142, "PXLBeamOnBoard");
+            metadataMap.put( Enums.EContentField_MD_Library, "PXLBeamOnBoard");
 
-            metadataMap.put( 131, "0");
+            metadataMap.put( Enums.EContentField_MD_Warnings, "0");
 
             // Writes only the manual keys, in manualPackageDataMetadataStructureKeys order, with
             // the same empty and EError_None filter as createMdXmlFile. The tag name still comes
@@ -497,7 +497,7 @@ public class XmlParser {
         // item(0) is null and insertBefore appends it at the end of root.
         root.insertBefore(nFCElement, root.getElementsByTagName("metadata").item(0));
 
-        String firstNameString = pData.getData().getValue(701);
+        String firstNameString = pData.getData().getValue(Enums.EContentField_NFC_Firstnames);
         Element firstNameElement = doc.createElement("firstName");
         firstNameElement.appendChild(
                 doc.createTextNode(firstNameString)
@@ -506,27 +506,27 @@ public class XmlParser {
         // Each comparison runs right after its NFC element is added and reads the MRZ value from
         // pData. The key arguments tie the NFC value to an MRZ key, an extract data key and a
         // check tag.
-        compareNfcAndMrz(firstNameString, 44, 164, "checkFirstNameMRZvsNFC", root, pData, sdkWrapper);
+        compareNfcAndMrz(firstNameString, Enums.EContentField_MRZ_Firstnames, Enums.EContentField_MRZ_CheckFirstNameMRZvsNFC, "checkFirstNameMRZvsNFC", root, pData, sdkWrapper);
 
-        String lastNameString = pData.getData().getValue(700);
+        String lastNameString = pData.getData().getValue(Enums.EContentField_NFC_Lastname);
         Element lastNameElement = doc.createElement("lastName");
         lastNameElement.appendChild(
                 doc.createTextNode(lastNameString)
         );
         nFCElement.appendChild(lastNameElement);
-        compareNfcAndMrz(lastNameString, 43, 165, "checkLastNameMRZvsNFC", root, pData, sdkWrapper);
+        compareNfcAndMrz(lastNameString, Enums.EContentField_MRZ_Lastname, Enums.EContentField_MRZ_CheckLastNameMRZvsNFC, "checkLastNameMRZvsNFC", root, pData, sdkWrapper);
 
-        String dateOfBirthString = pData.getData().getValue(702);
+        String dateOfBirthString = pData.getData().getValue(Enums.EContentField_NFC_DateOfBirth);
         Element dateOfBirthElement = doc.createElement("dateOfBirth");
         dateOfBirthElement.appendChild(
                 doc.createTextNode(dateOfBirthString)
         );
         nFCElement.appendChild(dateOfBirthElement);
-        compareNfcAndMrz(dateOfBirthString, 49, 166, "checkDOBMRZvsNFC", root, pData, sdkWrapper);
+        compareNfcAndMrz(dateOfBirthString, Enums.EContentField_MRZ_DateOfBirth, Enums.EContentField_MRZ_CheckDOBMRZvsNFC, "checkDOBMRZvsNFC", root, pData, sdkWrapper);
 
         // Document code, country, nationality, gender and expiry date are copied with no MRZ
         // comparison.
-        String documentCodeString = pData.getData().getValue(707);
+        String documentCodeString = pData.getData().getValue(Enums.EContentField_NFC_DocumentCode);
         Element documentCodeElement = doc.createElement("documentCode");
         documentCodeElement.appendChild(
                 doc.createTextNode(documentCodeString)
@@ -534,36 +534,36 @@ public class XmlParser {
         nFCElement.appendChild(documentCodeElement);
 
 
-        String documentNumberString = pData.getData().getValue(706);
+        String documentNumberString = pData.getData().getValue(Enums.EContentField_NFC_DocumentNumber);
         Element documentNumberElement = doc.createElement("documentNumber");
         documentNumberElement.appendChild(
                 doc.createTextNode(documentNumberString)
         );
         nFCElement.appendChild(documentNumberElement);
-        compareNfcAndMrz(documentNumberString, 46, 167, "checkDocNumberMRZvsNFC", root, pData, sdkWrapper);
+        compareNfcAndMrz(documentNumberString, Enums.EContentField_MRZ_DocumentNumber, Enums.EContentField_MRZ_CheckDocNumberMRZvsNFC, "checkDocNumberMRZvsNFC", root, pData, sdkWrapper);
 
-        String documentCountryString = pData.getData().getValue(708);
+        String documentCountryString = pData.getData().getValue(Enums.EContentField_NFC_IssuingState);
         Element documentCountryElement = doc.createElement("documentCountry");
         documentCountryElement.appendChild(
                 doc.createTextNode(documentCountryString)
         );
         nFCElement.appendChild(documentCountryElement);
 
-        String nationalityString = pData.getData().getValue(704);
+        String nationalityString = pData.getData().getValue(Enums.EContentField_NFC_Nationality);
         Element nationalityElement = doc.createElement("nationality");
         nationalityElement.appendChild(
                 doc.createTextNode(nationalityString)
         );
         nFCElement.appendChild(nationalityElement);
 
-        String genderString = pData.getData().getValue(703);
+        String genderString = pData.getData().getValue(Enums.EContentField_NFC_Gender);
         Element genderElement = doc.createElement("gender");
         genderElement.appendChild(
                 doc.createTextNode(genderString)
         );
         nFCElement.appendChild(genderElement);
 
-        String expirationDateString = pData.getData().getValue(705);
+        String expirationDateString = pData.getData().getValue(Enums.EContentField_NFC_ExpiryDate);
         Element expirationDateElement = doc.createElement("expirationDate");
         expirationDateElement.appendChild(
                 doc.createTextNode(expirationDateString)
@@ -778,20 +778,20 @@ public class XmlParser {
         }
 
         // metadata keys written by createXmlFile
-        manualPackageDataMetadataStructureKeys.add(125);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Encrypted);
         // This order is the order of the manual metadata children in createXmlFile output, with
-        // 141 and 142 placed before 131.
-        manualPackageDataMetadataStructureKeys.add(126);
-        manualPackageDataMetadataStructureKeys.add(127);
-        manualPackageDataMetadataStructureKeys.add(128);
-        manualPackageDataMetadataStructureKeys.add(129);
-        manualPackageDataMetadataStructureKeys.add(130);
-        manualPackageDataMetadataStructureKeys.add(141);
-        manualPackageDataMetadataStructureKeys.add(142);
-        manualPackageDataMetadataStructureKeys.add(131);
-        manualPackageDataMetadataStructureKeys.add(132);
-        manualPackageDataMetadataStructureKeys.add(133);
-        manualPackageDataMetadataStructureKeys.add(134);
+        // vendor and library placed before warnings.
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Attempts);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Timestamp);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Application);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Version);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_UserId);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Vendor);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Library);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_Warnings);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_PhoneId);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_DeviceModelType);
+        manualPackageDataMetadataStructureKeys.add(Enums.EContentField_MD_OsVersion);
     }
 
     /**
