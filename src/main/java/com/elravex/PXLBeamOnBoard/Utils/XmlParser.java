@@ -421,39 +421,39 @@ public class XmlParser {
     /***
      * function to compare the mrz fields with nfc fields
      * @param nfcValue the nfc field value
-     * @param key the key of the mrz value in the package data
-     * @param key2 the extract data key the comparison result is stored under
-     * @param exDataKey the tag name of the check element to be updated
+     * @param mrzKey the key of the mrz value in the package data
+     * @param checkKey the extract data key the comparison result is stored under
+     * @param checkTag the tag name of the check element to be updated
      * @param root the root of the provided xmlDocument
      * @param pData the current package data wrapper
      * @param sdkWrapper the wrapper to be used for the comparison
      */
-    public void compareNfcAndMrz(String nfcValue, int key, int key2, String exDataKey, Element root, PackageData pData, PXLBeamWrapper sdkWrapper){
-        // Only the first element named exDataKey anywhere under root is updated; if none exists
+    public void compareNfcAndMrz(String nfcValue, int mrzKey, int checkKey, String checkTag, Element root, PackageData pData, PXLBeamWrapper sdkWrapper){
+        // Only the first element named checkTag anywhere under root is updated; if none exists
         // the comparison is skipped and nothing is added to the extract data.
-        NodeList fn = root.getElementsByTagName(exDataKey);
+        NodeList checkElements = root.getElementsByTagName(checkTag);
 
-        if(fn.getLength() > 0){
-            String mrzValue = pData.getData().getValue(key);
-            boolean fnValue = false;
+        if(checkElements.getLength() > 0){
+            String mrzValue = pData.getData().getValue(mrzKey);
+            boolean matches = false;
             // Dates of birth and document numbers must match exactly and both be non-empty, so two
             // empty strings count as a mismatch.
-            if (exDataKey.equals("checkDOBMRZvsNFC") || exDataKey.equals("checkDocNumberMRZvsNFC")){
+            if (checkTag.equals("checkDOBMRZvsNFC") || checkTag.equals("checkDocNumberMRZvsNFC")){
                 if (mrzValue.length() > 0 && nfcValue.length() > 0 && mrzValue.equals(nfcValue)){
-                    fnValue = true;
+                    matches = true;
                 }
 
             } else {
                 // Names go through the wrapper's compareMrzViz with the longer of the two lengths
                 // as the last argument, so a 5-character MRZ value and a 7-character NFC value
                 // pass 7; only a result of exactly 1 counts as a match.
-                int fnResult = sdkWrapper.compareMrzViz(nfcValue, mrzValue, Math.max(mrzValue.length(), nfcValue.length()));
-                fnValue = fnResult == 1;
+                int compareResult = sdkWrapper.compareMrzViz(nfcValue, mrzValue, Math.max(mrzValue.length(), nfcValue.length()));
+                matches = compareResult == 1;
             }
             // The same boolean, as the text true or false, is written both into the check element
-            // and into pData under key2, keeping document and package data in step.
-            fn.item(0).setTextContent(String.valueOf(fnValue));
-            pData.getData().addExtractData(key2, String.valueOf(fnValue));
+            // and into pData under checkKey, keeping document and package data in step.
+            checkElements.item(0).setTextContent(String.valueOf(matches));
+            pData.getData().addExtractData(checkKey, String.valueOf(matches));
         }
     }
 
@@ -582,8 +582,7 @@ public class XmlParser {
             StreamResult result = new StreamResult(outputStream);
             DOMSource source = new DOMSource(doc);
             transformer.transform(source, result);
-            byte[] arrayXML = outputStream.toByteArray();
-            return arrayXML;
+            return outputStream.toByteArray();
 
         } catch (TransformerException e) {
             Log.e("NFC", e.getMessage());
@@ -724,55 +723,53 @@ public class XmlParser {
      * read leaves the key null.
      */
     private void makeMapStructureFromField(){
-        Class<Enums> prop = Enums.class;
-        String[] path;
-        Field[] fields = prop.getDeclaredFields();
+        String[] nameAndTag;
+        Field[] fields = Enums.class.getDeclaredFields();
         for (Field field : fields) {
             // field.toString() includes modifiers, type and qualified name, so the check looks at
             // the whole descriptor rather than only the simple name.
             if (field.toString().contains("EContentField_MRZ")){
-                path = splitFieldName(field);
+                nameAndTag = splitFieldName(field);
                 Integer fieldKey = null;
                 try {
-                    fieldKey = field.getInt(path[0]);
+                    fieldKey = field.getInt(nameAndTag[0]);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
-                packageDataMrzStructure.put(fieldKey, path[1]);
+                packageDataMrzStructure.put(fieldKey, nameAndTag[1]);
                 packageDataMrzStructureKeys.add(fieldKey);
             }
-            String s = "EContentField_NFC";
-            if (field.toString().contains(s)){
-                path = splitFieldName(field);
+            if (field.toString().contains("EContentField_NFC")){
+                nameAndTag = splitFieldName(field);
                 Integer fieldKey = null;
                 try {
-                    fieldKey = field.getInt(path[0]);
+                    fieldKey = field.getInt(nameAndTag[0]);
                 } catch (IllegalAccessException e) {
                     Log.e("NFC", e.getMessage());
                 }
-                packageDataNFCStructure.put(fieldKey, path[1]);
+                packageDataNFCStructure.put(fieldKey, nameAndTag[1]);
                 packageDataNFCStructureKeys.add(fieldKey);
             }
             if (field.toString().contains("EContentField_VIZ")){
-                path = splitFieldName(field);
+                nameAndTag = splitFieldName(field);
                 Integer fieldKey = null;
                 try {
-                    fieldKey = field.getInt(path[0]);
+                    fieldKey = field.getInt(nameAndTag[0]);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
-                packageDataVizStructure.put(fieldKey, path[1]);
+                packageDataVizStructure.put(fieldKey, nameAndTag[1]);
                 packageDataVizStructureKeys.add(fieldKey);
             }
             if (field.toString().contains("EContentField_MD")){
-                path = splitFieldName(field);
+                nameAndTag = splitFieldName(field);
                 Integer fieldKey = null;
                 try {
-                    fieldKey = field.getInt(path[0]);
+                    fieldKey = field.getInt(nameAndTag[0]);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
-                packageDataMetadataStructure.put(fieldKey, path[1]);
+                packageDataMetadataStructure.put(fieldKey, nameAndTag[1]);
                 packageDataMetadataStructureKeys.add(fieldKey);
             }
         }
