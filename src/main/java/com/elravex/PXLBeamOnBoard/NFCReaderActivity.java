@@ -188,12 +188,12 @@ public class NFCReaderActivity extends Activity{
         }
     }
     private void startReading(final Tag tag) {
-        // Keys 46, 52 and 49 are read as the document number, expiry date and birth date. All
-        // three must be non-empty after the dates are formatted, or the callback gets error 903
-        // and no task starts.
-        String documentNumber = packageData.getData().getValue(46);
-        String expirationDate = NFCReaderActivity.formatBirthDate(packageData.getData().getValue(52));
-        String dateOfBirth = NFCReaderActivity.formatBirthDate(packageData.getData().getValue(49));
+        // The MRZ document number, expiry date and birth date are read. All three must be
+        // non-empty after the dates are formatted, or the callback gets error 903 and no task
+        // starts.
+        String documentNumber = packageData.getData().getValue(Enums.EContentField_MRZ_DocumentNumber);
+        String expirationDate = NFCReaderActivity.formatBirthDate(packageData.getData().getValue(Enums.EContentField_MRZ_ExpiryDate));
+        String dateOfBirth = NFCReaderActivity.formatBirthDate(packageData.getData().getValue(Enums.EContentField_MRZ_DateOfBirth));
 
         if (documentNumber != null && !documentNumber.isEmpty()
                 && expirationDate != null && !expirationDate.isEmpty()
