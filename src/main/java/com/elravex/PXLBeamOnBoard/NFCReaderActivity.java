@@ -263,10 +263,10 @@ public class NFCReaderActivity extends Activity{
 
                 if (!isCancelled()) {
                     NFCReaderActivity.this.callback.statusNotification(1105);
-                    // The type 20 result.xml is either built fresh with version "2.4.3" or made by
-                    // adding the NFC data to the earlier result XML; the chip photo is added as
+                    // The type 20 result.xml is either built fresh with the library version or made
+                    // by adding the NFC data to the earlier result XML; the chip photo is added as
                     // type 31.
-                    filesDataList.addFilesData(20,"result.xml", resultXml == null ? new XmlParser().createXmlFile(packageData, activity.getApplicationContext(), "2.4.3") : new XmlParser().addNfcInXML(new ByteArrayInputStream(resultXml), packageData, new PXLBeamWrapper(activity, callback)));
+                    filesDataList.addFilesData(20,"result.xml", resultXml == null ? new XmlParser().createXmlFile(packageData, activity.getApplicationContext(), BuildInfo.VERSION_NAME) : new XmlParser().addNfcInXML(new ByteArrayInputStream(resultXml), packageData, new PXLBeamWrapper(activity, callback)));
                     filesDataList.addFilesData(31, "NFCAvatar.jpg", avatarImage);
                     packageData.setFiles(filesDataList);
                 }

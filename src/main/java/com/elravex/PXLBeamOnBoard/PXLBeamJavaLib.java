@@ -260,7 +260,7 @@ public class PXLBeamJavaLib {
       }
 
       // The XML is generated only after any error fields have been set on pData.
-      byte[] docMdQes = inputXmlParser.createXmlFile(pData, context, "2.4.3");
+      byte[] docMdQes = inputXmlParser.createXmlFile(pData, context, BuildInfo.VERSION_NAME);
       pData.getFiles().addFilesData(20, ("result.xml"), docMdQes);
 
       callback.pdfReady(pData);
