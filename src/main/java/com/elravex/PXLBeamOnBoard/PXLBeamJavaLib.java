@@ -110,17 +110,17 @@ public class PXLBeamJavaLib {
   }
 
   private void inspectExtractedData(PackageData packageData ) {
-    ExtractDataList extractData = (ExtractDataList) packageData.getData();
+    ExtractDataList extractData = packageData.getData();
 
     for (int i = 0; i < extractData.getCount(); i++) {
-      if (extractData.getKey(i) == 123 || extractData.getKey(i) == 124) {
-        String res = extractData.getValue(extractData.getKey(i));
+      if (extractData.getKey(i) == Enums.EContentField_MRZ_EditedFirstName || extractData.getKey(i) == Enums.EContentField_MRZ_EditedLastName) {
+        String editedName = extractData.getValue(extractData.getKey(i));
         // the corrected name goes into the package's result.xml
         FilesDataList files = packageData.getFiles();
         for (int j = 0; j < files.getFilesCount(); j++) {
           if (files.getFileDescription(j).equals("result.xml")) {
             try {
-              byte[] xml = new XmlParser().editXML(new ByteArrayInputStream(files.getFileData(j)), extractData.getKey(i) == 123 ? "editedFirstName" : "editedLastName", res, context);
+              byte[] xml = new XmlParser().editXML(new ByteArrayInputStream(files.getFileData(j)), extractData.getKey(i) == Enums.EContentField_MRZ_EditedFirstName ? "editedFirstName" : "editedLastName", editedName, context);
               if (xml != null) {
                 int type = files.getFileType(j);
                 files.remove(j);
@@ -211,7 +211,7 @@ public class PXLBeamJavaLib {
         if (filesDataList.getFileType(i) == 31) {
           // The rename happens in place on the original list, so the XML built below also sees the
           // new names.
-          filesDataList.setFileDescription(i, (filesDataList.getFileDescription(i) + ".png"));
+          filesDataList.setFileDescription(i, filesDataList.getFileDescription(i) + ".png");
         }
       } else {
         if (filesDataList.getFileType(i) == 31) {
@@ -223,12 +223,11 @@ public class PXLBeamJavaLib {
       Log.e("PXLBeamJavaLib", "added " + filesDataList.getFileDescription(i) + " to pckg data");
     }
 
-    byte[] docMdQes;
     // The XML is built from packageData while it still holds the original list, so it sees type 31
     // files even when they are left out of the result.
-    docMdQes = new XmlParser().createMdXmlFile(packageData, context);
+    byte[] docMdQes = new XmlParser().createMdXmlFile(packageData, context);
     // result.xml is appended last, as type 20, after the filtered files.
-    resultList.addFilesData(20, ("result.xml"), docMdQes);
+    resultList.addFilesData(20, "result.xml", docMdQes);
 
     packageData.setFiles(resultList);
   }
@@ -261,7 +260,7 @@ public class PXLBeamJavaLib {
 
       // The XML is generated only after any error fields have been set on pData.
       byte[] docMdQes = inputXmlParser.createXmlFile(pData, context, BuildInfo.VERSION_NAME);
-      pData.getFiles().addFilesData(20, ("result.xml"), docMdQes);
+      pData.getFiles().addFilesData(20, "result.xml", docMdQes);
 
       callback.pdfReady(pData);
     } catch (IOException e) {
