@@ -252,14 +252,14 @@ public class DirectVideo {
         float widthf  = width;
         float heightf = height;
 
-        tab[0] =  2f*((float)pCoords[0] / widthf)  - 1f;
-        tab[1] = -2f*((float)pCoords[1] / heightf) + 1f;
-        tab[2] =  2f*((float)pCoords[2] / widthf)  - 1f;
-        tab[3] = -2f*((float)pCoords[3] / heightf) + 1f;
-        tab[4] =  2f*((float)pCoords[4] / widthf)  - 1f;
-        tab[5] = -2f*((float)pCoords[5] / heightf) + 1f;
-        tab[6] =  2f*((float)pCoords[6] / widthf)  - 1f;
-        tab[7] = -2f*((float)pCoords[7] / heightf) + 1f;
+        tab[0] =  2f*(pCoords[0] / widthf)  - 1f;
+        tab[1] = -2f*(pCoords[1] / heightf) + 1f;
+        tab[2] =  2f*(pCoords[2] / widthf)  - 1f;
+        tab[3] = -2f*(pCoords[3] / heightf) + 1f;
+        tab[4] =  2f*(pCoords[4] / widthf)  - 1f;
+        tab[5] = -2f*(pCoords[5] / heightf) + 1f;
+        tab[6] =  2f*(pCoords[6] / widthf)  - 1f;
+        tab[7] = -2f*(pCoords[7] / heightf) + 1f;
 
         ByteBuffer buff = ByteBuffer.allocateDirect(32);
         buff.order(ByteOrder.nativeOrder());
@@ -276,14 +276,14 @@ public class DirectVideo {
         float widthf  = width;
         float heightf = height;
 
-        tab[0] = -2f*((float)pCoords[0] / widthf)  + 1f;
-        tab[1] =  2f*((float)pCoords[1] / heightf) - 1f;
-        tab[2] = -2f*((float)pCoords[2] / widthf)  + 1f;
-        tab[3] =  2f*((float)pCoords[3] / heightf) - 1f;
-        tab[4] = -2f*((float)pCoords[4] / widthf)  + 1f;
-        tab[5] =  2f*((float)pCoords[5] / heightf) - 1f;
-        tab[6] = -2f*((float)pCoords[6] / widthf)  + 1f;
-        tab[7] =  2f*((float)pCoords[7] / heightf) - 1f;
+        tab[0] = -2f*(pCoords[0] / widthf)  + 1f;
+        tab[1] =  2f*(pCoords[1] / heightf) - 1f;
+        tab[2] = -2f*(pCoords[2] / widthf)  + 1f;
+        tab[3] =  2f*(pCoords[3] / heightf) - 1f;
+        tab[4] = -2f*(pCoords[4] / widthf)  + 1f;
+        tab[5] =  2f*(pCoords[5] / heightf) - 1f;
+        tab[6] = -2f*(pCoords[6] / widthf)  + 1f;
+        tab[7] =  2f*(pCoords[7] / heightf) - 1f;
 
         ByteBuffer buff = ByteBuffer.allocateDirect(32);
         buff.order(ByteOrder.nativeOrder());
@@ -320,11 +320,11 @@ public class DirectVideo {
     }
 
     /**
-     * Draws the four corners in anInt with colorProgram as a triangle fan. Alpha blending keeps
+     * Draws the four corners in rect with colorProgram as a triangle fan. Alpha blending keeps
      * the camera visible through the 0.3-alpha fill, and blending stays enabled in GL state after
      * this returns.
      */
-    private void drawColorRect(FloatBuffer anInt) {
+    private void drawColorRect(FloatBuffer rect) {
         GLES20.glUseProgram(colorProgram);
 
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -338,7 +338,7 @@ public class DirectVideo {
         GLES20.glVertexAttribPointer(
                 positionHandle, 2,
                 GLES20.GL_FLOAT, false,
-                vertexStride,anInt);
+                vertexStride,rect);
 
         GLES20.glUniform4fv(colorHandle, 1, color);
 

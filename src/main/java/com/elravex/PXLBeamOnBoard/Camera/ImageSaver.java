@@ -68,10 +68,10 @@ class ImageSaver implements Runnable {
         byte[] bytesV = new byte[planeV.remaining()];
         planeY.get(bytesY, 0, bytesY.length);
         planeV.get(bytesV, 0, bytesV.length);
-        byte[] npv21Bytes = new byte[bytesY.length + bytesV.length];
-        System.arraycopy(bytesY, 0, npv21Bytes, 0, bytesY.length);
-        System.arraycopy(bytesV, 0, npv21Bytes, bytesY.length, bytesV.length);
-        return npv21Bytes;
+        byte[] nv21Bytes = new byte[bytesY.length + bytesV.length];
+        System.arraycopy(bytesY, 0, nv21Bytes, 0, bytesY.length);
+        System.arraycopy(bytesV, 0, nv21Bytes, bytesY.length, bytesV.length);
+        return nv21Bytes;
     }
 
     /**
@@ -84,7 +84,6 @@ class ImageSaver implements Runnable {
 
         yuvImage.compressToJpeg(rect, 100, outputStream);
 
-        byte[] bytes = outputStream.toByteArray();
-        return bytes;
+        return outputStream.toByteArray();
     }
 }
