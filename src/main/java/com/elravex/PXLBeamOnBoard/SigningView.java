@@ -56,7 +56,7 @@ public class SigningView extends GestureOverlayView {
      */
     private boolean gestureStarted;
     private boolean swipeDetected;
-    Context contextt;
+    Context context;
 
     private ConfigScanning scanConfiguration;
 
@@ -91,7 +91,7 @@ public class SigningView extends GestureOverlayView {
         super(context);
         this.callback = pxlBeamCallback;
         this.pdfCreator = pdfCreator;
-        this.contextt = context;
+        this.context = context;
         this.scanConfiguration = scanningConfiguration;
 
         // Fade is disabled and the offset is set to 500,000,000 ms, about 5.8 days, so drawn
