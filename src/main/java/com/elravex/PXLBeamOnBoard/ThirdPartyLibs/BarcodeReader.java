@@ -322,8 +322,7 @@ public class BarcodeReader
             int channels = imageByteArray.length / (width * height);
             Log.d(LOG_TAG, "Byte array lenght " + imageByteArray.length + " " + "width: " + width + " "+ "height: " + height + " "+ "channels: " + channels);
 
-            BitmapFactory.Options scanOptions = null;
-            scanOptions = new BitmapFactory.Options();
+            BitmapFactory.Options scanOptions = new BitmapFactory.Options();
             scanOptions.outHeight = height;
             scanOptions.outWidth = width;
 

@@ -377,10 +377,9 @@ abstract class PdfCreatorAbstract {
         if(pdfDocument != null){
 
             pdfDocument.SetCache(tempCachePath);
-            Document.DocImage docImage = null;
             // This one image, built from the bitmap given to preparePDFData, is reused for every
             // matching field on every page.
-            docImage = pdfDocument.NewImage(signatureBitmap, true);
+            Document.DocImage docImage = pdfDocument.NewImage(signatureBitmap, true);
 
 
             for(int pageIt = 0; pageIt < pdfDocument.GetPageCount(); pageIt++) {
