@@ -1,6 +1,7 @@
 /*
- * Holds two public, non-final static arrays of exact device model strings. The code here never
- * reads them, and any caller can replace or change their entries.
+ * Holds two public, non-final static arrays of exact device model strings, which
+ * CameraGLSurfaceView.checkCameraAPI matches the device model against to choose the old camera
+ * API. Any caller can replace or change their entries.
  */
 package com.elravex.PXLBeamOnBoard.Camera;
 
