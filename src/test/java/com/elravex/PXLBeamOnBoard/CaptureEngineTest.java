@@ -151,7 +151,7 @@ public class CaptureEngineTest {
         PackageData result = (PackageData) push(jpeg(page(), null), 1, "id");
         assertEquals(2, result.getErrorType());
         assertEquals(201, result.getErrorCode());
-        assertEquals(1, LibraryState.getInstance().getCurrentState());
+        assertEquals(LibraryState.INITIALIZED, LibraryState.getInstance().getCurrentState());
     }
 
     /** A caller's calls during an ID scan: the back side of a two-sided ID, a tap, a name check. */
