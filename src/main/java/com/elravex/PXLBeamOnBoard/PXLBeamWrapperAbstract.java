@@ -292,9 +292,9 @@ import java.io.OutputStream;
         final AssetManager assetManager = mActivity.getAssets();
         final String copyToFolder = ROOT_FOLDER_PATH + DESCRIPTORS;
 
-        final File svmIsImported = new File(copyToFolder);
+        final File descriptorsAreImported = new File(copyToFolder);
 
-        if (!svmIsImported.exists()) {
+        if (!descriptorsAreImported.exists()) {
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
