@@ -288,11 +288,11 @@ public class PXLBeamJavaLib {
     // to a new PDFSurfaceView.
     File file = new File(filePath);
     if (file.exists()) {
-      final PDFSurfaceView gl = new PDFSurfaceView(context);
+      final PDFSurfaceView pdfView = new PDFSurfaceView(context);
       Document doc = new Document();
       doc.Open(filePath, null);
-      gl.PDFOpen(doc);
-      return gl;
+      pdfView.PDFOpen(doc);
+      return pdfView;
     }
     return null;
   }
