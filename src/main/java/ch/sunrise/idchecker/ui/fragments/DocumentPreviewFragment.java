@@ -104,9 +104,9 @@ public class DocumentPreviewFragment extends Fragment implements IdCheckerContan
     public void onResume() {
         super.onResume();
 
-        // A new timer is built on every resume with 120000 ms and 1000 ms settings and the
-        // document data path. onDestroyView cancels the most recent one.
-        cleanupTimer = new CleanupTimer(120000, 1000, DOC_DATA_PATH, mActivity);
+        // A new timer is built on every resume with the screen hold time, a one-second tick and
+        // the document data path. onDestroyView cancels the most recent one.
+        cleanupTimer = new CleanupTimer(SCREEN_HOLD_TIME, TIMER_TICK, DOC_DATA_PATH, mActivity);
 
         edit = true;
 
