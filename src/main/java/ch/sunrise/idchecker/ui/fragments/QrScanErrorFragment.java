@@ -299,7 +299,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
                     // From here to code 1433, each branch only shows and logs its ERR_ resource
                     // with the code appended; none of them touches analytics or the step subtitle.
-                    case 1420:
+                    case SER_Error_1420:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1420).substring(0,
@@ -309,7 +309,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1420) + "(" + err_code + ")");
                         break;
 
-                    case 1421:
+                    case SER_Error_1421:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1421).substring(0,
@@ -321,7 +321,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
                     // The only code among the 14xx ones that is tracked; it stores
                     // "qrscan_expiredcode" for the retry switch.
-                    case 1422:
+                    case SER_Error_1422:
 
 
                         CommanUtils.getInstance().trackAction("error", "qr_code_error", "qrscan_expiredcode");
@@ -334,7 +334,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1422) + "(" + err_code + ")");
 
                         break;
-                    case 1440:
+                    case SER_Error_1440:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1440).substring(0,
@@ -343,7 +343,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1440) + "(" + err_code + ")");
                         break;
 
-                    case 1451:
+                    case SER_Error_1451:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1451).substring(0,
@@ -352,7 +352,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1451) + "(" + err_code + ")");
                         break;
 
-                    case 1410:
+                    case SER_Error_1410:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1410).substring(0,
@@ -361,7 +361,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1410) + "(" + err_code + ")");
                         break;
 
-                    case 1411:
+                    case SER_Error_1411:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1411).substring(0,
@@ -370,7 +370,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1411) + "(" + err_code + ")");
                         break;
 
-                    case 1412:
+                    case SER_Error_1412:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1412).substring(0,
@@ -379,7 +379,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1412) + "(" + err_code + ")");
                         break;
 
-                    case 1413:
+                    case SER_Error_1413:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1413).substring(0,
@@ -388,7 +388,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1413) + "(" + err_code + ")");
                         break;
 
-                    case 1414:
+                    case SER_Error_1414:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1414).substring(0,
@@ -397,7 +397,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1414) + "(" + err_code + ")");
                         break;
 
-                    case 1430:
+                    case SER_Error_1430:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1430).substring(0,
@@ -406,7 +406,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1430) + "(" + err_code + ")");
                         break;
 
-                    case 1431:
+                    case SER_Error_1431:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1431).substring(0,
@@ -415,7 +415,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1431) + "(" + err_code + ")");
                         break;
 
-                    case 1432:
+                    case SER_Error_1432:
 
 
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1432).substring(0,
@@ -424,7 +424,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         Logger.error(AndroidSDKHelper.getString(R.string.ERR_1432) + "(" + err_code + ")");
                         break;
 
-                    case 1433:
+                    case SER_Error_1433:
                         tvQrTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1433).substring(0,
                                 AndroidSDKHelper.getString(R.string.ERR_1433).indexOf("#")));
                         tvQr.setText(AndroidSDKHelper.getString(R.string.ERR_1433).substring(AndroidSDKHelper.getString(R.string.ERR_1433).indexOf("#") + 1) + "(" + err_code + ")");
@@ -614,7 +614,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
         // Runs on every resume, after the per-code subtitle was stored; codes 100, 101, 103 and
         // 1422 keep their own subtitle for Retry, every other code gets "qrscan_sdk_error".
-        if (err_code != 100 && err_code != 101 && err_code != 103 && err_code != 1422) {
+        if (err_code != 100 && err_code != 101 && err_code != 103 && err_code != SER_Error_1422) {
             CommanUtils.getInstance().setStepSubTitle(getActivity().getApplicationContext(), "qrscan_sdk_error");
         }
     }
