@@ -297,8 +297,8 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
                         break;
 
 
-                    // From here to code 1433, each branch only shows and logs its ERR_ resource
-                    // with the code appended; none of them touches analytics or the step subtitle.
+                    // From here to code 1433, each branch but 1422 only shows and logs its ERR_
+                    // resource with the code appended, touching neither analytics nor the subtitle.
                     case SER_Error_1420:
 
 
