@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import ch.sunrise.idchecker.AppController;
+import ch.sunrise.idchecker.BuildConfig;
 import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsKey;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsTitle;
@@ -496,9 +497,9 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
         // actually shown, including any "(code)" suffix; later changes to the view are not
         // reflected.
         String message = "Error Message:" + tvQr.getText().toString()
-                + "\nBar Code : " + bar_code + "\nDevice Details \n" + ExceptionHandler.getDeviceInfo() + "\nVersion Code : 222"
-                + "\nVersion Name : 2.7.9"
-                + "\nBuild Environment : T00";
+                + "\nBar Code : " + bar_code + "\nDevice Details \n" + ExceptionHandler.getDeviceInfo() + "\nVersion Code : " + BuildConfig.VERSION_CODE
+                + "\nVersion Name : " + BuildConfig.VERSION_NAME
+                + "\nBuild Environment : " + BuildConfig.FLAVOR;
 
         // Builds the path from the app's external files directory and deletes any earlier file, so
         // each visit to this screen starts a new app_info.txt.
