@@ -487,7 +487,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
             }
         });
 
-        LinearLayout tvFeedback = (LinearLayout) view.findViewById(R.id.feedbackContainer);
+        LinearLayout feedbackLayout = (LinearLayout) view.findViewById(R.id.feedbackContainer);
         // Reads "bar_code" from the private "barCode" preferences file; if nothing is stored, it
         // falls back to an empty string, so the report line reads "Bar Code : ".
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("barCode", Context.MODE_PRIVATE);
@@ -503,19 +503,19 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
         // Builds the path from the app's external files directory and deletes any earlier file, so
         // each visit to this screen starts a new app_info.txt.
-        File internal_path = new File(mActivity.getExternalFilesDir(null) + "/app_info.txt");
-        if(internal_path.exists()){
-            internal_path.delete();
-            internal_path.getAbsolutePath();
+        File infoPath = new File(mActivity.getExternalFilesDir(null) + "/app_info.txt");
+        if(infoPath.exists()){
+            infoPath.delete();
+            infoPath.getAbsolutePath();
         }else{
-            internal_path.getAbsolutePath();
+            infoPath.getAbsolutePath();
         }
 
         // A FileWriter with no append flag truncates the file, and append here just adds the
         // message to the empty file. Any IOException is only printed, so the screen still shows
         // even if the file could not be written.
         try {
-            infoFile = new File(String.valueOf(internal_path));
+            infoFile = new File(String.valueOf(infoPath));
             FileWriter fileWriter = new FileWriter(infoFile);
 
             fileWriter.append(message);
@@ -529,7 +529,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
         // The feedback click is tracked even when mActivity is null, but the screenshot and email
         // happen only when it is non-null.
-        tvFeedback.setOnClickListener(new View.OnClickListener() {
+        feedbackLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -629,15 +629,15 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
     private File saveBitmap(Bitmap bitmap) {
 
         // A fixed name means each feedback click deletes and replaces the previous screenshot.
-        File internal_path = new File(mActivity.getExternalFilesDir(null) + "/screenshot.jpeg");
+        File imagePath = new File(mActivity.getExternalFilesDir(null) + "/screenshot.jpeg");
 
-        if(internal_path.exists()){
-            internal_path.delete();
-            internal_path.getAbsolutePath();
+        if(imagePath.exists()){
+            imagePath.delete();
+            imagePath.getAbsolutePath();
         }else{
-            internal_path.getAbsolutePath();
+            imagePath.getAbsolutePath();
         }
-        File path = new File(internal_path.toString());
+        File path = new File(imagePath.toString());
         try {
 
             FileOutputStream fos = new FileOutputStream(path);
