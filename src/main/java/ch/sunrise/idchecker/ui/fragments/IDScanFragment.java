@@ -288,7 +288,7 @@ public class IDScanFragment extends Fragment implements IdCheckerContants, Adobe
                 textInCenter.setText(AndroidSDKHelper.getString(qrScanRootActivity.getApplicationContext(), R.string.ID_SCAN_FIRST));
                 Logger.info("Now ID Recognition status is >>> " + status);
                 break;
-            // Shows the same rotate-document popup and image as case 205.
+            // Shows the same rotate-document popup and image as case 219.
             case 205:
                 if (rect != null) {
                     rect.setImageResource(R.drawable.id_rect);
