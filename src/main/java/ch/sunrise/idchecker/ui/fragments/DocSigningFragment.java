@@ -283,9 +283,9 @@ public class DocSigningFragment extends Fragment implements IdCheckerContants, A
         try {
 
             // The file name is appended directly to getDataPath(), with no separator added here.
-            File mDataDir = new File(CommanUtils.getInstance().getDataPath() +
+            File contractFile = new File(CommanUtils.getInstance().getDataPath() +
                     "SignContract.pdf");
-            FileInputStream pdfToLoad = new FileInputStream(mDataDir);
+            FileInputStream pdfToLoad = new FileInputStream(contractFile);
             ByteArrayOutputStream boas = new ByteArrayOutputStream();
             byte[] pData = new byte[1024];
             int len = 0;
