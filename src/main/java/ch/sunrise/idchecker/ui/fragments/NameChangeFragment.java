@@ -187,11 +187,11 @@ public class NameChangeFragment extends Fragment implements IdCheckerContants,Ad
     }
 
     private void removeFrag(){
-        FragmentManager fingptManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragTransaction = fingptManager.beginTransaction();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         fragTransaction.remove(this);
         fragTransaction.commit();
-        fingptManager.popBackStack();
+        fragmentManager.popBackStack();
     }
 
     private void changeName(EditText name) {
