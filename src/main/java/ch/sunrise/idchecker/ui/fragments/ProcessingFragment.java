@@ -158,11 +158,11 @@ public class ProcessingFragment extends Fragment {
     }
 
     // Adds a document signing step for scans that need multiple signatures
-    private void updateResponse(ScanElement scanResponseElement,String qr_result) {
+    private void updateResponse(ScanElement scanElement,String qr_result) {
         // The scenario's own step list is modified and set back. The new step always has index 2
         // and executor "APP", with an empty SignDocument and AllowedMedia, and goes at the end of
         // the list whatever indices exist.
-        ScanScenario scanScenario = scanResponseElement.getScanScenario();
+        ScanScenario scanScenario = scanElement.getScanScenario();
         List<ScancodeStep> scancodeSteps = scanScenario.getScancodeSteps();
         ScancodeStep scancodeStep = new ScancodeStep();
         scancodeStep.setStepName("SIGN_DOC");
@@ -174,11 +174,11 @@ public class ProcessingFragment extends Fragment {
         scancodeStep.setAllowedMedia(allowedMedia);
         scancodeSteps.add(scancodeStep);
         scanScenario.setScancodeSteps(scancodeSteps);
-        scanResponseElement.setScanScenario(scanScenario);
-        moveForward(qr_result, scanResponseElement);
+        scanElement.setScanScenario(scanScenario);
+        moveForward(qr_result, scanElement);
     }
 
-    private void moveForward(final String qr_result, final ScanElement scanResponseElement) {
+    private void moveForward(final String qr_result, final ScanElement scanElement) {
 
         // The raw QR text travels to the next fragment under "QR_RESULT".
         Bundle responseBundle = new Bundle();
@@ -186,9 +186,9 @@ public class ProcessingFragment extends Fragment {
         homeFragment = new HomeFragment();
         if(mActivity != null) {
             // The response is saved before the fragment switch so the next screen can read it.
-            CommanUtils.getInstance().saveQrResponseElement(scanResponseElement, mActivity.getApplicationContext());
+            CommanUtils.getInstance().saveQrResponseElement(scanElement, mActivity.getApplicationContext());
             // As for a scanned code, the contract is written first: the signing card shows it.
-            for (ScancodeStep step : scanResponseElement.getScanScenario().getScancodeSteps()) {
+            for (ScancodeStep step : scanElement.getScanScenario().getScancodeSteps()) {
                 if (step.getStepName().equalsIgnoreCase("SIGN_DOC")) {
                     CommanUtils.getInstance().writeFileForSignature(mActivity, step);
                     break;
@@ -201,7 +201,7 @@ public class ProcessingFragment extends Fragment {
                 @Override
                 public void run() {
                     Logger.info("Creating xml from json returned from server...");
-                    XmlCreator.getInstance().createXML(mActivity, scanResponseElement);
+                    XmlCreator.getInstance().createXML(mActivity, scanElement);
                 }
             });
             thread.start();
