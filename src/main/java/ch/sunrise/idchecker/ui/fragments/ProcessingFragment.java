@@ -151,10 +151,9 @@ public class ProcessingFragment extends Fragment {
                 }
             }, "");
         }
-        final String qrcodeScannerText = AndroidSDKHelper.getString(R.string.app_name);
         // Runs right after SetRequest returns, so this titled toolbar replaces the blank one set
         // above.
-        mActivity.custoMizeToolBar2(true, qrcodeScannerText,"#ffffff",true);
+        mActivity.custoMizeToolBar2(true, AndroidSDKHelper.getString(R.string.app_name),"#ffffff",true);
     }
 
     // Adds a document signing step for scans that need multiple signatures
