@@ -58,7 +58,7 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
      */
     public FrameLayout mSurfaceFrame;
     private QrScanRootActivity mRootActivity;
-    private String strMoveCloser;
+    private String strScanQrNow;
     private LinearLayout btnTutorial;
     private LinearLayout btnHelp;
 
@@ -86,7 +86,7 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
         }
 
         try {
-            strMoveCloser = AndroidSDKHelper.getString(R.string.SCAN_QR_NOW);
+            strScanQrNow = AndroidSDKHelper.getString(R.string.SCAN_QR_NOW);
         } catch (Exception e) {
             System.out.println("" + e.getMessage());
 
@@ -174,7 +174,7 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
         }
 
         try {
-            strMoveCloser = AndroidSDKHelper.getString(R.string.SCAN_QR_NOW);
+            strScanQrNow = AndroidSDKHelper.getString(R.string.SCAN_QR_NOW);
         } catch (Exception e) {
             System.out.println("" + e.getMessage());
 
