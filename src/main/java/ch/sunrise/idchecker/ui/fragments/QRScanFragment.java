@@ -111,7 +111,6 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
 
         // Tablets get the one_fifty_dp inset, other devices the seventy_dp inset, on every side.
         if (CommanUtils.getInstance().isTablet(getActivity().getApplicationContext())) {
-            float mParamsZoom = AndroidSDKHelper.getResources().getDimension(R.dimen.one_fifty_dp);
             params.setMargins(one50DP, one50DP, one50DP, one50DP);
         } else {
             params.setMargins(seventyDP, seventyDP, seventyDP, seventyDP);
