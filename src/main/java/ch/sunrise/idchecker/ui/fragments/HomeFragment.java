@@ -305,7 +305,6 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         // interrupt during the wait skips moveForward entirely.
         if (getActivity() == null) {
             try {
-                Thread.currentThread();
                 Thread.sleep(1500);
                 moveForward(scanElement);
             } catch (InterruptedException ignored) {
