@@ -401,10 +401,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                 if (scancodeStepAttributes != null && scancodeStepAttributes.size() > 0) {
                                     for (ScancodeStepAttribute scancodeStepAttribute : scancodeStepAttributes) {
                                         // based on attribute we are addimg the scan doc cards.
-                                        String attribute1 = scancodeStepAttribute.getAttributeValue(); //FOF_DOC or FOF_ID
-                                        if ((attribute1 != null && attribute1.equalsIgnoreCase("FOF_DOC"))) {
+                                        String attributeValue = scancodeStepAttribute.getAttributeValue(); //FOF_DOC or FOF_ID
+                                        if ((attributeValue != null && attributeValue.equalsIgnoreCase("FOF_DOC"))) {
                                             mCardAdapter.addCardItem(new CardItem(R.string.DOC_FOF_DOC, R.string.DOC_FOF_DOC_INTRO));
-                                        } else if ((attribute1 != null && attribute1.equalsIgnoreCase("FOF_ID"))) {
+                                        } else if ((attributeValue != null && attributeValue.equalsIgnoreCase("FOF_ID"))) {
                                             mCardAdapter.addCardItem(new CardItem(R.string.DOC_FOF_ID, R.string.DOC_FOF_ID_INTRO));
                                         }
                                     }
@@ -443,13 +443,13 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                         for (ScancodeStep scancodeStep : scancodeSteps) {
                             List<ScancodeStepAttribute> scancodeStepAttributes = scancodeStep.getScancodeStepAttributes();
                             if (scancodeStepAttributes != null) {
-                                for (ScancodeStepAttribute scancodeStepAttribute1 : scancodeStepAttributes) {
+                                for (ScancodeStepAttribute scancodeStepAttribute : scancodeStepAttributes) {
                                     // Only the first three characters of VIDEO_DURATION are
                                     // stored, so "12345" stores "123". A later step with the same
                                     // attribute overwrites the stored value.
-                                    if (scancodeStepAttribute1.getAttributeName().equalsIgnoreCase("VIDEO_DURATION") && scancodeStepAttribute1.getAttributeValue() != null) {
+                                    if (scancodeStepAttribute.getAttributeName().equalsIgnoreCase("VIDEO_DURATION") && scancodeStepAttribute.getAttributeValue() != null) {
                                         // Store the video duration in the preferences.
-                                        String duration = scancodeStepAttribute1.getAttributeValue().substring(0, Math.min(3, scancodeStepAttribute1.getAttributeValue().length()));
+                                        String duration = scancodeStepAttribute.getAttributeValue().substring(0, Math.min(3, scancodeStepAttribute.getAttributeValue().length()));
                                         CommanUtils.getInstance().setVideoDuration(getActivity().getApplicationContext(), duration);
                                     }
                                 }
