@@ -126,15 +126,15 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> model = new ArrayList<>();
+                List<String> attachmentPaths = new ArrayList<>();
                 String zipFileName;
                 zipFileName = CommanUtils.getInstance().getZipPath();
                 File file = new File(zipFileName);
                 if (file.exists()) {
-                    model.add(zipFileName);
+                    attachmentPaths.add(zipFileName);
                 }
-                String[] strings = new String[model.size()];
-                strings = model.toArray(strings);
+                String[] attachments = new String[attachmentPaths.size()];
+                attachments = attachmentPaths.toArray(attachments);
                 // The subject carries the current err_code, which is 0 when no error_key was
                 // given.
                 LogCatActivity.sendEmail(mActivity, "Error Code :" + err_code);
@@ -143,10 +143,10 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
 
         // The font is loaded from the application's assets on every view setup and applied only to
         // the retry button.
-        Typeface myTypeface1 = Typeface.createFromAsset(AppController.getInstance().getAssets(),
+        Typeface myTypeface = Typeface.createFromAsset(AppController.getInstance().getAssets(),
                 "fonts/AvenirNextLTPro-Bold.ttf");
 
-        btnRetry.setTypeface(myTypeface1);
+        btnRetry.setTypeface(myTypeface);
         // A null transformation method removes the theme's all-caps transformation, so the label
         // shows exactly as written in the resource.
         btnRetry.setTransformationMethod(null);
@@ -275,23 +275,22 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
         // default text.
         Bundle args = getArguments();
         if (args != null) {
-            String str = (String) args.get("no_internet_key");
-            if (str != null) {
-                textView.setText(str);
+            String noInternetMessage = (String) args.get("no_internet_key");
+            if (noInternetMessage != null) {
+                textView.setText(noInternetMessage);
             }
         }
         // When error_key is present, the switch below sets the body again, so it overrides any
         // no_internet_key text.
-        Bundle args1 = getArguments();
-        if (args1 != null) {
+        if (args != null) {
 
-            Object obj = args1.get("error_key");
+            Object errorCodeObject = args.get("error_key");
 
-            if (obj != null) {
+            if (errorCodeObject != null) {
 
                 // The argument must be a boxed Integer; any other type fails this cast with
                 // ClassCastException.
-                err_code = (int) obj;
+                err_code = (int) errorCodeObject;
                 Logger.info(TAG + "Error code is : " + err_code);
                 Logger.info(TAG, "Error code is : " + err_code);
 
@@ -549,9 +548,9 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
 
                     // The screen shows TIME_OUT, while the log line uses the ERR_1451 resource
                     // text.
-                    String noInternetText = AndroidSDKHelper.getString(R.string.TIME_OUT);
+                    String timeOutText = AndroidSDKHelper.getString(R.string.TIME_OUT);
                     tvResult.setVisibility(View.GONE);
-                    textView.setText(noInternetText);
+                    textView.setText(timeOutText);
                     Logger.error(AndroidSDKHelper.getString(R.string.ERR_1451) + "(" + err_code + ")");
                 }
             }
