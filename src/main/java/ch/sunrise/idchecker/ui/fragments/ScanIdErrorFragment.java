@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import ch.sunrise.idchecker.AppController;
+import ch.sunrise.idchecker.BuildConfig;
 import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsKey;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsTitle;
@@ -564,9 +565,9 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
         // capture the message the user actually sees.
         String msg = "Error Message:" + textView.getText().toString() + "\nBar Code : " + barCode +
                 "\nDevice Details \n" + ExceptionHandler.getDeviceInfo() +
-                "\nVersion Code : " + 222 +
-                "\nVersion Name : " + "2.7.9" +
-                "\nBuild Environment : " + "T00";
+                "\nVersion Code : " + BuildConfig.VERSION_CODE +
+                "\nVersion Name : " + BuildConfig.VERSION_NAME +
+                "\nBuild Environment : " + BuildConfig.FLAVOR;
         // Fixed file name in the app-specific external files directory; any previous file is
         // deleted first, so the file holds only this screen's details.
         File root = new File(mActivity.getExternalFilesDir(null) + "/app_info.txt");
