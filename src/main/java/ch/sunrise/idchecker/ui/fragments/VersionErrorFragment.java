@@ -31,8 +31,7 @@ import ch.sunrise.idchecker.utils.CommanUtils;
 import ch.sunrise.idchecker.utils.logs.Logger;
 
 /**
- * The constant interfaces are implemented so their members can be used unqualified; the body shown
- * refers to none of them.
+ * The constant interfaces are implemented so their members can be used unqualified.
  */
 public class VersionErrorFragment extends Fragment implements IdCheckerContants,AdobeAnalyticsKey,AdobeAnalyticsTitle,AdobeAnalyticsValue
 {
@@ -160,81 +159,81 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 				// and 0 show a single message with no title, and any other code uses the generic
 				// resource without the code.
 				switch(err_code) {
-				case 1410:
+				case SER_Error_1410:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1410).substring(0,AndroidSDKHelper.getString(R.string.ERR_1410).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1410).substring(AndroidSDKHelper.getString(R.string.ERR_1410).indexOf("#")+1)+"("+err_code+")");
 					// The full string, '#' and all, goes to the error log with the code added, so
 					// the log keeps both halves.
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1410)+"("+err_code+")");
 					break;
-				case 1411:
+				case SER_Error_1411:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1411).substring(0,AndroidSDKHelper.getString(R.string.ERR_1411).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1411).substring(AndroidSDKHelper.getString(R.string.ERR_1411).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1411)+"("+err_code+")");
 					break;
-				case 1412:
+				case SER_Error_1412:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1412).substring(0,AndroidSDKHelper.getString(R.string.ERR_1412).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1412).substring(AndroidSDKHelper.getString(R.string.ERR_1412).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1412)+"("+err_code+")");
 					break;
-				case 1413:
+				case SER_Error_1413:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1413).substring(0,AndroidSDKHelper.getString(R.string.ERR_1413).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1413).substring(AndroidSDKHelper.getString(R.string.ERR_1413).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1413)+"("+err_code+")");
 					break;
-				case 1414:
+				case SER_Error_1414:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1414).substring(0,AndroidSDKHelper.getString(R.string.ERR_1414).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1414).substring(AndroidSDKHelper.getString(R.string.ERR_1414).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1414)+"("+err_code+")");
 					break;
-				case 1420:
+				case SER_Error_1420:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1420).substring(0,AndroidSDKHelper.getString(R.string.ERR_1420).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1420).substring(AndroidSDKHelper.getString(R.string.ERR_1420).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1420)+"("+err_code+")");
 					break;
-				case 1421:
+				case SER_Error_1421:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1421).substring(0,AndroidSDKHelper.getString(R.string.ERR_1421).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1421).substring(AndroidSDKHelper.getString(R.string.ERR_1421).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1421)+"("+err_code+")");
 					break;
-				case 1422:
+				case SER_Error_1422:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1422).substring(0,AndroidSDKHelper.getString(R.string.ERR_1422).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1422).substring(AndroidSDKHelper.getString(R.string.ERR_1422).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1422)+"("+err_code+")");
 					break;
-				case 1430:
+				case SER_Error_1430:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1430).substring(0,AndroidSDKHelper.getString(R.string.ERR_1430).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1430).substring(AndroidSDKHelper.getString(R.string.ERR_1430).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1430)+"("+err_code+")");
 					break;
-				case 1431:
+				case SER_Error_1431:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1431).substring(0,AndroidSDKHelper.getString(R.string.ERR_1431).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1431).substring(AndroidSDKHelper.getString(R.string.ERR_1431).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1431)+"("+err_code+")");
 					break;
-				case 1432:
+				case SER_Error_1432:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1432).substring(0,AndroidSDKHelper.getString(R.string.ERR_1432).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1432).substring(AndroidSDKHelper.getString(R.string.ERR_1432).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1432)+"("+err_code+")");
 					break;
-				case 1433:
+				case SER_Error_1433:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1433).substring(0,AndroidSDKHelper.getString(R.string.ERR_1433).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1433).substring(AndroidSDKHelper.getString(R.string.ERR_1433).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1433)+"("+err_code+")");
 					break;
-				case 1440:
+				case SER_Error_1440:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1440).substring(0,AndroidSDKHelper.getString(R.string.ERR_1440).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1440).substring(AndroidSDKHelper.getString(R.string.ERR_1440).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1440)+"("+err_code+")");
 					break;
-				case 1451:
+				case SER_Error_1451:
 					txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.ERR_1451).substring(0,AndroidSDKHelper.getString(R.string.ERR_1451).indexOf("#")));
 					txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.ERR_1451).substring(AndroidSDKHelper.getString(R.string.ERR_1451).indexOf("#")+1)+"("+err_code+")");
 					Logger.error(AndroidSDKHelper.getString(R.string.ERR_1451)+"("+err_code+")");
 					break;
 				// For code 123 only the NO_INTERNET message is shown. It replaces any
 				// "no_internet_key" text set earlier.
-				case 123:
+				case NoInternet:
 					String no_internet2=AndroidSDKHelper.getString(R.string.NO_INTERNET);
 					txtVersionTitle.setVisibility(View.GONE);
 					txtVersionMessage.setText(no_internet2);
