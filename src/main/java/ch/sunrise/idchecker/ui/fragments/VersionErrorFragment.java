@@ -133,7 +133,7 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 		// Without arguments, the default texts set above remain.
 		if(arg!=null)
 		{		
-			Object err =arg.get("error_key");
+			Object errorCodeObject =arg.get("error_key");
 			// The cast throws ClassCastException if a non-String value is stored under this key.
 			String no_internet=(String)arg.get("no_internet_key");
 
@@ -144,7 +144,7 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 				txtVersionMessage.setText(no_internet);					
 			}
 
-			if(err!=null){
+			if(errorCodeObject!=null){
 
 				// The title is shown again because the cases below set their own title; cases 123
 				// and 0 hide it again.
@@ -152,7 +152,7 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 
 				// Unboxing requires an Integer under "error_key"; any other type throws
 				// ClassCastException.
-				err_code=(Integer) err;
+				err_code=(Integer) errorCodeObject;
 
 				// Each listed code has its own title#message resource, and the code is added to
 				// the message, so 1410 with "A#B" shows title "A" and message "B(1410)". Codes 123
@@ -234,17 +234,17 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 				// For code 123 only the NO_INTERNET message is shown. It replaces any
 				// "no_internet_key" text set earlier.
 				case NoInternet:
-					String no_internet2=AndroidSDKHelper.getString(R.string.NO_INTERNET);
+					String noInternetText=AndroidSDKHelper.getString(R.string.NO_INTERNET);
 					txtVersionTitle.setVisibility(View.GONE);
-					txtVersionMessage.setText(no_internet2);
-					Logger.error(no_internet2+"("+err_code+")");
+					txtVersionMessage.setText(noInternetText);
+					Logger.error(noInternetText+"("+err_code+")");
 					break;
 				// Code 0 shows the TIME_OUT text as the only visible line.
 				case 0:
-						String no_internet3=AndroidSDKHelper.getString(R.string.TIME_OUT);
+						String timeOutText=AndroidSDKHelper.getString(R.string.TIME_OUT);
 						txtVersionTitle.setVisibility(View.GONE);
-						txtVersionMessage.setText(no_internet3);
-						Logger.error(no_internet3+"("+err_code+")");
+						txtVersionMessage.setText(timeOutText);
+						Logger.error(timeOutText+"("+err_code+")");
 						break;
 				// Unknown codes still show a title and message, and the code appears only in the
 				// log line, not on screen.
