@@ -110,14 +110,14 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         final Bundle args = getArguments() != null ? getArguments() : new Bundle();
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View addTicketView) {
+            public void onClick(View v) {
                 Logger.info(TAG, "Retry clicked !");
                 Logger.info(TAG + "Retry clicked !");
 
-                String stepTitle = CommanUtils.getInstance().getStepSubTitle(getActivity().getApplicationContext());
+                String stepSubTitle = CommanUtils.getInstance().getStepSubTitle(getActivity().getApplicationContext());
                 // A string switch throws on a null subtitle. Because there is no default case, an
                 // unrecognised subtitle makes Retry do nothing beyond logging.
-                switch (stepTitle) {
+                switch (stepSubTitle) {
 
                     case "signcontract_general_error":
                         CommanUtils.getInstance().trackAction("retry_click", "retry_click_action", "signcontract_general_error_retry");
@@ -183,17 +183,17 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         Logger.error(AndroidSDKHelper.getString(R.string.QR_DEFAULT));
         // This is the same arguments Bundle captured above. With no arguments, the default
         // QR_DEFAULT texts set above stay on screen.
-        Bundle noInternetBundle = getArguments();
-        if (noInternetBundle != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
             // The value must be a String or absent. Any other type throws a ClassCastException
             // here.
-            String customResult = (String) noInternetBundle.get("no_internet_key");
+            String customResult = (String) arguments.get("no_internet_key");
             if (customResult != null) {
                 // This overrides the default message, but a non-null error_key below replaces the
                 // text again. So no_internet_key only shows when no error code is given.
                 tvQrResult.setText(customResult);
             }
-            Object errorCodeObject = noInternetBundle.get("error_key");
+            Object errorCodeObject = arguments.get("error_key");
             if (errorCodeObject != null) {
 
                 tvQrTitle.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         LinearLayout helpContainer = (LinearLayout) view.findViewById(R.id.helpContainer);
         helpContainer.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View addTicketView) {
+            public void onClick(View v) {
                 Logger.info(TAG, "Help button clicked !");
                 Logger.info(TAG + "Help button clicked !");
                 // Opens the help page inside qr_fragment_container with the "signcontract" key.
@@ -307,7 +307,7 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         LinearLayout feedbackContainer = (LinearLayout) view.findViewById(R.id.feedbackContainer);
         feedbackContainer.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View addTicketView) {
+            public void onClick(View v) {
                 Logger.info(TAG, "Feedback button clicked !");
                 Logger.info(TAG + "Feedback button clicked !");
                 CommanUtils.getInstance().trackAction("error_feedback_click", null, null);
@@ -360,8 +360,8 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         }
         // This is a second File for the same path. It is the object that is written to and
         // returned.
-        File storageDir = new File(imagePath.toString());
-        try (FileOutputStream fos = new FileOutputStream(storageDir)) {
+        File imageFile = new File(imagePath.toString());
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             // Uses JPEG quality 40 on the 0 to 100 scale, which keeps the attachment small at some
             // cost in detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
@@ -369,7 +369,7 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return storageDir;
+        return imageFile;
     }
 
     @Override
