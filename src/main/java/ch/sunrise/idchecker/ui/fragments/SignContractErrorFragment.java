@@ -354,9 +354,6 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
             // Any previous screenshot is removed first, so the stream below always writes a fresh
             // file at the same path.
             imagePath.delete();
-            imagePath.getAbsolutePath();
-        } else {
-            imagePath.getAbsolutePath();
         }
         // This is a second File for the same path. It is the object that is written to and
         // returned.

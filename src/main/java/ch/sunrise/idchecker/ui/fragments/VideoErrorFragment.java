@@ -134,7 +134,6 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
         // A null transformation method shows the button label exactly as written in the resource
         // rather than transformed, for example not forced to upper case.
         btnRetry.setTransformationMethod(null);
-        getArguments();
 
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,11 +336,6 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
         File file = new File(context.getExternalFilesDir(null) + "/screenshot.jpeg");
         if (file.exists()) {
             file.delete();
-            file.getAbsolutePath();
-        }
-        else
-        {
-            file.getAbsolutePath();
         }
         File file1 = new File(file.toString());
         FileOutputStream fileOutputStream = null;
