@@ -115,8 +115,8 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
                 List<String> logZipPath = new ArrayList<String>();
                     // Only a zip file that exists on disk is added to the list.
                     String filePath = CommanUtils.getInstance().getZipPath();
-                    File ff = new File(filePath);
-                    if (ff != null && ff.exists()) {
+                    File zipFile = new File(filePath);
+                    if (zipFile != null && zipFile.exists()) {
                         logZipPath.add(filePath);
                     }
                     String attachment[] = new String[logZipPath.size()];
@@ -176,12 +176,12 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
             if (no_internet != null) {
                 tvErrorMessage.setText(no_internet);
             }
-            Object error_code = bundle.get("error_key");
-            if (error_code != null) {
+            Object errorCodeObject = bundle.get("error_key");
+            if (errorCodeObject != null) {
                 tvErrorTitle.setVisibility(View.VISIBLE);
                 // Unboxing through the cast needs the argument stored as an Integer. Any other
                 // type throws ClassCastException.
-                err_code = (int) error_code;
+                err_code = (int) errorCodeObject;
                 Logger.info(TAG + "Error code is : " + err_code);
                 Logger.info(TAG, "Error code is : " + err_code);
                 switch (err_code) {
@@ -259,8 +259,8 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
 
         }
 
-        LinearLayout helpLayoutBAckButton = (LinearLayout)view.findViewById(R.id.helpContainer);
-        helpLayoutBAckButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout helpContainer = (LinearLayout)view.findViewById(R.id.helpContainer);
+        helpContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "Help button clicked !");
@@ -273,8 +273,8 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
 
         });
 
-        LinearLayout feedbackLayoutBackButton = (LinearLayout) view.findViewById(R.id.feedbackContainer);
-        feedbackLayoutBackButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout feedbackContainer = (LinearLayout) view.findViewById(R.id.feedbackContainer);
+        feedbackContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "Feedback button clicked !");
@@ -337,10 +337,10 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
         if (file.exists()) {
             file.delete();
         }
-        File file1 = new File(file.toString());
+        File imageFile = new File(file.toString());
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file1);
+            fileOutputStream = new FileOutputStream(imageFile);
             // Quality 40 out of 100 keeps the e-mail attachment small at the cost of image detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fileOutputStream);
             fileOutputStream.flush();
@@ -355,6 +355,6 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
                 e.printStackTrace();
             }
         }
-        return file1;
+        return imageFile;
     }
 }
