@@ -135,7 +135,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
         super.onResume();
         // A new CleanupTimer over ID_DATA_PATH is built on each resume; onDestroyView cancels the
         // one held in this field.
-        cleanupTimer = new CleanupTimer(120000L, 1000L, ID_DATA_PATH,mActivity);
+        cleanupTimer = new CleanupTimer(SCREEN_HOLD_TIME, TIMER_TICK, ID_DATA_PATH,mActivity);
         String toolBarTitle = AndroidSDKHelper.getString(R.string.ID_SCAN_TITLE);
         ((BaseActivity) getActivity()).custoMizeToolBar2(false, toolBarTitle, AndroidSDKHelper.getString(R.string.COLOR_WHITE), false);
         ((BaseActivity) getActivity()).setDialogTitle(AndroidSDKHelper.getString(getActivity().getApplicationContext(), R.string.EXIT_PROCESS));

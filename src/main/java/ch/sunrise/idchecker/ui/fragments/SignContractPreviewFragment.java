@@ -241,9 +241,9 @@ public class SignContractPreviewFragment extends Fragment implements IdCheckerCo
     public void onResume() {
         super.onResume();
         String title = AndroidSDKHelper.getString(R.string.SIGN_CONTRACT);
-        // A timer is built on each resume with 120000, 1000 and SIGN_DATA_PATH; onDestroyView
-        // cancels the instance held in this field.
-        cleanupTimer = new CleanupTimer(120000L, 1000, SIGN_DATA_PATH, mActivity);
+        // A timer is built on each resume with SCREEN_HOLD_TIME, TIMER_TICK and SIGN_DATA_PATH;
+        // onDestroyView cancels the instance held in this field.
+        cleanupTimer = new CleanupTimer(SCREEN_HOLD_TIME, TIMER_TICK, SIGN_DATA_PATH, mActivity);
         mActivity.custoMizeToolBar2(false, title, AndroidSDKHelper.getString(R.string.COLOR_WHITE), false);
         // These set the title and message of the activity's exit dialog for this step.
         mActivity.setDialogTitle(AndroidSDKHelper.getString(mActivity.getApplicationContext(), R.string.EXIT_PROCESS));

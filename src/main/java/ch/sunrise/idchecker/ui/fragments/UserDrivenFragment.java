@@ -183,10 +183,8 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
     @Override
     public void onResume() {
         super.onResume();
-        // 60000 × 2 gives 120000, which is passed with 1000 and the upload data path; a new timer
-        // is created on every resume.
-        long time = 60000 * 2;
-        cleanupTimer = new CleanupTimer(time, 1000, ID_DATA_PATH, mActivity);
+        // A new timer over the upload data path is created on every resume.
+        cleanupTimer = new CleanupTimer(SCREEN_HOLD_TIME, TIMER_TICK, ID_DATA_PATH, mActivity);
         String title = AndroidSDKHelper.getString(R.string.ID_SCAN_TITLE);
         ((BaseActivity) getActivity()).custoMizeToolBar2(false, title, AndroidSDKHelper.getString(R.string.COLOR_WHITE), false);
         ((BaseActivity) getActivity()).setDialogTitle(AndroidSDKHelper.getString(getActivity().getApplicationContext(), R.string.EXIT_PROCESS));

@@ -102,7 +102,7 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
         // Must run before the next lines, because it is what assigns mActivity, which the timer
         // constructor and the toolbar call both use.
         showVideo();
-        cleanupTimer = new CleanupTimer(120000L, 1000L, VIDEO_DATA_PATH, mActivity);
+        cleanupTimer = new CleanupTimer(SCREEN_HOLD_TIME, TIMER_TICK, VIDEO_DATA_PATH, mActivity);
         // The toolbar title is set here and the exit dialog title and message on the next two
         // lines, so they are refreshed every time the fragment returns to the foreground.
         mActivity.custoMizeToolBar2(false, AndroidSDKHelper.getString(R.string.VIDEO_CAPTURE_TITLE), AndroidSDKHelper.getString(R.string.COLOR_WHITE), false);
