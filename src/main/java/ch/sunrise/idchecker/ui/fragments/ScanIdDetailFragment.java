@@ -50,6 +50,7 @@ import ch.sunrise.idchecker.utils.CleanupTimer;
 import ch.sunrise.idchecker.utils.CommanUtils;
 import ch.sunrise.idchecker.utils.logs.Logger;
 
+import com.elravex.PXLBeamOnBoard.Enums;
 import com.elravex.PXLBeamOnBoard.ExtractDataList;
 import com.elravex.PXLBeamOnBoard.PackageData;
 
@@ -166,10 +167,10 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
                     String data2 = data.get("Second Name");
 
                     if (!data1.equalsIgnoreCase("") && !data2.equalsIgnoreCase("")) {
-                        // First and second names are stored at fixed positions 123 and 124 of the
+                        // First and second names are stored under the edited-name keys of the
                         // extract list, then the list is set back on the package.
-                        extractDataList.setValue(data.get("First Name"), 123);
-                        extractDataList.setValue(data.get("Second Name"), 124);
+                        extractDataList.setValue(data.get("First Name"), Enums.EContentField_MRZ_EditedFirstName);
+                        extractDataList.setValue(data.get("Second Name"), Enums.EContentField_MRZ_EditedLastName);
                     }
                     primaryIdPackageData.setData(extractDataList);
 
