@@ -71,7 +71,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
      * Id of the currently checked radio button, refreshed on every change in the correction group.
      */
     private int selectedId;
-    private Button btn;
+    private Button btnSave;
     private RelativeLayout firstNameButton, secondNameButton;
     private boolean isClicked = false;
     /**
@@ -90,7 +90,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
      * analytics labels for retry and save.
      */
     private boolean isImagePartShown;
-    private ch.sunrise.idchecker.dacuda_model.ByteArraySerialisable imgsList;
+    private ByteArraySerialisable imgsList;
     private LinearLayout imgContainer;
     private PackageData primaryIdPackageData;
     /**
@@ -122,10 +122,10 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
         // children or set colours on it later.
         view = inflater.inflate(R.layout.scan_id_detail_layout, rootView, false);
         CommanUtils.getInstance().disableBack(view);
-        btn = (Button) view.findViewById(R.id.btnSave);
+        btnSave = (Button) view.findViewById(R.id.btnSave);
         // The save button stays half transparent until a radio choice is made; the check-change
         // listener raises it to full opacity.
-        btn.setAlpha(0.5f);
+        btnSave.setAlpha(0.5f);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         view.setBackgroundColor(Color.WHITE);
         return view;
@@ -163,10 +163,10 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
                 // The name values are only written back when the data map exists and both names
                 // are non-empty; otherwise the package is left as fetched.
                 if (data != null) {
-                    String data1 = data.get("First Name");
-                    String data2 = data.get("Second Name");
+                    String firstName = data.get("First Name");
+                    String secondName = data.get("Second Name");
 
-                    if (!data1.equalsIgnoreCase("") && !data2.equalsIgnoreCase("")) {
+                    if (!firstName.equalsIgnoreCase("") && !secondName.equalsIgnoreCase("")) {
                         // First and second names are stored under the edited-name keys of the
                         // extract list, then the list is set back on the package.
                         extractDataList.setValue(data.get("First Name"), Enums.EContentField_MRZ_EditedFirstName);
@@ -275,7 +275,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
                 // the same button after a check change.
                 selectedId = group.getCheckedRadioButtonId();
                 setRadioButton(selectedId);
-                btn.setAlpha(1f);
+                btnSave.setAlpha(1f);
             }
         });
         firstNameButton = (RelativeLayout) view.findViewById(R.id.firstNameRow);
@@ -405,7 +405,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
         // Adds one clickable thumbnail per captured image, each 400 px wide with 20 px margins on
         // every side, inside the scrollable strip.
         if (imgsList.get().size() != 0)
-        for (final ch.sunrise.idchecker.dacuda_model.ByteArraySerialisable.ImgObject imgObject : imgsList.get()) {
+        for (final ByteArraySerialisable.ImgObject imgObject : imgsList.get()) {
             ImageView imgView = new ImageView(getActivity().getApplicationContext());
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -433,8 +433,8 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
 
         }
 
-        btn.setEnabled(true);
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnSave.setEnabled(true);
+        btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -449,8 +449,8 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
                     }
                     // Waits 700 ms on a background Timer thread, then posts to the UI thread to
                     // store the package data with setScanDetailData.
-                    java.util.Timer t = new java.util.Timer();
-                    t.schedule(new java.util.TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // If the fragment was never attached to an activity, nothing is stored
@@ -467,7 +467,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
 
                             }
                             // The one task has run, so the timer's thread ends.
-                            t.cancel();
+                            timer.cancel();
                         }
                     }, 700);
 
