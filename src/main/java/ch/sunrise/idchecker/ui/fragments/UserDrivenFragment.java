@@ -73,7 +73,7 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
     private Bundle bundle;
     private ResultData resultData;
     private String docType = "";
-    private Button btn;
+    private Button btnSave;
     /**
      * True when the image-only preview is active; it picks which analytics labels Retry and Save
      * send.
@@ -128,7 +128,7 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.user_driven_layout, container, false);
         CommanUtils.getInstance().disableBack(view);
-        btn = view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
         txtDocType = (ScanTextView) view.findViewById(R.id.txtDocType);
         Locale.getDefault().getDisplayLanguage();
         // The type match ignores case. An empty type, as when no QR attribute was found, gets the
@@ -151,7 +151,7 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
         } else {
             txtDocType.setText(Html.fromHtml("- <b>" + docType + "</b> " + getString(R.string.txtDocumentType)));
         }
-        btn.setAlpha(1.0f);
+        btnSave.setAlpha(1.0f);
         // Portrait is locked while this view exists and released in onStop.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         view.setBackgroundColor(Color.WHITE);
@@ -263,8 +263,8 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
                 imgContainer.addView(imgView);
             }
         }
-        btn.setEnabled(true);
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnSave.setEnabled(true);
+        btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
