@@ -157,15 +157,15 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
         // whatever the layout gave it.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String video_path = bundle.getString("video_location");
-            Log.d(TAG, "showVideo: " + video_path);
-            if (video_path != null && !video_path.equalsIgnoreCase("")) {
+            String videoPath = bundle.getString("video_location");
+            Log.d(TAG, "showVideo: " + videoPath);
+            if (videoPath != null && !videoPath.equalsIgnoreCase("")) {
 
                 // MICRO_KIND requests the smallest thumbnail size; the call returns null when no
                 // frame can be taken, and the check below then leaves the view unchanged.
-                Bitmap bMap = ThumbnailUtils.createVideoThumbnail(video_path, MediaStore.Video.Thumbnails.MICRO_KIND);
-                if (null != bMap) {
-                    videoView.setImageBitmap(bMap);
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
+                if (null != thumbnail) {
+                    videoView.setImageBitmap(thumbnail);
                 }
             }
         }
@@ -238,13 +238,13 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
                                     // both cases land in the catch block with key -1.
                                     JSONArray arrayErrors = (JSONArray) errorDataresponseJson.get("errors");
                                     if (arrayErrors != null) {
-                                        JSONObject detail_errors = (JSONObject) arrayErrors.get(0);
-                                        if (detail_errors != null) {
-                                            errorCodeFromJson = (Integer) detail_errors.get("pipErrorCode");
+                                        JSONObject firstError = (JSONObject) arrayErrors.get(0);
+                                        if (firstError != null) {
+                                            errorCodeFromJson = (Integer) firstError.get("pipErrorCode");
                                             Logger.error("Error From Sunrise Server during face recognition artifact Upload Json>>> " + errorCodeFromJson);
-                                            Bundle bundle1 = new Bundle();
-                                            bundle1.putInt("error_key", errorCodeFromJson);
-                                            mActivity.startSelectedFragment(21, bundle1);
+                                            Bundle errorBundle = new Bundle();
+                                            errorBundle.putInt("error_key", errorCodeFromJson);
+                                            mActivity.startSelectedFragment(21, errorBundle);
                                         }
                                     }
                                 } else if (errorFromFlurry != null && errorFromFlurry.equalsIgnoreCase("TIMEOUT")) {
@@ -253,17 +253,15 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
                                     mActivity.startSelectedFragment(21, errorBundle);
                                 } else if (errorFromFlurry == null) {
                                     Logger.error("Error From Network response during face recognition artifact " + errorFromFlurry);
-                                    Bundle bundle1 = null;
-                                    bundle1 = new Bundle();
-                                    bundle1.putInt("error_key", -1);
-                                    mActivity.startSelectedFragment(21, bundle1);
+                                    Bundle errorBundle = new Bundle();
+                                    errorBundle.putInt("error_key", -1);
+                                    mActivity.startSelectedFragment(21, errorBundle);
                                 }
                             } catch (JSONException e) {
                                 Logger.error("Error From Network response during face recognition artifact with Lengthy Message.");
-                                Bundle bundle1 = null;
-                                bundle1 = new Bundle();
-                                bundle1.putInt("error_key", -1);
-                                mActivity.startSelectedFragment(21, bundle1);
+                                Bundle errorBundle = new Bundle();
+                                errorBundle.putInt("error_key", -1);
+                                mActivity.startSelectedFragment(21, errorBundle);
                                 Logger.error(TAG + "  " + e.getMessage());
                             }
 
@@ -279,8 +277,8 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
                         // SuccessFragment.getSuccessFragment() before the local files are removed.
                         @Override
                         public void onRefreshUI(FileUploadResponseElement data) {
-                            SuccessElement sucessElement = data.getResponse();
-                            SuccessFragment.getSuccessFragment().setData(sucessElement);
+                            SuccessElement successElement = data.getResponse();
+                            SuccessFragment.getSuccessFragment().setData(successElement);
 
                             Futils.getInstance().deleteData(videoDataPath);
                             Futils.getInstance().deleteData(CommanUtils.getInstance().getZipPath());
