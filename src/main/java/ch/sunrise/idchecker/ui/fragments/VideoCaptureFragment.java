@@ -724,12 +724,12 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
     }
 
     /**
-     * Without a projection, this asks the user for screen-capture consent with request code 100
-     * and returns; the result arrives in onActivityResult.
+     * Without a projection, this asks the user for screen-capture consent with request code
+     * SCREEN_CAPTURE_REQUEST_CODE and returns; the result arrives in onActivityResult.
      */
     private void shareScreen() {
         if (mMediaProjection == null) {
-            startActivityForResult(mProjectionManager.createScreenCaptureIntent(), 100);
+            startActivityForResult(mProjectionManager.createScreenCaptureIntent(), SCREEN_CAPTURE_REQUEST_CODE);
             return;
         }
         mVirtualDisplay = createVirtualDisplay();
@@ -737,12 +737,12 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
     }
 
     /**
-     * Only request code 100 is handled here; any other code is logged and ignored.
+     * Only SCREEN_CAPTURE_REQUEST_CODE is handled here; any other code is logged and ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 100) {
+        if (requestCode != SCREEN_CAPTURE_REQUEST_CODE) {
             Logger.error("Unknown request code: " + requestCode);
             return;
         }
