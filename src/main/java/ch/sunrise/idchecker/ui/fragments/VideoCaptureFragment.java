@@ -321,7 +321,7 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
         // Listener attached to the last dot's animator: when that move ends, its end point becomes
         // the next start point and a new random target is chosen, so the dots keep moving until
         // the listener is removed in onStop.
-        listener2 = new Animator.AnimatorListener() {
+        moveEndListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -481,7 +481,7 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
 
     /**
      * Picks a random target and moves all dots from patharray[originIndex] to it; originIndex is
-     * updated later by listener2.
+     * updated later by moveEndListener.
      */
     private void playPoint() {
         nextIndex = getRandomNumber();
@@ -546,8 +546,8 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
     }
 
 
-    private Animator.AnimatorListener listener2;
-    private boolean isListener2Attached;
+    private Animator.AnimatorListener moveEndListener;
+    private boolean isMoveEndListenerAttached;
 
     /**
      * All six dots follow the same path, with start delays of 0 to 15 ms so they trail one another
@@ -585,10 +585,10 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
         objectAnimator9.setInterpolator(new AccelerateDecelerateInterpolator());
         objectAnimator9.setStartDelay(15);
 
-        // isListener2Attached is never set, so every new last-dot animator gets the listener; each
-        // animator is new, so the listener is added only once to each.
-        if (!isListener2Attached) {
-            objectAnimator9.addListener(listener2);
+        // isMoveEndListenerAttached is never set, so every new last-dot animator gets the listener;
+        // each animator is new, so the listener is added only once to each.
+        if (!isMoveEndListenerAttached) {
+            objectAnimator9.addListener(moveEndListener);
         }
 
         animatorList.add(objectAnimator);
@@ -658,11 +658,11 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
                     MediaCodecInfo.CodecCapabilities codecCapabilities = mci.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
                     MediaCodecInfo.VideoCapabilities videoCapabilities = codecCapabilities.getVideoCapabilities();
 
-                    android.util.Range<Integer> maxwidth = videoCapabilities.getSupportedWidths();
-                    android.util.Range<Integer> maxheight = videoCapabilities.getSupportedHeights();
+                    android.util.Range<Integer> supportedWidths = videoCapabilities.getSupportedWidths();
+                    android.util.Range<Integer> supportedHeights = videoCapabilities.getSupportedHeights();
 
-                    Size r = new Size(maxwidth.getUpper(), maxheight.getUpper());
-                    Log.d(TAG, "H264 decoder=\"" + mci.getName() + "\" supported-size=" + r + " color-formats=" + Arrays.toString(codecCapabilities.colorFormats));
+                    Size maxSize = new Size(supportedWidths.getUpper(), supportedHeights.getUpper());
+                    Log.d(TAG, "H264 decoder=\"" + mci.getName() + "\" supported-size=" + maxSize + " color-formats=" + Arrays.toString(codecCapabilities.colorFormats));
 
                     // The height limit depends on the width used. For example, if one encoder
                     // allows up to 1920 for the display width and another allows 2160,
