@@ -517,9 +517,7 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
     private int getRandomNumber() {
         Random rand = new Random();
 
-        int randNew = rand.nextInt(patharray.length - 1);
-
-        int randomNum = randNew;
+        int randomNum = rand.nextInt(patharray.length - 1);
         Log.d(TAG , "getRandomNumber: "+randomNum);
         return randomNum;
     }
