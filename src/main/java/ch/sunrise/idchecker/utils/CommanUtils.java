@@ -74,6 +74,7 @@ import ch.sunrise.idchecker.utils.logs.Logger;
 import com.adobe.mobile.Analytics;
 import com.google.gson.Gson;
 import com.elravex.PXLBeamOnBoard.ConfigScanning;
+import com.elravex.PXLBeamOnBoard.Enums;
 import com.elravex.PXLBeamOnBoard.ExtractDataList;
 import com.elravex.PXLBeamOnBoard.FilesDataList;
 import com.elravex.PXLBeamOnBoard.PXLBeamWrapper;
@@ -965,103 +966,103 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
             if (dataList.getCount() > 0) {
 
                 //Document Type
-                int idx = (dataList.getValue(0x28).equalsIgnoreCase("")) ? 0x6E : 0x28;
+                int idx = (dataList.getValue(Enums.EContentField_MRZ_Type).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_Type : Enums.EContentField_MRZ_Type;
                 String document_type = dataList.getValue(idx);
                 dataMap.put("Document Type", document_type);
 
 
                 //Document Sub- Type
 
-                idx = (dataList.getValue(0x29).equalsIgnoreCase("")) ? 0x6F : 0x29;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_Subtype).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_Subtype : Enums.EContentField_MRZ_Subtype;
                 String document_subtype = dataList.getValue(idx);
                 dataMap.put("Document Sub-Type", document_subtype);
 
 
                 //FirstName
-                idx = (dataList.getValue(0x2C).equalsIgnoreCase("")) ? 0x72 : 0x2C;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_Firstnames).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_Firstnames : Enums.EContentField_MRZ_Firstnames;
                 String first_name = dataList.getValue(idx);
                 dataMap.put("First Name", first_name);
 
 
 
                 //Second Name
-                idx = (dataList.getValue(0x2B).equalsIgnoreCase("")) ? 0x71 : 0x2B;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_Lastname).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_Lastname : Enums.EContentField_MRZ_Lastname;
                 String second_name = dataList.getValue(idx);
                 dataMap.put("Second Name", second_name);
 
 
                 //sex
 
-                idx = (dataList.getValue(0x33).equalsIgnoreCase("")) ? 0x76 : 0x33;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_Gender).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_Gender : Enums.EContentField_MRZ_Gender;
                 String sex = dataList.getValue(idx);
                 dataMap.put("Sex", sex);
 
 
                 //Nationality
-                idx = (dataList.getValue(0x30).equalsIgnoreCase("")) ? 0x74 : 0x30;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_Nationality).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_Nationality : Enums.EContentField_MRZ_Nationality;
                 String nationality = dataList.getValue(idx);
                 dataMap.put("Nationality", nationality);
 
 
                 //Document Number
-                idx = (dataList.getValue(0x2E).equalsIgnoreCase("")) ? 0x73 : 0x2E;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_DocumentNumber).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_DocumentNumber : Enums.EContentField_MRZ_DocumentNumber;
                 String document_number = dataList.getValue(idx);
                 dataMap.put("Document Number", document_number);
 
 
                 //Country
-                idx = (dataList.getValue(0x2A).equalsIgnoreCase("")) ? 0x70 : 0x2A;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_IssuingState).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_IssuingState : Enums.EContentField_MRZ_IssuingState;
                 String country_name = dataList.getValue(idx);
                 dataMap.put("Country", country_name);
 
                 //Birth date
-                idx = (dataList.getValue(0x31).equalsIgnoreCase("")) ? 0x75 : 0x31;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_DateOfBirth).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_DateOfBirth : Enums.EContentField_MRZ_DateOfBirth;
                 String birth_date = dataList.getValue(idx);
                 dataMap.put("Birth Date", birth_date);
 
                 //Expiry Date
-                idx = (dataList.getValue(0x34).equalsIgnoreCase("")) ? 0x77 : 0x34;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_ExpiryDate).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_ExpiryDate : Enums.EContentField_MRZ_ExpiryDate;
                 String expiry_date = dataList.getValue(idx);
                 dataMap.put("Expiry Date", expiry_date);
 
                 //Optional Data 1
-                idx = (dataList.getValue(0x36).equalsIgnoreCase("")) ? 0x78 : 0x36;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_OptionalData1).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_OptionalData1 : Enums.EContentField_MRZ_OptionalData1;
                 String optional_data1 = dataList.getValue(idx);
                 dataMap.put("Optional Data 1", optional_data1);
 
 
                 //Optional Data 2
-                idx = (dataList.getValue(0x37).equalsIgnoreCase("")) ? 0x79 : 0x37;
+                idx = (dataList.getValue(Enums.EContentField_MRZ_OptionalData2).equalsIgnoreCase("")) ? Enums.EContentField_VIZ_OptionalData2 : Enums.EContentField_MRZ_OptionalData2;
                 String optional_data2 = dataList.getValue(idx);
                 dataMap.put("Optional Data 2", optional_data2);
 
 
                 //MRZ line 1
-                String mrz_data_line1 = dataList.getValue(0x38);
+                String mrz_data_line1 = dataList.getValue(Enums.EContentField_MRZ_Line1);
                 dataMap.put("MRZ Line 1", mrz_data_line1);
 
 
                 //MRZ line 2
-                String mrz_data_line2 = dataList.getValue(0x3A);
+                String mrz_data_line2 = dataList.getValue(Enums.EContentField_MRZ_Line2);
                 dataMap.put("MRZ Line 2", mrz_data_line2);
 
 
                 //MRZ line 3
-                String mrz_data_line3 = dataList.getValue(0x39);
+                String mrz_data_line3 = dataList.getValue(Enums.EContentField_MRZ_Line3);
                 dataMap.put("MRZ Line 3", mrz_data_line3);
 
 
                 //Optional First Name
-                String optional_first_name = dataList.getValue(0x7B);
+                String optional_first_name = dataList.getValue(Enums.EContentField_MRZ_EditedFirstName);
                 dataMap.put("Optional First Name", optional_first_name);
 
 
                 //optional Last Name
-                String optional_last_name = dataList.getValue(0x7C);
+                String optional_last_name = dataList.getValue(Enums.EContentField_MRZ_EditedLastName);
                 dataMap.put("Optional Last Name", optional_last_name);
 
                 //Splitting multipleFirstName
-                String multipleFirstname = dataList.getValue(0x51);
+                String multipleFirstname = dataList.getValue(Enums.EContentField_MultipleFirstnames);
                 // split takes a regex, so the pipe must be escaped. "A|B" gives ["A","B"], "A|"
                 // gives ["A"] because trailing empty strings are dropped, and an empty value gives
                 // [""], so one empty name is saved.
@@ -1072,7 +1073,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
 
                 //Splitting multipleLastName
-                String multipleLastname = dataList.getValue(0x50);
+                String multipleLastname = dataList.getValue(Enums.EContentField_MultipleLastnames);
                 String splittedMultipleLastname[] = multipleLastname.split("\\|");
                 CommanUtils.getInstance().saveLastNameArray(splittedMultipleLastname,"last_name_array",AppController.getInstance().getApplicationContext());
 
