@@ -415,9 +415,8 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public void lockOrientation(QrScanRootActivity activity) {
         int orientation = AndroidSDKHelper.getResources().getConfiguration().orientation;
-        // Configuration.ORIENTATION_LANDSCAPE is 2. Both branches request sensor portrait, so the
-        // activity ends up portrait either way.
-        if (orientation == 2) {
+        // Both branches request sensor portrait, so the activity ends up portrait either way.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -560,7 +559,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
                     0,
                     screenWidth,
                     screenHeight,
-                    60, 10,
+                    BARCODE_TIMEOUT, 10,
                     "PASS",
                     null);
             // Only a return value of exactly 1 counts as started; any other value leaves the flag
@@ -1814,7 +1813,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrate for 150 milliseconds
-            v.vibrate(150);
+            v.vibrate(VIBRATING_TIME);
         }
 
     }
@@ -2307,7 +2306,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     public boolean isBigTablet() {
         // Uses the system display width in the current orientation. Example: 1600 px at density
         // 2.0 is 800 dp and counts as big; 1080 px at 2.75 (392 dp) does not.
-        return pixelToDp(getScreenWidth()) >= 720;
+        return pixelToDp(getScreenWidth()) >= sWIDTH_FOR_BIG_TABLET_IN_DP;
     }
 
     public void setAppThemeColor(int color, AppCompatActivity activity) {
