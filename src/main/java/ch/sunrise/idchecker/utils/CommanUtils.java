@@ -170,7 +170,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setDataPaths(Context context) {
         String packageName = context.getPackageName();
-        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", 0);
+        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         String basePath = context.getExternalFilesDir(null).toString() + "/Android/data/" + packageName + "/";
         String dataPath = basePath;
@@ -196,25 +196,25 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * setDataPaths has run.
      */
     public String getDataPath() {
-        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", 0);
+        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getString("data_path", "");
 
     }
 
     public String getDescriptorsPath() {
-        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", 0);
+        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getString("descriptors_path", "");
 
     }
 
     public String getTessPath() {
-        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", 0);
+        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getString("tess_path", "");
 
     }
 
     public String getSvmPath() {
-        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", 0);
+        SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getString("svm_path", "");
 
     }
@@ -1123,7 +1123,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public boolean saveFirstNameArray(String[] array, String arrayName,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt(arrayName + "_size", array.length);
         for(int i=0;i<array.length;i++)
@@ -1137,7 +1137,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public String[] getFirstNameArray(String arrayName,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         int size = sharedPrefs.getInt(arrayName + "_size", 0);
         String array[] = new String[size];
         for(int i=0;i<size;i++)
@@ -1150,7 +1150,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public boolean saveLastNameArray(String[] array, String arrayName,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt(arrayName + "_size", array.length);
         for(int i=0;i<array.length;i++)
@@ -1164,7 +1164,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public String[] getLastNameArray(String arrayName,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         int size = sharedPrefs.getInt(arrayName + "_size", 0);
         String array[] = new String[size];
         for(int i=0;i<size;i++)
@@ -1224,7 +1224,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setPrimaryIdPackageData(PackageData packageData,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editort = sharedPrefs.edit();
         Gson gson = new Gson();
         editort.putString("PACKAGE_DATA", gson.toJson(packageData));
@@ -1236,7 +1236,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public PackageData getPrimaryIdPackageData(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String jsonText = sharedPrefs.getString("PACKAGE_DATA", "");
         PackageData packageData = null;
@@ -1254,7 +1254,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setIsBarcodeCallback(boolean val,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editort = sharedPrefs.edit();
         editort.putBoolean("is_barcode_callback", val);
         editort.commit();
@@ -1262,7 +1262,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getIsBarcodeCallback(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("is_barcode_callback", false);
     }
 
@@ -1275,7 +1275,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
         Checksum checksum = new Adler32();
         checksum.update(fileByte, 0, fileByte.length);
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editort = sharedPrefs.edit();
         editort.putLong("check_sum", checksum.getValue());
         editort.commit();
@@ -1286,7 +1286,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public Long getCheckSumValue(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getLong("check_sum", 0);
     }
 
@@ -1410,7 +1410,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
             @Override
             public void run() {
                 SharedPreferences sharedPrefs = context.getSharedPreferences(
-                        "preferencename", 0);
+                        "preferencename", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 Gson gson = new Gson();
                 editor.putString("steps_key", gson.toJson(scancodeStep));
@@ -1427,7 +1427,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void saveQrResponseElement(ScanElement resultData,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
@@ -1441,7 +1441,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public ScanElement getQrResponseElement(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String qrResultData = sharedPrefs.getString("qr_response_element", "");
         ScanElement resultData = null;
@@ -1459,7 +1459,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public ScancodeStep getRequiredStep(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String stepString = sharedPrefs.getString("steps_key", "");
         ScancodeStep scancodeStep = null;
@@ -1480,7 +1480,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
             @Override
             public void run() {
                 SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences(
-                        "preferencename", 0);
+                        "preferencename", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putString("zip_file_path", zipPath);
                 Logger.info("zip path set=" + zipPath);
@@ -1495,7 +1495,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public String getZipPath() {
         SharedPreferences sharedPrefs = AppController.getInstance().getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getString("zip_file_path", "");
     }
 
@@ -1504,7 +1504,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setPrimaryIDSuccess(boolean value,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("is_primary_id_success", value);
         editor.commit();
@@ -1512,7 +1512,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getIsPrimaryIDSuccess(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("is_primary_id_success", false);
     }
 
@@ -1624,7 +1624,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setVideoDuration(Context context, String value) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt("video_duration", Integer.parseInt(value));
         editor.commit();
@@ -1632,7 +1632,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public int getVideoDuration(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         // Integer division by 60: a stored 150 gives 2, anything under 60 gives 0, and an unset
         // value gives 0.
         int videoLength = sharedPrefs.getInt("video_duration", 0) / 60;
@@ -1645,7 +1645,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setMultiSignature(boolean isMultiSign,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("is_multi_signature", isMultiSign);
         editor.commit();
@@ -1653,7 +1653,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getMultiSignature(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("is_multi_signature", false);
     }
 
@@ -1662,7 +1662,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setWrongData(boolean wrong,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("is_wrong_data", wrong);
         editor.commit();
@@ -1670,7 +1670,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getWrongData(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("is_wrong_data", false);
     }
 
@@ -1679,7 +1679,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setFirstSignatureCompleted(boolean val,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("is_first_sign_completed", val);
         editor.commit();
@@ -1687,12 +1687,12 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getFirstSignatureCompleted(Context context){
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("is_first_sign_completed", false);
     }
     public void setSecondSignatureCompleted(boolean val,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("is_second_sign_completed", val);
         editor.commit();
@@ -1700,7 +1700,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getSecondSignatureCompleted(Context context){
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("is_second_sign_completed", false);
     }
 
@@ -1710,7 +1710,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public byte[] getPdfBytes(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         String data = sharedPrefs.getString("saved_pdf",null);
         if(data!=null){
             return data.getBytes(Charsets.ISO_8859_1);
@@ -1720,7 +1720,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public void setPdfBytes(Context context, byte[] pdfBytes) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // ISO-8859-1 maps each byte value 0–255 to exactly one char and back. This lets the binary
         // PDF round-trip unchanged through a string preference.
@@ -1766,7 +1766,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setIsFromEmail(boolean isFrom,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("is_email_callback",isFrom);
@@ -1775,7 +1775,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getIsFromEmail(Context context){
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         boolean isEmailCall = sharedPrefs.getBoolean("is_email_callback",false);
         return isEmailCall;
     }
@@ -1796,7 +1796,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public boolean getIsFromDrawerMenu(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         boolean isEmailCall = sharedPrefs.getBoolean("is_drawer_callback",false);
         return isEmailCall;
     }
@@ -1967,7 +1967,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getVideoRecordingStatus(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("video_recording_status", false);
     }
 
@@ -1976,7 +1976,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setVideoRecordingStatus(boolean val,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("video_recording_status", val);
         editor.commit();
@@ -1989,7 +1989,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     public void setCheckAppVersion(Context context, String checkAppVersion) {
         String appVersion = checkAppVersion + "2.7.9";
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString("check_app_version", appVersion);
         editor.commit();
@@ -1997,7 +1997,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public String getCheckAppVersion(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getString("check_app_version", "");
     }
 
@@ -2009,7 +2009,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
         Date date = Calendar.getInstance().getTime();
         long time = date.getTime();
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putLong("app_initital_launch_time", time);
         editor.commit();
@@ -2017,7 +2017,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public long getAppLaunchTime(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getLong("app_initital_launch_time", 0);
     }
 
@@ -2026,7 +2026,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setCompatible(Context context, boolean val) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("compatible", val);
         editor.commit();
@@ -2034,13 +2034,13 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getCompatible(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("compatible", false);
     }
 
     public void setFirstInstalled(Context context, boolean val) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("first_installed", val);
         editor.commit();
@@ -2049,7 +2049,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     public boolean getFirstInstalled(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         return sharedPrefs.getBoolean("first_installed", false);
     }
 
@@ -2058,19 +2058,19 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void setAppVersion(Context context, String buildNumber) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "preferencename", 0);
+                "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString("app_version", buildNumber);
         editor.commit();
     }
 
     public String getAppVersion(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getString("app_version", "");
     }
 
     public void setStepTitle(Context context, String stepTitle) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("step_title", stepTitle);
         editor.commit();
@@ -2078,7 +2078,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     }
 
     public String getStepTitle(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getString("step_title", "");
     }
 
@@ -2087,7 +2087,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * several states.
      */
     public void setStepSubTitle(Context context, String steStepSubTitle) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("step_sub_title", steStepSubTitle);
         editor.commit();
@@ -2095,7 +2095,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     }
 
     public String getStepSubTitle(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getString("step_sub_title", "");
     }
 
@@ -2105,24 +2105,24 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * overwrites that setting.
      */
     public void setName(Context context, String str, String tag) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(tag, str);
         editor.commit();
     }
 
     public String getName(Context context,String tag) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getString(tag,"");
     }
 
     public boolean getIsAppExitDialogShowing(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getBoolean("is_app_exit_dialog_showing", false);
     }
 
     public void setIsAppExitDialogShowing(boolean val, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("is_app_exit_dialog_showing", val);
         editor.commit();
@@ -2268,7 +2268,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     }
 
     public void setScanDocSubTitle(Context context, String subTitle) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("doc_sub_title", subTitle);
         editor.commit();
@@ -2278,7 +2278,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * Unlike the other string getters here, the default is null rather than "".
      */
     public String getScanDocSubTitle(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getString("doc_sub_title", null);
     }
 
@@ -2423,12 +2423,12 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     }
 
     public boolean getisAppFirstInstalled(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getBoolean("is_app_first_installed", false);
     }
 
     public void setisAppFirstInstalled(boolean val,Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("is_app_first_installed", val);
         editor.commit();
@@ -2457,14 +2457,14 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * Persists whether the QR scan was aborted; isQrScanAborted defaults to false.
      */
     public void abortingQrScan(boolean isAborted, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("abort_qr_scan", isAborted);
         editor.commit();
     }
 
     public boolean isQrScanAborted(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getBoolean("abort_qr_scan", false);
     }
 
@@ -2473,14 +2473,14 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * defaults to false.
      */
     public void setProcessCompletedDialogShown(boolean val, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("process_completed_dialog_shown", val);
         editor.commit();
     }
 
     public boolean isProcessCompletedDialogShown(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         return preferences.getBoolean("process_completed_dialog_shown", false);
     }
 
