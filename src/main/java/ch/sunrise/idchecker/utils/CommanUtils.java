@@ -236,11 +236,11 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * The argument is a package name. getPackageInfo throws NameNotFoundException when the package
      * manager knows no such package, and that case maps to false.
      */
-    public boolean isAppInstalled(String uri) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = AppController.getInstance().getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -258,8 +258,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
         try {
 
-            String fileName = path;
-            File outFile = new File(fileName);
+            File outFile = new File(path);
 
             // if file doesn't exists, then create it
             BufferedOutputStream bufStream = new BufferedOutputStream(new FileOutputStream(outFile));
@@ -365,29 +364,29 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * stack, so Back returns to the previous screen. Without a network, only the no-internet
      * dialog appears.
      */
-    public void navigateToHelpWebView(AppCompatActivity activity, int resId, boolean isNavigation, String Tag) {
+    public void navigateToHelpWebView(AppCompatActivity activity, int resId, boolean isNavigation, String tag) {
         if (isNetworkAvailable(activity)) {
             // The locale language code, such as "de", selects the URL below. The log text calls it
-            // a country, but it is the language.
-            String country = AppController.getInstance().getResources().getConfiguration().locale.getLanguage();
-            Logger.info(TAG + " Country Name :" + country);
+            // a country.
+            String language = AppController.getInstance().getResources().getConfiguration().locale.getLanguage();
+            Logger.info(TAG + " Country Name :" + language);
             // Create new fragment to add
             WebViewFragment webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("title", AndroidSDKHelper.getString(AppController.getInstance().getApplicationContext(), R.string.HELP));
             bundle.putBoolean("is_navigation", isNavigation);
-            switch (country) {
+            switch (language) {
                 case "de":
-                    bundle.putString("web_url", makeUrl("https://www.company.example/", country, Tag));
+                    bundle.putString("web_url", makeUrl("https://www.company.example/", language, tag));
                     break;
                 case "fr":
-                    bundle.putString("web_url", makeUrl("https://www.company.example/", country, Tag));
+                    bundle.putString("web_url", makeUrl("https://www.company.example/", language, tag));
                     break;
                 case "it":
-                    bundle.putString("web_url", makeUrl("https://www.company.example/", country, Tag));
+                    bundle.putString("web_url", makeUrl("https://www.company.example/", language, tag));
                     break;
                 case "en":
-                    bundle.putString("web_url", makeUrl("https://www.company.example/", country, Tag));
+                    bundle.putString("web_url", makeUrl("https://www.company.example/", language, tag));
                     break;
                 // Any language outside the four handled ones ignores Tag and gets the fixed
                 // fallback page.
@@ -432,8 +431,8 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public String getSunrisePlayUrl() {
         String sunrisePlayUrl = null;
-        String country = AppController.getInstance().getResources().getConfiguration().locale.getLanguage();
-        switch (country) {
+        String language = AppController.getInstance().getResources().getConfiguration().locale.getLanguage();
+        switch (language) {
             case "de":
                 sunrisePlayUrl = "https://play.google.com/store/apps/details?id=ch.sunrise.idchecker&hl=de";
                 break;
@@ -456,10 +455,10 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
 
     /**
      * Joins base, language and tag with "/idchecker/" between them; the base must end with a
-     * slash. Example: base B, country "fr" and tag "scan" give B + "fr/idchecker/scan".
+     * slash. Example: base B, language "fr" and tag "scan" give B + "fr/idchecker/scan".
      */
-    private String makeUrl(String baseUrl, String country, String tag) {
-        return baseUrl.concat(country).concat("/idchecker/").concat(tag);
+    private String makeUrl(String baseUrl, String language, String tag) {
+        return baseUrl.concat(language).concat("/idchecker/").concat(tag);
     }
     /**
      * Static. Returns the Settings.Secure ANDROID_ID string for the device and needs no instance.
@@ -616,10 +615,10 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * when there was no wrapper.
      */
     public void stopPrimaryIdRecognition() {
-        PXLBeamWrapper mWrapper = getWrapper();
-        if (mWrapper != null) {
-            mWrapper.stopIdRecognition();
-            mWrapper.stopCamera();
+        PXLBeamWrapper wrapper = getWrapper();
+        if (wrapper != null) {
+            wrapper.stopIdRecognition();
+            wrapper.stopCamera();
             setCameraOn(false);
         } else {
             Logger.info("wrapper found null inside stopPrimaryIdRecognition()!");
@@ -690,19 +689,19 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * returned.
      */
     public String getSgFormId() {
-        String agentSalesId = "";
+        String sgFormId = "";
         ScanElement element = CommanUtils.getInstance().getQrResponseElement(AppController.getInstance().getApplicationContext());
         if (element != null) {
             List<ScancodeAttribute> scancodeAttributeList = element.getScancodeAttributes();
             if (scancodeAttributeList != null && scancodeAttributeList.size() > 0) {
                 for (ScancodeAttribute scancodeAttribute : scancodeAttributeList) {
                     if (scancodeAttribute.getAttributeName().equalsIgnoreCase("SG_FORM_ID") && scancodeAttribute.getAttributeValue() != null) {
-                        agentSalesId="Agent";
+                        sgFormId="Agent";
                     }
                 }
             }
         }
-        return agentSalesId;
+        return sgFormId;
     }
     /**
      * The same presence test for AGENT_SALES_ID: the result is either "Agent" or "".
@@ -769,7 +768,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public String getTotalSteps() {
         StringBuffer steps = new StringBuffer();
-        Set<String> leadList = new LinkedHashSet<>();
+        Set<String> stepLabels = new LinkedHashSet<>();
         ScanElement element = CommanUtils.getInstance().getQrResponseElement(AppController.getInstance().getApplicationContext());
         if (element != null) {
             List<ScancodeStep> scancodeStepList = element.getScanScenario().getScancodeSteps();
@@ -780,23 +779,23 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
                     // case-sensitive, unlike the attribute lookups above.
                     switch (stpName) {
                         case "SCAN_ID":
-                            leadList.add("scanid");
+                            stepLabels.add("scanid");
                             break;
                         case "SIGN_DOC":
-                            leadList.add("signcontract");
+                            stepLabels.add("signcontract");
                             break;
                         case "FACE_RECOGNITION":
-                            leadList.add("capturevideo");
+                            stepLabels.add("capturevideo");
                             break;
                         case "SCAN_DOC":
-                            leadList.add("scandocument");
+                            stepLabels.add("scandocument");
                             break;
                     }
                 }
                 // The separator goes after every element but the last, so there is never a
                 // trailing " | ". A single step gives just its label.
-                Object[] array = leadList.toArray();
-                for (int j = 0; j < leadList.size(); j++) {
+                Object[] array = stepLabels.toArray();
+                for (int j = 0; j < stepLabels.size(); j++) {
                     steps.append(array[j]);
                     if (j != (array.length - 1)) {
                         steps.append(" | ");
@@ -859,12 +858,12 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     private byte[] inputXMLToByte() {
 
-        File inputOut = new File(getDataPath() + "input.xml");
+        File inputXml = new File(getDataPath() + "input.xml");
         byte[] buffer = null;
         try {
-            if (inputOut.exists()) {
-                buffer = new byte[(int) inputOut.length()];
-                FileInputStream inputStream = new FileInputStream(inputOut);
+            if (inputXml.exists()) {
+                buffer = new byte[(int) inputXml.length()];
+                FileInputStream inputStream = new FileInputStream(inputXml);
                 inputStream.read(buffer);
                 inputStream.close();
             }
@@ -1225,10 +1224,10 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     public void setPrimaryIdPackageData(PackageData packageData,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "preferencename", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editort = sharedPrefs.edit();
+        SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
-        editort.putString("PACKAGE_DATA", gson.toJson(packageData));
-        editort.commit();
+        editor.putString("PACKAGE_DATA", gson.toJson(packageData));
+        editor.commit();
     }
     /**
      * Returns null when nothing was stored, since Gson yields null for an empty string, or when
@@ -1255,9 +1254,9 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     public void setIsBarcodeCallback(boolean val,Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "preferencename", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editort = sharedPrefs.edit();
-        editort.putBoolean("is_barcode_callback", val);
-        editort.commit();
+        SharedPreferences.Editor editor = sharedPrefs.edit();
+        editor.putBoolean("is_barcode_callback", val);
+        editor.commit();
     }
 
     public boolean getIsBarcodeCallback(Context context) {
@@ -1276,9 +1275,9 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
         checksum.update(fileByte, 0, fileByte.length);
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "preferencename", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editort = sharedPrefs.edit();
-        editort.putLong("check_sum", checksum.getValue());
-        editort.commit();
+        SharedPreferences.Editor editor = sharedPrefs.edit();
+        editor.putLong("check_sum", checksum.getValue());
+        editor.commit();
     }
 
     /**
@@ -1296,20 +1295,20 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * index equals the number of scenario steps whose executor is APP. For example, with three APP
      * steps, a saved index of 3 gives true and 2 gives false. For SCAN_ID the wrong-data flag is
      * added. For SIGN_DOC with multi-signature on, executedStepIndex is forced to 1. The artifact
-     * carries the XML file's name, the stored checksum, the base64 data and per-file metadata. A
+     * carries the zip file's name, the stored checksum, the base64 data and per-file metadata. A
      * JSONException is logged and null is returned.
      */
-    public String createFinalJson(String xmlPath, String step, String base64FileData, String[] fileDataArray) {
+    public String createFinalJson(String zipPath, String step, String base64FileData, String[] fileDataArray) {
         String finalJson = null;
-        JSONObject FinalScanJson = new JSONObject();
+        JSONObject finalScanJson = new JSONObject();
         try {
             List<String> executorList = new ArrayList<>();
             ScanElement response = CommanUtils.getInstance().getQrResponseElement(AppController.getInstance().getApplicationContext());
             // Executors are compared ignoring case, so "app" and "APP" both count toward the total
             // used for finalScan.
             List<ScancodeStep> stepList = response.getScanScenario().getScancodeSteps();
-            for (ScancodeStep stepie : stepList) {
-                String executor = stepie.getStepExecutor();
+            for (ScancodeStep scenarioStep : stepList) {
+                String executor = scenarioStep.getStepExecutor();
                 if (executor.equalsIgnoreCase("APP")) {
                     executorList.add(executor);
                 }
@@ -1320,32 +1319,32 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
             // stepIndex is an Integer compared with an int, so it is unboxed; the saved step must
             // exist for this comparison.
             if (stepIndex == executorList.size()) {
-                FinalScanJson.put("finalScan", true);
+                finalScanJson.put("finalScan", true);
             } else {
-                FinalScanJson.put("finalScan", false);
+                finalScanJson.put("finalScan", false);
             }
-            FinalScanJson.put("executedStep", step);
+            finalScanJson.put("executedStep", step);
             if (step.equalsIgnoreCase("SCAN_ID")) {
-                FinalScanJson.put("isWrongData", CommanUtils.getInstance().getWrongData(AppController.getInstance().getApplicationContext()));
+                finalScanJson.put("isWrongData", CommanUtils.getInstance().getWrongData(AppController.getInstance().getApplicationContext()));
             }
             if (step.equalsIgnoreCase("SIGN_DOC")) {
                 // When multi-signature is on, the reported index is fixed at 1 whatever the saved
                 // step's index is.
                 if (CommanUtils.getInstance().getMultiSignature(AppController.getInstance().getApplicationContext())) {
-                    FinalScanJson.put("executedStepIndex", 1);
+                    finalScanJson.put("executedStepIndex", 1);
                 }else {
-                    FinalScanJson.put("executedStepIndex", stepIndex);
+                    finalScanJson.put("executedStepIndex", stepIndex);
                 }
 
             }else{
-                FinalScanJson.put("executedStepIndex", stepIndex);
+                finalScanJson.put("executedStepIndex", stepIndex);
             }
-            FinalScanJson.put("scanForStepStatus", "SUCCESS");
+            finalScanJson.put("scanForStepStatus", "SUCCESS");
 
             JSONObject scannedArtifact = new JSONObject();
 
             //Attachment Name
-            File file = new File(xmlPath);
+            File file = new File(zipPath);
             // Only the file name, not its directory, is sent as attachmentName.
             scannedArtifact.put("attachmentName", file.getName());
 
@@ -1392,9 +1391,9 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
             attachmentMetaData.put("fileDetail ", fileDetailsArray);
 
             scannedArtifact.put("attachmentMetadata", attachmentMetaData);
-            FinalScanJson.put("scannedArtifact", scannedArtifact);
+            finalScanJson.put("scannedArtifact", scannedArtifact);
 
-            finalJson = FinalScanJson.toString();
+            finalJson = finalScanJson.toString();
         } catch (JSONException e) {
             Logger.error("Error While making SCAN_ID_JSON for Posting to server  " + e.getMessage());
         }
@@ -1525,25 +1524,25 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      */
     public void makeContractRequest(final QrScanRootActivity activity) {
 
-        List<String> pdfFilePath = new ArrayList<>();
-        pdfFilePath.clear();
+        List<String> pdfFilePaths = new ArrayList<>();
+        pdfFilePaths.clear();
         final String finalPdfPath = CommanUtils.getInstance().getDataPath() + File.separator + "pdfReady_data";
         File folder = new File(finalPdfPath);
         if (folder.exists() && folder.isDirectory()) {
             File[] files = folder.listFiles();
             for (File file : files) {
-                pdfFilePath.add(file.getAbsolutePath());
+                pdfFilePaths.add(file.getAbsolutePath());
             }
             Logger.info(TAG, "Loading Signed Pdf data on server...");
             Logger.info(TAG + "Loading Signed Pdf data on server...");
             EncodeDecodeBase64 encodeDecodeBase64 = new EncodeDecodeBase64();
             // The zip is built from absolute paths of the folder's files, in the order listFiles
             // returns them.
-            String zipPath = encodeDecodeBase64.createZip(pdfFilePath.toArray(new String[0]), "SIGN_DOC", "signDoc");
+            String uploadJson = encodeDecodeBase64.createZip(pdfFilePaths.toArray(new String[0]), "SIGN_DOC", "signDoc");
 
             ScanElement response = CommanUtils.getInstance().getQrResponseElement(activity.getApplicationContext());
             String qrCode = response.getQrCode();
-            FilePostRequestElement filePostRequestElement = new FilePostRequestElement(zipPath, qrCode);
+            FilePostRequestElement filePostRequestElement = new FilePostRequestElement(uploadJson, qrCode);
             RequestHandler.getRequestHandlerInstance().SetRequest(
                     activity,
                     filePostRequestElement,
@@ -1776,8 +1775,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     public boolean getIsFromEmail(Context context){
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "preferencename", Context.MODE_PRIVATE);
-        boolean isEmailCall = sharedPrefs.getBoolean("is_email_callback",false);
-        return isEmailCall;
+        return sharedPrefs.getBoolean("is_email_callback",false);
     }
     /**
      * Clears both signature-completed flags and the multi-signature flag, and zeroes the static
@@ -1797,8 +1795,7 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     public boolean getIsFromDrawerMenu(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "preferencename", Context.MODE_PRIVATE);
-        boolean isEmailCall = sharedPrefs.getBoolean("is_drawer_callback",false);
-        return isEmailCall;
+        return sharedPrefs.getBoolean("is_drawer_callback",false);
     }
 
     public boolean checkVibrationIsOn(Context context) {
@@ -2086,10 +2083,10 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
      * The saved subtitle is what manageXofTitle reads to pick the analytics value for screens with
      * several states.
      */
-    public void setStepSubTitle(Context context, String steStepSubTitle) {
+    public void setStepSubTitle(Context context, String stepSubTitle) {
         SharedPreferences preferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("step_sub_title", steStepSubTitle);
+        editor.putString("step_sub_title", stepSubTitle);
         editor.commit();
 
     }
