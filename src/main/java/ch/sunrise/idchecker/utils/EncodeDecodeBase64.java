@@ -38,7 +38,7 @@ public class EncodeDecodeBase64 {
      * Zips the given files, replaces the previously saved zip, stores the checksum
      * and returns the final JSON containing the Base64-encoded zip
      *******************************************************************************/
-    public String createZip(String[] files, String jsonData, String appName) {
+    public String createZip(String[] files, String step, String zipName) {
         String finalZipData = null;
         String dacudaImage_Path;
         dacudaImage_Path = Environment.getExternalStorageDirectory()
@@ -49,21 +49,21 @@ public class EncodeDecodeBase64 {
         ZipOutputStream out = null;
         try {
 
-            // The name is the current time in milliseconds, an underscore and appName; for
-            // example, appName "id" gives "<millis>_id.zip" in the app's folder.
-            String mZipPath_local = dacudaImage_Path + System.currentTimeMillis() + "_" + appName + ".zip";
+            // The name is the current time in milliseconds, an underscore and zipName; for
+            // example, zipName "id" gives "<millis>_id.zip" in the app's folder.
+            String newZipPath = dacudaImage_Path + System.currentTimeMillis() + "_" + zipName + ".zip";
 
-            String zipPath = CommanUtils.getInstance().getZipPath();
+            String oldZipPath = CommanUtils.getInstance().getZipPath();
             // The old zip is deleted before the new one is written, so if writing fails later the
             // previous zip is already gone.
-            if(!zipPath.equalsIgnoreCase("")){
-                File oldZip=new File(zipPath);
+            if(!oldZipPath.equalsIgnoreCase("")){
+                File oldZip=new File(oldZipPath);
                 if(oldZip.exists()){
                     oldZip.delete();
                 }
             }
 
-            FileOutputStream dest = new FileOutputStream(mZipPath_local);
+            FileOutputStream dest = new FileOutputStream(newZipPath);
             out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
             byte data[] = new byte[BUFFER];
@@ -96,16 +96,16 @@ public class EncodeDecodeBase64 {
             // file is read back below.
             out.close();
 
-            File finalZipFile = new File(mZipPath_local);
+            File finalZipFile = new File(newZipPath);
             if (finalZipFile.exists()) {
                 byte[] fileContentData = FileUtils.readFileToByteArray(finalZipFile);
                 // The checksum is taken from the raw zip bytes, not from the Base64 text.
                 CommanUtils.getInstance().setCheckSumValue(fileContentData, AppController.getInstance().getApplicationContext());
                 String zipFileData = getBase64StringFile(finalZipFile);
-                finalZipData =CommanUtils.getInstance().createFinalJson(mZipPath_local, jsonData, zipFileData,files);
+                finalZipData =CommanUtils.getInstance().createFinalJson(newZipPath, step, zipFileData,files);
                 // The path is saved only after the JSON is built, so it always names a zip that
                 // got this far.
-                CommanUtils.getInstance().saveZipPath(mZipPath_local);
+                CommanUtils.getInstance().saveZipPath(newZipPath);
             }
             Logger.info("Total zip size is : " + finalZipFile.length());
         } catch (Exception e) {
@@ -127,16 +127,16 @@ public class EncodeDecodeBase64 {
      */
     public String getBase64StringFile(File file) {
 
-        String encodedFile = "", lastVal;
+        String encodedFile = "";
         try (InputStream inputStream = new FileInputStream(file.getAbsolutePath())) {
 
-            byte[] buffer2 = new byte[10240];
+            byte[] buffer = new byte[10240];
             int bytesRead;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             Base64OutputStream output64 = new Base64OutputStream(output,
                     Base64.DEFAULT);
-            while ((bytesRead = inputStream.read(buffer2)) != -1) {
-                output64.write(buffer2, 0, bytesRead);
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                output64.write(buffer, 0, bytesRead);
             }
             // Closing the Base64 stream flushes the last partial group with its padding; reading
             // output before this would lose the tail.
@@ -148,7 +148,6 @@ public class EncodeDecodeBase64 {
             e.printStackTrace();
         }
 
-        lastVal = encodedFile;
-        return lastVal;
+        return encodedFile;
     }
 }
