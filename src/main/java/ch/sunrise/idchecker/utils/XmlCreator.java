@@ -121,8 +121,8 @@ public class XmlCreator implements IdCheckerContants {
 			final Node primaryDocument = getPrimaryDocuments(doc, scanElement.getScanScenario().getScancodeSteps(), scanElement);
 			documentsData.appendChild(primaryDocument);
 
-			final Node documents = getSecondaryDocuments(doc, scanElement.getScanScenario().getScancodeSteps(), scanElement);
-			documentsData.appendChild(documents);
+			final Node secondaryDocuments = getSecondaryDocuments(doc, scanElement.getScanScenario().getScancodeSteps(), scanElement);
+			documentsData.appendChild(secondaryDocuments);
 			rootElement.appendChild(documentsData);
 
 			// Add device/metadata data
@@ -216,11 +216,11 @@ public class XmlCreator implements IdCheckerContants {
 							document.appendChild(documentSubtype);
 						}
 
-						final Element representativeRequired = doc.createElement("secondaryRequired");
+						final Element secondaryRequired = doc.createElement("secondaryRequired");
 						// Concatenating with an empty string turns whatever getSecondaryRequired()
 						// returns into its String form.
-						representativeRequired.appendChild(doc.createTextNode(primaryDocument.getSecondaryRequired() + ""));
-						document.appendChild(representativeRequired);
+						secondaryRequired.appendChild(doc.createTextNode(primaryDocument.getSecondaryRequired() + ""));
+						document.appendChild(secondaryRequired);
 						// Both helpers already log and swallow their own failures. A bad country
 						// group therefore still leaves this document element in the output, with
 						// fewer or no country entries.
@@ -254,10 +254,10 @@ public class XmlCreator implements IdCheckerContants {
 
 		final Set<String> documentTypes = new HashSet<String>();
 
-		for (final ScancodeStep steps : pScanSteps) {
+		for (final ScancodeStep scancodeStep : pScanSteps) {
 
-			if (ifStepIsApp(steps)) {
-				final List<SecondaryDocumentGroup> secondaryDocumentGroups = steps.getAllowedMedia().getSecondaryDocumentGroup();
+			if (ifStepIsApp(scancodeStep)) {
+				final List<SecondaryDocumentGroup> secondaryDocumentGroups = scancodeStep.getAllowedMedia().getSecondaryDocumentGroup();
 				if (secondaryDocumentGroups != null) {
 					for (final SecondaryDocumentGroup documentGroup : secondaryDocumentGroups) {
 						// The first group of each type wins. If two APP steps both allow type X
@@ -270,9 +270,9 @@ public class XmlCreator implements IdCheckerContants {
 						}
 						final Element document = doc.createElement("document");
 
-						final Element document_type = doc.createElement("documentType");
-						document_type.appendChild(doc.createTextNode(documentGroup.getDocumentType()));
-						document.appendChild(document_type);
+						final Element documentType = doc.createElement("documentType");
+						documentType.appendChild(doc.createTextNode(documentGroup.getDocumentType()));
+						document.appendChild(documentType);
 
 						try {
 							getIssuerCountries(document, doc, scanElement, documentGroup);
@@ -303,7 +303,7 @@ public class XmlCreator implements IdCheckerContants {
 	private void getIssuerCountries(final Element document, final Document doc, final ScanElement scanElement, final Object documentGroup) {
 		// The group is passed as Object so one method serves both group classes. The instanceof
 		// checks choose which getter supplies the group name.
-		String countryName = null;
+		String countryGroupName = null;
 		boolean isPrimary = false;
 		PrimaryDocumentGroup primaryDocumentGroup = null;
 		SecondaryDocumentGroup secondaryDocumentGroup = null;
@@ -317,9 +317,9 @@ public class XmlCreator implements IdCheckerContants {
 		}
 		try {
 			if (isPrimary) {
-				countryName = primaryDocumentGroup.getAllowedIssuerCountries();
+				countryGroupName = primaryDocumentGroup.getAllowedIssuerCountries();
 			} else {
-				countryName = secondaryDocumentGroup.getAllowedIssuerCountries();
+				countryGroupName = secondaryDocumentGroup.getAllowedIssuerCountries();
 			}
 
 			// Every country group whose name matches, ignoring case, contributes its codes. Groups
@@ -327,10 +327,10 @@ public class XmlCreator implements IdCheckerContants {
 			for (final CountryGroupList group : scanElement.getCountryGroupList()) {
 				// A null group name throws here on the first group and is logged. An empty country
 				// group list appends nothing and raises no error.
-				if (countryName.equalsIgnoreCase(group.getCountryGroupName())) {
-					for (final String ccodes : group.getCountryCodes()) {
+				if (countryGroupName.equalsIgnoreCase(group.getCountryGroupName())) {
+					for (final String countryCode : group.getCountryCodes()) {
 						final Element issuerCountry = doc.createElement("issuerCountry");
-						issuerCountry.appendChild(doc.createTextNode(ccodes));
+						issuerCountry.appendChild(doc.createTextNode(countryCode));
 						document.appendChild(issuerCountry);
 					}
 
@@ -355,7 +355,7 @@ public class XmlCreator implements IdCheckerContants {
 		// Same lookup as getIssuerCountries, but it uses the allowed-nationalities group name and
 		// writes allowedNationality elements. The two methods must be changed together if the
 		// group classes change.
-		String countryName = null;
+		String countryGroupName = null;
 		boolean isPrimary = false;
 		PrimaryDocumentGroup primaryDocumentGroup = null;
 		SecondaryDocumentGroup secondaryDocumentGroup = null;
@@ -368,16 +368,16 @@ public class XmlCreator implements IdCheckerContants {
 		}
 		try {
 			if (isPrimary) {
-				countryName = primaryDocumentGroup.getAllowedNationalities();
+				countryGroupName = primaryDocumentGroup.getAllowedNationalities();
 			} else {
-				countryName = secondaryDocumentGroup.getAllowedNationalities();
+				countryGroupName = secondaryDocumentGroup.getAllowedNationalities();
 			}
 
 			for (final CountryGroupList group : scanElement.getCountryGroupList()) {
-				if (countryName.equalsIgnoreCase(group.getCountryGroupName())) {
-					for (final String ccodes : group.getCountryCodes()) {
+				if (countryGroupName.equalsIgnoreCase(group.getCountryGroupName())) {
+					for (final String countryCode : group.getCountryCodes()) {
 						final Element nationalities = doc.createElement("allowedNationality");
-						nationalities.appendChild(doc.createTextNode(ccodes));
+						nationalities.appendChild(doc.createTextNode(countryCode));
 						document.appendChild(nationalities);
 					}
 				}
@@ -400,26 +400,26 @@ public class XmlCreator implements IdCheckerContants {
 		// are kept. For example, APP steps SCAN_ID then SIGN_DOC yield EScenarioStep_IdRecognition
 		// then EScenarioStep_SignDocument.
 		Element scenarioSteps = doc.createElement("scenarioSteps");
-		for (final ScancodeStep steps : pScanSteps) {
+		for (final ScancodeStep scancodeStep : pScanSteps) {
 			// Same test as ifStepIsApp, written inline. A null executor or step name throws and
 			// abandons the whole file.
-			if (steps.getStepExecutor().equalsIgnoreCase("APP")) {
-				if (steps.getStepName().equalsIgnoreCase("SCAN_ID")) {
+			if (scancodeStep.getStepExecutor().equalsIgnoreCase("APP")) {
+				if (scancodeStep.getStepName().equalsIgnoreCase("SCAN_ID")) {
 					final Element scenariostep = doc.createElement("scenarioStep");
 					scenariostep.appendChild(doc.createTextNode("EScenarioStep_IdRecognition"));
 					scenarioSteps.appendChild(scenariostep);
 
-				} else if (steps.getStepName().equalsIgnoreCase("SCAN_DOC")) {
+				} else if (scancodeStep.getStepName().equalsIgnoreCase("SCAN_DOC")) {
 					final Element scenariostep = doc.createElement("scenarioStep");
 					scenariostep.appendChild(doc.createTextNode("EScenarioStep_ScanDocument"));
 					scenarioSteps.appendChild(scenariostep);
 
-				} else if (steps.getStepName().equalsIgnoreCase("SIGN_DOC")) {
+				} else if (scancodeStep.getStepName().equalsIgnoreCase("SIGN_DOC")) {
 					final Element scenariostep = doc.createElement("scenarioStep");
 					scenariostep.appendChild(doc.createTextNode("EScenarioStep_SignDocument"));
 					scenarioSteps.appendChild(scenariostep);
 
-				} else if (steps.getStepName().equalsIgnoreCase("FACE_RECOGNITION")) {
+				} else if (scancodeStep.getStepName().equalsIgnoreCase("FACE_RECOGNITION")) {
 					final Element scenariostep = doc.createElement("scenarioStep");
 					scenariostep.appendChild(doc.createTextNode("EScenarioStep_VideoCapture"));
 					scenarioSteps.appendChild(scenariostep);
@@ -436,12 +436,12 @@ public class XmlCreator implements IdCheckerContants {
 	 * @param doc
 	 * @return
 	 */
-	private Node getUserData(Document doc, final List<ScancodeAttribute> pScncodeAttributeList) {
+	private Node getUserData(Document doc, final List<ScancodeAttribute> pScancodeAttributeList) {
 
 		// A null attribute list yields an empty userData element.
 		Element userData = doc.createElement("userData");
-		if (pScncodeAttributeList != null) {
-			for (final ScancodeAttribute scanCodeAttribute : pScncodeAttributeList) {
+		if (pScancodeAttributeList != null) {
+			for (final ScancodeAttribute scanCodeAttribute : pScancodeAttributeList) {
 				// Every CUSTOMER_NAME attribute adds its own userId and userName pair, so two such
 				// attributes give two pairs. Other attributes are ignored, and a null attribute
 				// name throws.
@@ -502,11 +502,10 @@ public class XmlCreator implements IdCheckerContants {
 		osVersion.appendChild(doc.createTextNode(CommanUtils.getOSVersion()));
 		metadata.appendChild(osVersion);
 
-		// Despite the variable name, this is the requestId element, and its text is the QR code
-		// value from the scan element.
-		Element userData = doc.createElement("requestId");
-		userData.appendChild(doc.createTextNode(qrCode));
-		metadata.appendChild(userData);
+		// Its text is the QR code value from the scan element.
+		Element requestId = doc.createElement("requestId");
+		requestId.appendChild(doc.createTextNode(qrCode));
+		metadata.appendChild(requestId);
 		return metadata;
 	}
 
