@@ -35,10 +35,10 @@ public class AppCloseManager implements IdCheckerContants, AdobeAnalyticsTitle, 
      * values from an earlier call never affect the result.
      */
     private String stepTitle;
-    private String SCAN_ID_TITLE;
-    private String SCAN_DOC;
-    private String SIGN_DOC;
-    private String FACE_RECOGNITION;
+    private String scanIdTitle;
+    private String scanDocTitle;
+    private String signDocTitle;
+    private String faceRecognitionTitle;
 
     /**
      * A context passed on any later call is ignored, because the existing instance is returned
@@ -61,25 +61,25 @@ public class AppCloseManager implements IdCheckerContants, AdobeAnalyticsTitle, 
     public void manageAppClosure() {
         // The four step titles are fetched from string resources on each call and then compared
         // with the saved step title.
-        SCAN_ID_TITLE = AndroidSDKHelper.getString(R.string.ID_SCAN_TITLE);
-        SCAN_DOC = AndroidSDKHelper.getString(R.string.SCAN_DOCUMENT);
-        SIGN_DOC = AndroidSDKHelper.getString(R.string.SIGN_DOC);
-        FACE_RECOGNITION = AndroidSDKHelper.getString(R.string.FACE_REC);
+        scanIdTitle = AndroidSDKHelper.getString(R.string.ID_SCAN_TITLE);
+        scanDocTitle = AndroidSDKHelper.getString(R.string.SCAN_DOCUMENT);
+        signDocTitle = AndroidSDKHelper.getString(R.string.SIGN_DOC);
+        faceRecognitionTitle = AndroidSDKHelper.getString(R.string.FACE_REC);
         stepTitle = CommanUtils.getInstance().getStepTitle(mContext);
 
         // The exit-dialog branch takes precedence: while the dialog is showing, the subtitle is
         // never consulted. A title that matches none of the four steps sends nothing.
         if (CommanUtils.getInstance().getIsAppExitDialogShowing(mContext)) {
             // Matching ignores case, so a title that differs only in capitalisation still counts.
-            // For example, a saved title equal to the SCAN_DOC text sends
+            // For example, a saved title equal to scanDocTitle sends
             // "scandocument_abort_appclosed".
-            if (stepTitle.equalsIgnoreCase(SCAN_ID_TITLE)) {
+            if (stepTitle.equalsIgnoreCase(scanIdTitle)) {
                 CommanUtils.getInstance().trackAction("app_closed", "app_closed_action", "scanid_abort_appclosed");
-            } else if (stepTitle.equalsIgnoreCase(SCAN_DOC)) {
+            } else if (stepTitle.equalsIgnoreCase(scanDocTitle)) {
                 CommanUtils.getInstance().trackAction("app_closed", "app_closed_action", "scandocument_abort_appclosed");
-            } else if (stepTitle.equalsIgnoreCase(SIGN_DOC)) {
+            } else if (stepTitle.equalsIgnoreCase(signDocTitle)) {
                 CommanUtils.getInstance().trackAction("app_closed", "app_closed_action", "signcontract_abort_appclosed");
-            } else if (stepTitle.equalsIgnoreCase(FACE_RECOGNITION)) {
+            } else if (stepTitle.equalsIgnoreCase(faceRecognitionTitle)) {
                 CommanUtils.getInstance().trackAction("app_closed", "app_closed_action", "capturevideo_abort_appclosed");
             }
         } else {
