@@ -33,8 +33,8 @@ public class AssetsLoader extends AsyncTask<Void, Void, Boolean> {
     /**
      * Both paths are read from CommanUtils when the task object is constructed, not when it runs.
      */
-    private String DATA_PATH = CommanUtils.getInstance().getDataPath();
-    private String DESCRIPTORS_PATH = CommanUtils.getInstance().getDescriptorsPath();
+    private String dataPath = CommanUtils.getInstance().getDataPath();
+    private String descriptorsPath = CommanUtils.getInstance().getDescriptorsPath();
 
     public AssetsLoader(MainActivity mainActivity) {
         mActivity = mainActivity;
@@ -54,62 +54,62 @@ public class AssetsLoader extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        // DATA_PATH is joined to "Images" with no separator added, so it must already end with
+        // dataPath is joined to "Images" with no separator added, so it must already end with
         // one.
-        File file = new File(DATA_PATH + "Images");
-        if (!file.mkdirs()) {
-            file.mkdirs();
+        File imagesFolder = new File(dataPath + "Images");
+        if (!imagesFolder.mkdirs()) {
+            imagesFolder.mkdirs();
         }
 
-        File file1 = new File(DESCRIPTORS_PATH);
+        File descriptorsFolder = new File(descriptorsPath);
         // Copying runs only when the descriptors folder is absent; a folder already there, as
         // when a second start's task runs after the first one's, counts as copied.
-        if (!file1.exists()) {
-            InputStream in_type = null;
-            OutputStream out_type = null;
+        if (!descriptorsFolder.exists()) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 AssetManager assetManager = mActivity.getAssets();
-                String folder_descriptor = "descriptors";
-                for (String descriptor_type : assetManager.list(folder_descriptor)) {
-                    Logger.info("DESCRIPTORI: " + descriptor_type);
+                String assetFolder = "descriptors";
+                for (String descriptorType : assetManager.list(assetFolder)) {
+                    Logger.info("DESCRIPTORI: " + descriptorType);
 
                     // Only the first two entries of each subfolder's listing are copied, and the
                     // listing is fetched once for each index.
                     String firstFile = assetManager
-                            .list(folder_descriptor + File.separator + descriptor_type)[0];
+                            .list(assetFolder + File.separator + descriptorType)[0];
                     String secondFile = assetManager
-                            .list(folder_descriptor + File.separator + descriptor_type)[1];
+                            .list(assetFolder + File.separator + descriptorType)[1];
 
-                    String myFolder_type =
-                            folder_descriptor + File.separator + descriptor_type + File.separator + firstFile;
-                    File myFile_type = new File(DESCRIPTORS_PATH + File.separator + descriptor_type);
-                    myFile_type.mkdirs();
-                    in_type = assetManager.open(myFolder_type);
-                    out_type = new FileOutputStream(
-                            myFile_type.getAbsolutePath() + File.separator + firstFile);
+                    String assetPath =
+                            assetFolder + File.separator + descriptorType + File.separator + firstFile;
+                    File targetFolder = new File(descriptorsPath + File.separator + descriptorType);
+                    targetFolder.mkdirs();
+                    in = assetManager.open(assetPath);
+                    out = new FileOutputStream(
+                            targetFolder.getAbsolutePath() + File.separator + firstFile);
                     // Data is copied in 1 KB chunks until read stops returning a positive count. A
                     // 2500-byte asset is written as 1024, 1024 and 452 bytes.
-                    byte[] buff_type = new byte[1024];
-                    int read_type;
-                    while ((read_type = in_type.read(buff_type)) > 0) {
-                        out_type.write(buff_type, 0, read_type);
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
                     }
 
-                    in_type.close();
+                    in.close();
 
-                    out_type.close();
+                    out.close();
 
-                    myFolder_type =
-                            folder_descriptor + File.separator + descriptor_type + File.separator + secondFile;
-                    in_type = assetManager.open(myFolder_type);
-                    out_type = new FileOutputStream(myFile_type.getAbsolutePath() + File.separator + secondFile);
+                    assetPath =
+                            assetFolder + File.separator + descriptorType + File.separator + secondFile;
+                    in = assetManager.open(assetPath);
+                    out = new FileOutputStream(targetFolder.getAbsolutePath() + File.separator + secondFile);
 
-                    buff_type = new byte[1024];
-                    while ((read_type = in_type.read(buff_type)) > 0) {
-                        out_type.write(buff_type, 0, read_type);
+                    buffer = new byte[1024];
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
                     }
-                    in_type.close();
-                    out_type.close();
+                    in.close();
+                    out.close();
 
                 }
 
@@ -119,7 +119,7 @@ public class AssetsLoader extends AsyncTask<Void, Void, Boolean> {
             } catch (IOException e) {
                 isFileCopied = false;
             } finally {
-                IOUtils.closeQuietly(in_type, out_type);
+                IOUtils.closeQuietly(in, out);
             }
         } else {
             isFileCopied = true;

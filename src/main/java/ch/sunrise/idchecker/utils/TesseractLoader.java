@@ -1,8 +1,8 @@
 /*
  * Copies the tessdata asset files and two model files from the app assets to storage, then lets
  * MainActivity continue or shows an exit dialog. doInBackground copies every file in the tessdata
- * asset folder into TESS_PATH when that folder is missing, then the two svm_models files into
- * SVM_PATH when that folder is missing; a folder already there counts as copied. The shared
+ * asset folder into tessPath when that folder is missing, then the two svm_models files into
+ * svmPath when that folder is missing; a folder already there counts as copied. The shared
  * isFileCopied flag decides both whether the second step runs and what onPostExecute does on the
  * main thread.
  */
@@ -28,10 +28,10 @@ public class TesseractLoader extends AsyncTask<Void,Void,Boolean> implements IdC
     /**
      * Both target paths are read once, when the task object is created.
      */
-    private String TESS_PATH= CommanUtils.getInstance().getTessPath();
-    private String SVM_PATH= CommanUtils.getInstance().getSvmPath();
+    private String tessPath= CommanUtils.getInstance().getTessPath();
+    private String svmPath= CommanUtils.getInstance().getSvmPath();
     /**
-     * Starts false; the tessdata step sets it true when TESS_PATH is already there or its copy
+     * Starts false; the tessdata step sets it true when tessPath is already there or its copy
      * succeeded, so the model copy and a true result need that step to have succeeded.
      */
     boolean isFileCopied=false;
@@ -59,7 +59,7 @@ public class TesseractLoader extends AsyncTask<Void,Void,Boolean> implements IdC
          * -------------                tessdata COPY CODE           -----------------------
          ***************************************************************************************/
 
-        File file = new File(TESS_PATH);
+        File file = new File(tessPath);
         // Only the folder's existence is checked; a folder that exists but lacks files is not
         // refilled.
         if(!file.exists()){
@@ -69,13 +69,13 @@ public class TesseractLoader extends AsyncTask<Void,Void,Boolean> implements IdC
                 AssetManager assetmanager = mActivity.getAssets();
 
 
-                file = new File(TESS_PATH);
-                // mkdirs creates TESS_PATH and any missing parents so the FileOutputStream calls
+                file = new File(tessPath);
+                // mkdirs creates tessPath and any missing parents so the FileOutputStream calls
                 // below can create files in it.
                 file.mkdirs();
 
 
-                // Each asset keeps its name, so "tessdata/x" is written to TESS_PATH/x, copied in
+                // Each asset keeps its name, so "tessdata/x" is written to tessPath/x, copied in
                 // 1024-byte chunks.
                 for(String data:tessdata){
                     Logger.info("tessdate: " + data);
@@ -106,14 +106,14 @@ public class TesseractLoader extends AsyncTask<Void,Void,Boolean> implements IdC
          * -------------                DEEP LEARNING COPY CODE           -----------------------
          ***************************************************************************************/
 
-        file = new File(SVM_PATH);
+        file = new File(svmPath);
         // Runs only when the models folder is missing and the tessdata step succeeded.
         if(!file.exists()&& isFileCopied){
             try {
 
                 AssetManager assetmanager = mActivity.getAssets();
 
-                file = new File(SVM_PATH);
+                file = new File(svmPath);
                 file.mkdirs();
 
                 InputStream in = assetmanager.open("svm_models"+File.separator+"paper_net.model");
