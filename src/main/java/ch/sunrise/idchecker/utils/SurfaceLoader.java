@@ -30,7 +30,7 @@ public class SurfaceLoader extends AsyncTask<Void, Void,GLSurfaceView> {
      * listener fails here with a ClassCastException.
      */
     public SurfaceLoader(CallbackListenerPXLBeam listener) {
-        this.listener=(CallbackListenerPXLBeam)listener;
+        this.listener=listener;
         this.mActivity=(QrScanRootActivity)listener;
     }
 
@@ -48,16 +48,16 @@ public class SurfaceLoader extends AsyncTask<Void, Void,GLSurfaceView> {
                 Logger.info(TAG+"Dacuda SDK Intializing...");
                 Logger.info(TAG,"Dacuda SDK Intializing...");
 
-                ArrayMap<Integer,Integer> mDict= CommanUtils.getInstance().getDefaultMap();
+                ArrayMap<Integer,Integer> errorMap= CommanUtils.getInstance().getDefaultMap();
 
                 mWrapper= new PXLBeamWrapper(mActivity,listener);
                 mWrapper.initialize(1,listener,
-                        "ch.sunrise.idchecker",mDict);
+                        "ch.sunrise.idchecker",errorMap);
 
 
                 // The view covers the default display, whose size getSize writes into the Point as
                 // x for width and y for height.
-                Display display =(mActivity).getWindowManager().getDefaultDisplay();
+                Display display =mActivity.getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
                 width = size.x;

@@ -56,7 +56,7 @@ public class WrapperUtils implements IdCheckerContants {
                 Logger.info(TAG+"Dacuda SDK Intializing...");
                 Logger.info(TAG,"Dacuda SDK Intializing...");
 
-                ArrayMap<Integer,Integer> mDict= CommanUtils.getInstance().getDefaultMap();
+                ArrayMap<Integer,Integer> errorMap= CommanUtils.getInstance().getDefaultMap();
                 // The library is set up once at a time: the wrapper of an earlier activity is shut
                 // down first.
                 if(mWrapper!=null){
@@ -65,12 +65,12 @@ public class WrapperUtils implements IdCheckerContants {
                 // The listener must also be a QrScanRootActivity, since it is cast to one here and
                 // below.
                 PXLBeamWrapper wrapper= new PXLBeamWrapper((QrScanRootActivity)listener,listener);
-                int isInitialize=wrapper.initialize(2,listener,
-                        "ch.sunrise.idchecker",mDict);
+                int initResult=wrapper.initialize(2,listener,
+                        "ch.sunrise.idchecker",errorMap);
 
                 // A result of 0 shows a toast, keeps no wrapper and builds no view, so the method
                 // returns the static view unchanged, which is null if none was built before.
-                if(isInitialize==0){
+                if(initResult==0){
                     Toast.makeText(((QrScanRootActivity)listener).getApplicationContext(),
                             AndroidSDKHelper.getString(R.string.sdk_not_init), Toast.LENGTH_LONG).show();
                 }else {
