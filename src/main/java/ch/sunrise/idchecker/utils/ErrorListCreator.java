@@ -12,8 +12,8 @@ import android.util.ArrayMap;
 public class ErrorListCreator extends Thread {
      /**
       * Each code maps to a single value; a second put with the same key would replace the first.
-      * ArrayMap keeps keys in sorted hash order, so the order of the puts has no effect on
-      * lookups; for example, 223 comes before 210 and 229 comes last.
+      * ArrayMap keeps keys in sorted hash order, which for Integer keys is their value, so the
+      * order of the puts has no effect; for example, 210 comes before 223 and 701 comes last.
       */
      ArrayMap<Integer,Integer> errorList=new ArrayMap<>();
 
