@@ -17,7 +17,7 @@ import java.io.File;
 public class CleanupTimer extends CountDownTimer {
     /**
      * The four folder paths are computed once per instance from getDataPath(). cleanData compares
-     * mPath with them using equalsIgnoreCase, so callers must build the path the same way, such as
+     * path with them using equalsIgnoreCase, so callers must build the path the same way, such as
      * getDataPath()+"DataForUpload".
      */
     private String ID_DATA_PATH=CommanUtils.getInstance().getDataPath()+"DataForUpload";
@@ -27,9 +27,9 @@ public class CleanupTimer extends CountDownTimer {
     private QrScanRootActivity activity;
 
     private String path;
-    public CleanupTimer(long startTime, long interval, String mPath, QrScanRootActivity activity) {
+    public CleanupTimer(long startTime, long interval, String path, QrScanRootActivity activity) {
         super(startTime, interval);
-        path=mPath;
+        this.path=path;
         this.activity=activity;
         Logger.info("CleanupTimer initialized.");
         // Counting begins as soon as the object is built, so the creator does not call start().
