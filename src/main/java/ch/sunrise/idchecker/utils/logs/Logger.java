@@ -1,6 +1,6 @@
 /*
  * Sends log messages to Logcat and appends them, timestamped, to a text file on external storage.
- * It starts a fresh file once the current one grows past MAX_lOG_SIZE. Each level method checks
+ * It starts a fresh file once the current one grows past MAX_LOG_SIZE. Each level method checks
  * isLoggingEnabled, builds a line and passes it to addDataToLogFile. That method may first copy
  * the live file to a prev_ file before LoggerUtility.writeToLog appends the line. Because
  * isLoggingEnabled returns false, every level method currently returns before doing either.
@@ -46,7 +46,7 @@ public class Logger {
 	public static final String LOG_FILE_NAME = "Sunrise_App_Log";
 
 	// Two MB
-	static final long MAX_lOG_SIZE = 2097152;
+	static final long MAX_LOG_SIZE = 2097152;
 
 	/**
 	 * Resolved once, when the class loads, from the external storage directory. The live file and
@@ -234,17 +234,17 @@ public class Logger {
 		// Callers already start the line with a newline and writeToLog adds another, so entries
 		// are separated by a blank line.
 		String newLine = pData + "";
-		File fnew = new File(LOG_FILE_NAME_WITHPATH);
+		File logFile = new File(LOG_FILE_NAME_WITHPATH);
 		// File.length() is 0 for a missing file, so the first write never triggers rotation. The
 		// size is checked before appending, so the file can exceed 2097152 bytes (2 × 1024 × 1024)
 		// by one entry until the next call rotates it.
-		if (fnew.length() > MAX_lOG_SIZE) {
+		if (logFile.length() > MAX_LOG_SIZE) {
 			long now = System.currentTimeMillis();
 			// The millisecond timestamp gives every rotated copy a distinct name, so copies
 			// accumulate in the Logs folder. The live file is then deleted, and writeToLog
 			// recreates it.
 			copyLogFile("prev_" + now + "_" + LOG_FILE_NAME + ".txt");
-			fnew.delete();
+			logFile.delete();
 		}
 
 		try {
@@ -264,8 +264,8 @@ public class Logger {
 
 		try {
 			File source = new File(LOG_FILE_NAME_WITHPATH);
-			File distination = new File(LOG_FILE_PATH + fileName);
-			copyFile(source, distination);
+			File destination = new File(LOG_FILE_PATH + fileName);
+			copyFile(source, destination);
 		} catch (Exception e) {
 
 		}
