@@ -1,7 +1,7 @@
 /*
  * Sets up the PXLBeamWrapper library on a background thread and builds its OpenGL view sized to
  * the screen. The wrapper and view are static, so setup happens once per process and later runs
- * return the view already built. Other code reads them through getWrapper and getmSurfaceView;
+ * return the view already built. Other code reads them through getWrapper and getSurfaceView;
  * onPostExecute does nothing with the result.
  */
 package ch.sunrise.idchecker.utils;
@@ -92,7 +92,7 @@ public class SurfaceLoader extends AsyncTask<Void, Void,GLSurfaceView> {
         return mWrapper;
     }
 
-    public static GLSurfaceView getmSurfaceView(){
+    public static GLSurfaceView getSurfaceView(){
         return mSurfaceView;
     }
 
