@@ -47,6 +47,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import ch.sunrise.idchecker.AppController;
+import ch.sunrise.idchecker.BuildConfig;
 import ch.sunrise.idchecker.R;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsKey;
 import ch.sunrise.idchecker.constants.AdobeAnalyticsTitle;
@@ -1980,11 +1981,11 @@ public class CommanUtils implements IdCheckerContants, AdobeAnalyticsKey, AdobeA
     }
 
     /**
-     * Stores the given prefix followed by a fixed build suffix, so the stored value never equals
-     * the argument alone.
+     * Stores the given prefix followed by the build's version name, so the stored value never
+     * equals the argument alone.
      */
     public void setCheckAppVersion(Context context, String checkAppVersion) {
-        String appVersion = checkAppVersion + "2.7.9";
+        String appVersion = checkAppVersion + BuildConfig.VERSION_NAME;
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();

@@ -12,6 +12,7 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import ch.sunrise.idchecker.BuildConfig;
 import ch.sunrise.idchecker.ui.LogCatActivity;
 import ch.sunrise.idchecker.utils.logs.Logger;
 
@@ -53,7 +54,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * Every entry ends with a newline, and each section starts with a blank line and a starred
-     * header. The version and build lines are fixed text, not read from the installed package.
+     * header. The version and build lines come from BuildConfig, not from the installed package.
      */
     public static String getDeviceInfo(){
         String deviceInfo= LINE_SEPARATOR+"************ DEVICE INFORMATION ***********"+LINE_SEPARATOR +
@@ -64,9 +65,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                 "Product: "+Build.PRODUCT+LINE_SEPARATOR +
 
                 LINE_SEPARATOR+"************ APK Information ************" + LINE_SEPARATOR+
-                "Version Code : 222"+LINE_SEPARATOR +
-                "Version Name : 2.7.9"+LINE_SEPARATOR +
-                "Build Environment : T00"+LINE_SEPARATOR +
+                "Version Code : " + BuildConfig.VERSION_CODE+LINE_SEPARATOR +
+                "Version Name : " + BuildConfig.VERSION_NAME+LINE_SEPARATOR +
+                "Build Environment : " + BuildConfig.FLAVOR+LINE_SEPARATOR +
 
                 LINE_SEPARATOR+"************ FIRMWARE ************" +LINE_SEPARATOR+
                 "SDK: "+Build.VERSION.SDK_INT+LINE_SEPARATOR +
@@ -89,9 +90,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                 "Id: "+Build.ID+PIPE_LINE +
                 "Product: "+Build.PRODUCT+PIPE_LINE +
 
-                LINE_SEPARATOR+"************ APK Information ************" + LINE_SEPARATOR+ "Version Code : 222"+PIPE_LINE +
-                "Version Name : 2.7.9"+PIPE_LINE +
-                "Build Environment : T00"+PIPE_LINE +
+                LINE_SEPARATOR+"************ APK Information ************" + LINE_SEPARATOR+ "Version Code : " + BuildConfig.VERSION_CODE+PIPE_LINE +
+                "Version Name : " + BuildConfig.VERSION_NAME+PIPE_LINE +
+                "Build Environment : " + BuildConfig.FLAVOR+PIPE_LINE +
 
                 LINE_SEPARATOR+"************ FIRMWARE ************" +LINE_SEPARATOR
                 + "SDK: "+Build.VERSION.SDK_INT+PIPE_LINE +
@@ -102,14 +103,14 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * A short form with brand, device, model and the fixed version code, one per line.
+     * A short form with brand, device, model and the version code, one per line.
      */
     public static String getDeviceInfoForRating(){
         String deviceInfo=LINE_SEPARATOR+"************ DEVICE INFORMATION ***********"+LINE_SEPARATOR +
                 "Brand: "+Build.BRAND+LINE_SEPARATOR +
                 "Device: "+Build.DEVICE+LINE_SEPARATOR +
                 "Model: "+Build.MODEL+LINE_SEPARATOR +
-                "Version Code : 222"+LINE_SEPARATOR;
+                "Version Code : " + BuildConfig.VERSION_CODE+LINE_SEPARATOR;
 
         return deviceInfo;
     }
