@@ -1125,13 +1125,13 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
             Logger.info(TAG, "Loading Id data on server...");
             Logger.info("RootCallBackActivity : Loading Id data on server...");
             // The ID zip name arguments are fixed here. Cleanup later deletes the zip through
-            // CommanUtils.getZipPath, not through the returned zipPath.
-            String zipPath = new EncodeDecodeBase64().createZip(filesList.toArray(new String[filesList.size()]), "SCAN_ID", "idScan");
+            // CommanUtils.getZipPath; the returned upload JSON holds no path.
+            String uploadJson = new EncodeDecodeBase64().createZip(filesList.toArray(new String[filesList.size()]), "SCAN_ID", "idScan");
 
             // dataPath is reassigned in the loop, so it is not effectively final. This copy is
             // what the anonymous listener can capture.
             String finalIdPcgDataPath = dataPath;
-            RequestHandler.getRequestHandlerInstance().SetRequest(QrScanRootActivity.this, new FilePostRequestElement(zipPath, strQrCode), new ResponseTaskListener<FileUploadResponseElement>() {
+            RequestHandler.getRequestHandlerInstance().SetRequest(QrScanRootActivity.this, new FilePostRequestElement(uploadJson, strQrCode), new ResponseTaskListener<FileUploadResponseElement>() {
                 @Override
                 public void onError(String msg, String errorResponse) {
                     Logger.error(TAG + "Could not load id data on server due to " + msg + "\n" + errorResponse);
@@ -1546,9 +1546,9 @@ public class QrScanRootActivity extends BaseActivity implements CallbackListener
                     }
                     Logger.info(TAG, "Loading Document data on server...");
                     Logger.info("RootCallBackActivity : Loading Document data on server...");
-                    String zipPath = new EncodeDecodeBase64().createZip(filesList.toArray(new String[filesList.size()]), "SCAN_DOC", "docScan");
+                    String uploadJson = new EncodeDecodeBase64().createZip(filesList.toArray(new String[filesList.size()]), "SCAN_DOC", "docScan");
                     String finalDataPath = dataPath;
-                    RequestHandler.getRequestHandlerInstance().SetRequest(QrScanRootActivity.this, new FilePostRequestElement(zipPath, strQrCode), new ResponseTaskListener<FileUploadResponseElement>() {
+                    RequestHandler.getRequestHandlerInstance().SetRequest(QrScanRootActivity.this, new FilePostRequestElement(uploadJson, strQrCode), new ResponseTaskListener<FileUploadResponseElement>() {
                         @Override
                         public void onError(String msg, String errorResponse) {
                             CommanUtils.getInstance().setStepSubTitle(getApplicationContext(), "scandocument_upload_error");
