@@ -70,8 +70,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
      */
     private int n_100dp;
     private int n_150dp;
-    private int n_140dp;
-    private int p_15dp;
+    private int pageMargin;
+    private int p_10dp;
     /**
      * Stays null until moveForward builds it on the UI thread. onPageSelected, openHelpView,
      * manageForward_Backward and the completion check all read it.
@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         mActivity = (QrScanRootActivity) getActivity();
         n_100dp = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.n_one_hundred_dp) / this.getResources().getDisplayMetrics().density);
         n_150dp = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.n_one_hundred_fifty_dp) / this.getResources().getDisplayMetrics().density);
-        n_140dp = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.n_one_hundred_dp) / this.getResources().getDisplayMetrics().density);
-        p_15dp = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.ten_dp) / this.getResources().getDisplayMetrics().density);
+        pageMargin = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.n_one_hundred_dp) / this.getResources().getDisplayMetrics().density);
+        p_10dp = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.ten_dp) / this.getResources().getDisplayMetrics().density);
         mHomeLayout = mView.findViewById(R.id.homeContainer);
         mProgressBar = mView.findViewById(R.id.homeProgressBar);
         // The progress bar stays visible until moveForward has a valid response and swaps it for
@@ -426,8 +426,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                     // each side alive lets neighbouring cards stay rendered for the shadow effect.
                     mCardShadowTransformer = new ShadowTransformer(mViewPager, mCardAdapter);
                     mViewPager.setPageTransformer(false, mCardShadowTransformer);
-                    mViewPager.setPageMargin(n_140dp);
-                    mViewPager.setPadding(p_15dp, n_100dp, p_15dp, n_100dp);
+                    mViewPager.setPageMargin(pageMargin);
+                    mViewPager.setPadding(p_10dp, n_100dp, p_10dp, n_100dp);
                     mViewPager.setOffscreenPageLimit(3);
                     mViewPager.setOnPageChangeListener(HomeFragment.this);
                     mCardShadowTransformer.enableScaling(true);
