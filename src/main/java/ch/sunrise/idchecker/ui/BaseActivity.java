@@ -106,11 +106,11 @@ public class BaseActivity extends AppCompatActivity implements DialogTitleMessag
         // The back button shares this activity's onClick, which branches on the tag that the
         // toolbar methods put on the button.
         btnBack.setOnClickListener(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         bottomLine = fullView.findViewById(R.id.toolBarLine);
-        toolBartitle = (ScanTextView) fullView.findViewById(R.id.toolBarTitle);
-        navToggleBtn = (ImageView) fullView.findViewById(R.id.navToggle);
-        drawerLayout = (DrawerLayout) fullView.findViewById(R.id.top_parent);
+        toolBartitle = fullView.findViewById(R.id.toolBarTitle);
+        navToggleBtn = fullView.findViewById(R.id.navToggle);
+        drawerLayout = fullView.findViewById(R.id.top_parent);
 
         dataList = new ArrayList<SunriseDrawerItem>();
         dataList.add(new SunriseDrawerItem(AndroidSDKHelper.getString(getApplicationContext(), R.string.app_name), R.drawable.sec_id_bg));
@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity implements DialogTitleMessag
         dataList.add(new SunriseDrawerItem(AndroidSDKHelper.getString(getApplicationContext(), R.string.MENU_SMART_TV), R.drawable.smart_tv));
         dataList.add(new SunriseDrawerItem(AndroidSDKHelper.getString(getApplicationContext(), R.string.MENU_MOBILE_NETZ), R.drawable.mobilenetz));
 
-        navView = (ListView) fullView.findViewById(R.id.navigationView);
+        navView = fullView.findViewById(R.id.navigationView);
         SunriseDrawerAdapter drawerAdapter = new SunriseDrawerAdapter(this, R.layout.sunrise_menu_item, dataList);
         navView.setAdapter(drawerAdapter);
         // Row clicks are dispatched by position, so inserting or reordering entries in dataList

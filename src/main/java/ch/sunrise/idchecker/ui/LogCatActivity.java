@@ -46,11 +46,11 @@ public class LogCatActivity extends BaseActivity {
         // string concatenation in sendEmail writes "Error Description:null".
         final String error = intent.getStringExtra("error");
 
-        ScanTextView textLogs=(ScanTextView) findViewById(R.id.textErrorLogs);
+        ScanTextView textLogs=findViewById(R.id.textErrorLogs);
 
 
-        btnExit=(Button)findViewById(R.id.btnExit);
-        btnsendMail=(Button)findViewById(R.id.btnSendMail);
+        btnExit=findViewById(R.id.btnExit);
+        btnsendMail=findViewById(R.id.btnSendMail);
 
         btnsendMail.setOnClickListener(new View.OnClickListener() {
             @Override

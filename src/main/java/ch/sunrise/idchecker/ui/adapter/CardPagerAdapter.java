@@ -220,7 +220,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             view = LayoutInflater.from(container.getContext())
                     .inflate(R.layout.scan_id_card, container, false);
 
-            btnInfo = (ImageView) view.findViewById(R.id.btnInfo);
+            btnInfo = view.findViewById(R.id.btnInfo);
             btnInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,7 +319,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                 "fonts/AvenirNextLTPro-Regular.ttf");
         Typeface bold = Typeface.createFromAsset(AppController.getInstance().getApplicationContext().getAssets(),
                 "fonts/AvenirNextLTPro-Bold.ttf");
-        btnStart = (Button) view.findViewById(R.id.btnStart);
+        btnStart = view.findViewById(R.id.btnStart);
         btnStart.setTypeface(bold);
         ScanTextView titleTextView = view.findViewById(R.id.titleTextView);
         ScanTextView contentTextView = view.findViewById(R.id.contentTextView);
@@ -387,8 +387,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             // disable onClick attribute of button
             btnStart.setClickable(false);
             btnStart.setOnClickListener(null);
-            mainContainer = (LinearLayout) view.findViewById(R.id.mainContainer);
-            doneLayout = (RelativeLayout) view.findViewById(R.id.doneView);
+            mainContainer = view.findViewById(R.id.mainContainer);
+            doneLayout = view.findViewById(R.id.doneView);
             if (mainContainer != null) {
                 mainContainer.setAlpha((float) 0.1);
                 doneLayout.setVisibility(View.VISIBLE);
@@ -628,8 +628,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             if (cardView != null) {
                 // If the card at this position is not created, mainContainer keeps the view from
                 // the last card bound, and that view is faded to 0.4 instead.
-                doneLayout = (RelativeLayout) cardView.findViewById(R.id.doneView);
-                mainContainer = (LinearLayout) cardView.findViewById(R.id.mainContainer);
+                doneLayout = cardView.findViewById(R.id.doneView);
+                mainContainer = cardView.findViewById(R.id.mainContainer);
             }
             if (mainContainer != null) {
                 mainContainer.setAlpha((float) 0.4);

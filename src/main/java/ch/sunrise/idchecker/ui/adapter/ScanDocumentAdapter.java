@@ -109,8 +109,8 @@ public class ScanDocumentAdapter extends ArrayAdapter implements IdCheckerContan
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) row.findViewById(R.id.image);
-            holder.cross = (ImageView) row.findViewById(R.id.image_cross);
+            holder.image = row.findViewById(R.id.image);
+            holder.cross = row.findViewById(R.id.image_cross);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

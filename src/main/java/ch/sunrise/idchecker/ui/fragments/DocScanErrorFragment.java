@@ -85,8 +85,8 @@ public class DocScanErrorFragment extends Fragment implements IdCheckerContants,
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    btnRetry = (Button) view.findViewById(R.id.btnRetryQRCOde);
-    btnReport = (Button) view.findViewById(R.id.btnReport);
+    btnRetry = view.findViewById(R.id.btnRetryQRCOde);
+    btnReport = view.findViewById(R.id.btnReport);
 
     // The report button is hidden. Its listener runs only if something makes the button visible,
     // and then emails the error code through LogCatActivity.
@@ -152,8 +152,8 @@ public class DocScanErrorFragment extends Fragment implements IdCheckerContants,
       }
     });
 
-    final ScanTextView tvQrResultTitle = (ScanTextView) view.findViewById(R.id.tvQrResultTitle);
-    final ScanTextView tvQrResult = (ScanTextView) view.findViewById(R.id.tvQrResult);
+    final ScanTextView tvQrResultTitle = view.findViewById(R.id.tvQrResultTitle);
+    final ScanTextView tvQrResult = view.findViewById(R.id.tvQrResult);
     // Each message resource holds a title and a body separated by '#'. For example, 'Title#Body'
     // shows 'Title' as the heading and 'Body' as the message.
     tvQrResultTitle.setText(AndroidSDKHelper.getString(R.string.DOC_DEFAULT)
@@ -236,7 +236,7 @@ public class DocScanErrorFragment extends Fragment implements IdCheckerContants,
 
     }
 
-    LinearLayout helpLayout = (LinearLayout) view.findViewById(R.id.helpContainer);
+    LinearLayout helpLayout = view.findViewById(R.id.helpContainer);
     helpLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -251,7 +251,7 @@ public class DocScanErrorFragment extends Fragment implements IdCheckerContants,
     });
 
     // feedback: screenshot of the current screen is attached to an e-mail
-    LinearLayout feedbackLayout = (LinearLayout) view.findViewById(R.id.feedbackContainer);
+    LinearLayout feedbackLayout = view.findViewById(R.id.feedbackContainer);
     feedbackLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

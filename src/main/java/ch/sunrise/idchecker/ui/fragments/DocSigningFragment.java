@@ -117,7 +117,7 @@ public class DocSigningFragment extends Fragment implements IdCheckerContants, A
 
         // Accept is disabled here and again by Clear. None of this fragment's own listeners enable
         // it; that takes a call to the public enableAcceptButton.
-        mBtnAccept = (Button) rootView.findViewById(R.id.docSignAccept);
+        mBtnAccept = rootView.findViewById(R.id.docSignAccept);
 
         disableAcceptButton();
 
@@ -146,7 +146,7 @@ public class DocSigningFragment extends Fragment implements IdCheckerContants, A
             }
         });
 
-        mBtnCancel = (Button) rootView.findViewById(R.id.docSignCancel);
+        mBtnCancel = rootView.findViewById(R.id.docSignCancel);
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -162,7 +162,7 @@ public class DocSigningFragment extends Fragment implements IdCheckerContants, A
             }
         });
 
-        mBtnClear = (Button) rootView.findViewById(R.id.docSignClear);
+        mBtnClear = rootView.findViewById(R.id.docSignClear);
         mBtnClear.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -182,7 +182,7 @@ public class DocSigningFragment extends Fragment implements IdCheckerContants, A
 
             }
         });
-        mSignFrame = (FrameLayout) rootView.findViewById(R.id.docSignFrame);
+        mSignFrame = rootView.findViewById(R.id.docSignFrame);
 
         mRootActivity = (QrScanRootActivity) getActivity();
 

@@ -89,10 +89,10 @@ public class DocumentPreviewFragment extends Fragment implements IdCheckerContan
 
 
         mActivity = (QrScanRootActivity) getActivity();
-        mScanEditView = (ScanTextView) view.findViewById(R.id.editView);
-        mDocument = (ScanTextView) view.findViewById(R.id.documents);
-        mGridView = (GridView) view.findViewById(R.id.doc_grid);
-        mDocSave = (Button) view.findViewById(R.id.btnDocSave);
+        mScanEditView = view.findViewById(R.id.editView);
+        mDocument = view.findViewById(R.id.documents);
+        mGridView = view.findViewById(R.id.doc_grid);
+        mDocSave = view.findViewById(R.id.btnDocSave);
 
         Typeface typeface = Typeface.createFromAsset(AppController.getInstance().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
         mDocSave.setTypeface(typeface);

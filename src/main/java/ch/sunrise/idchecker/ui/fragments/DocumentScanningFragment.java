@@ -140,7 +140,7 @@ public class DocumentScanningFragment extends Fragment implements IdCheckerConta
             //Obtain stored document scanning surface view
             mSurfaceView = CommanUtils.getInstance().getSurface();
 
-            mSurfaceFrame = (FrameLayout) rootView.findViewById(R.id.docScanFrame);
+            mSurfaceFrame = rootView.findViewById(R.id.docScanFrame);
 
             // Removing exiting surface from parent and reuse it
             if (mSurfaceView != null && mSurfaceView.getParent() != null) {

@@ -136,19 +136,19 @@ public class IDScanFragment extends Fragment implements IdCheckerContants, Adobe
         // startIDScanning and stopIDScanning cast this view to GLSurfaceView to pause and resume
         // rendering.
         mSurfaceView = WrapperUtils.getInstance().initializeWrapperLib(qrScanRootActivity);
-        mSurfaceFrame = (RelativeLayout) rootView.findViewById(R.id.mIdSurfaceFrame);
-        circleView = (LinearLayout) rootView.findViewById(R.id.roundPopup);
+        mSurfaceFrame = rootView.findViewById(R.id.mIdSurfaceFrame);
+        circleView = rootView.findViewById(R.id.roundPopup);
         // The popup starts hidden; the status codes switch between it and textInCenter.
         circleView.setVisibility(View.GONE);
-        textInCircle = (ScanTextView) circleView.findViewById(R.id.textInCircle);
-        imageInCircle = (ImageView) circleView.findViewById(R.id.circleImage);
-        textInCenter = (ScanTextView) rootView.findViewById(R.id.statusText);
-        rect = (ImageView) rootView.findViewById(R.id.IdfocusRect);
+        textInCircle = circleView.findViewById(R.id.textInCircle);
+        imageInCircle = circleView.findViewById(R.id.circleImage);
+        textInCenter = rootView.findViewById(R.id.statusText);
+        rect = rootView.findViewById(R.id.IdfocusRect);
         textInCenter.setText(AndroidSDKHelper.getString(qrScanRootActivity.getApplicationContext(), R.string.ID_SCAN_FIRST));
         textInCenter.setVisibility(View.VISIBLE);
-        mPortrait = (LinearLayout) rootView.findViewById(R.id.portraitToolBar);
+        mPortrait = rootView.findViewById(R.id.portraitToolBar);
         mPortrait.setVisibility(View.GONE);
-        btnX_Portrait = (ImageView) rootView.findViewById(R.id.btnX_Portrait);
+        btnX_Portrait = rootView.findViewById(R.id.btnX_Portrait);
         btnX_Portrait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,9 +74,9 @@ public class NameChangeFragment extends Fragment implements IdCheckerContants,Ad
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         view = inflater.inflate(R.layout.name_correction_layout, container, false);
-        firstName = (EditText) view.findViewById(R.id.firstName);
-        lastName = (EditText) view.findViewById(R.id.lastName);
-        save = (Button) view.findViewById(R.id.save);
+        firstName = view.findViewById(R.id.firstName);
+        lastName = view.findViewById(R.id.lastName);
+        save = view.findViewById(R.id.save);
         return view;
     }
     @Override
@@ -102,8 +102,8 @@ public class NameChangeFragment extends Fragment implements IdCheckerContants,Ad
         });
         // Looked up here rather than in onCreateView. onResume runs after this and needs both rows
         // to hide one of them.
-        secondNameRow = (RelativeLayout) view.findViewById(R.id.secondNameRow);
-        firstNameRow = (RelativeLayout) view.findViewById(R.id.firstNameRow);
+        secondNameRow = view.findViewById(R.id.secondNameRow);
+        firstNameRow = view.findViewById(R.id.firstNameRow);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class NameChangeFragment extends Fragment implements IdCheckerContants,Ad
     }
 
     private void initUi() {
-        nameContainer = (LinearLayout) view.findViewById(R.id.nameOption);
+        nameContainer = view.findViewById(R.id.nameOption);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

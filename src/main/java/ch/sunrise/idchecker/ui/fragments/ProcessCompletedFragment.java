@@ -40,7 +40,7 @@ public class ProcessCompletedFragment extends Fragment implements IdCheckerConta
         // this cast fails.
         mActivity = (QrScanRootActivity) getActivity();
 
-        Button abort = (Button) view.findViewById(R.id.btnAbort);
+        Button abort = view.findViewById(R.id.btnAbort);
         abort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

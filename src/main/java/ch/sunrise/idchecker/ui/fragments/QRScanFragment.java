@@ -96,7 +96,7 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
         CommanUtils.getInstance().abortingQrScan(false, mRootActivity.getApplicationContext());
         CommanUtils.getInstance().setProcessCompletedDialogShown(false, mRootActivity.getApplicationContext());
 
-        mFocusRect = (ImageView) rootView.findViewById(R.id.focusRect);
+        mFocusRect = rootView.findViewById(R.id.focusRect);
 
         // Fills the parent, and the margins set below inset the focus rectangle equally on all
         // four sides.
@@ -117,9 +117,9 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
         }
 
         mFocusRect.setLayoutParams(params);
-        tvBarcodeStatus = (ScanTextView) rootView.findViewById(R.id.BarcodeStatus);
+        tvBarcodeStatus = rootView.findViewById(R.id.BarcodeStatus);
 
-        btnTutorial = (LinearLayout) rootView.findViewById(R.id.playTutorial);
+        btnTutorial = rootView.findViewById(R.id.playTutorial);
         btnTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
             }
         });
 
-        btnHelp = (LinearLayout) rootView.findViewById(R.id.Help);
+        btnHelp = rootView.findViewById(R.id.Help);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class QRScanFragment extends Fragment implements AdobeAnalyticsTitle, Ado
             }
         });
         tvBarcodeStatus.setText(AndroidSDKHelper.getString(R.string.SCAN_QR_NOW));
-        mSurfaceFrame = (FrameLayout) rootView.findViewById(R.id.mSurfaceFrame);
+        mSurfaceFrame = rootView.findViewById(R.id.mSurfaceFrame);
 
         // A View can have only one parent and a reused surface may still sit in an earlier frame;
         // addView would throw IllegalStateException if it were not removed first.

@@ -132,9 +132,9 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
         super.onActivityCreated(savedInstanceState);
 
-        btnRetry = (Button) view.findViewById(R.id.btnRetryQRCOde);
-        btnReport = (Button) view.findViewById(R.id.btnReport);
-        activity_qr_rezult = (RelativeLayout) view.findViewById(R.id.activity_qr_rezult);
+        btnRetry = view.findViewById(R.id.btnRetryQRCOde);
+        btnReport = view.findViewById(R.id.btnReport);
+        activity_qr_rezult = view.findViewById(R.id.activity_qr_rezult);
 
         // The report button is hidden, so its listener only fires if something else makes it
         // visible.
@@ -204,8 +204,8 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
         btnRetry.setTransformationMethod(null);
 
 
-        ScanTextView tvQrTitle  = (ScanTextView) view.findViewById(R.id.tvQrResultTitle);
-        ScanTextView tvQr = (ScanTextView) view.findViewById(R.id.tvQrResult);
+        ScanTextView tvQrTitle  = view.findViewById(R.id.tvQrResultTitle);
+        ScanTextView tvQr = view.findViewById(R.id.tvQrResult);
 
         // Every message resource used here must contain a '#'. The text before the first '#'
         // becomes the title and the text after it becomes the body. For example, "Title#Body"
@@ -477,7 +477,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
         // Opens the help web view in qr_fragment_container, passing false and "general"; the host
         // must be a BaseActivity or the cast throws.
-        LinearLayout help = (LinearLayout) view.findViewById(R.id.helpContainer);
+        LinearLayout help = view.findViewById(R.id.helpContainer);
         help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -487,7 +487,7 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
             }
         });
 
-        LinearLayout feedbackLayout = (LinearLayout) view.findViewById(R.id.feedbackContainer);
+        LinearLayout feedbackLayout = view.findViewById(R.id.feedbackContainer);
         // Reads "bar_code" from the private "barCode" preferences file; if nothing is stored, it
         // falls back to an empty string, so the report line reads "Bar Code : ".
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("barCode", Context.MODE_PRIVATE);

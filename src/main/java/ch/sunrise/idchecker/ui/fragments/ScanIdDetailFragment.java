@@ -122,7 +122,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
         // children or set colours on it later.
         view = inflater.inflate(R.layout.scan_id_detail_layout, rootView, false);
         CommanUtils.getInstance().disableBack(view);
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
         // The save button stays half transparent until a radio choice is made; the check-change
         // listener raises it to full opacity.
         btnSave.setAlpha(0.5f);
@@ -213,7 +213,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
     private void initUI() {
         // Loaded from assets and applied only to the two radio buttons below.
         Typeface cFont = Typeface.createFromAsset(AppController.getInstance().getAssets(), "fonts/AvenirNextLTPro-Regular.ttf");
-        scrollView = (ScrollView) view.findViewById(R.id.detailScroller);
+        scrollView = view.findViewById(R.id.detailScroller);
         // Scrolls the page on its own for three seconds, ticking every 100 ms; since y is 2000
         // minus the remaining time, the first second gives zero or negative values that ScrollView
         // clamps to the top, and the last tick near 100 ms left scrolls to about 1900.
@@ -264,8 +264,8 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
 
             }
         });
-        imgContainer = (LinearLayout) view.findViewById(R.id.imgContainer);
-        rGroup = (RadioGroup) view.findViewById(R.id.radioCorrection);
+        imgContainer = view.findViewById(R.id.imgContainer);
+        rGroup = view.findViewById(R.id.radioCorrection);
         rGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -278,9 +278,9 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
                 btnSave.setAlpha(1f);
             }
         });
-        firstNameButton = (RelativeLayout) view.findViewById(R.id.firstNameRow);
-        ImageView fnvector = (ImageView) view.findViewById(R.id.right_icon);
-        ImageView lnvector = (ImageView) view.findViewById(R.id.right_icon2);
+        firstNameButton = view.findViewById(R.id.firstNameRow);
+        ImageView fnvector = view.findViewById(R.id.right_icon);
+        ImageView lnvector = view.findViewById(R.id.right_icon2);
         // Each chevron icon is shown only when its name is present and non-empty, matching the
         // click handlers, which ignore rows with no name.
         if (data != null) {
@@ -318,7 +318,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
                 }
             });
 
-            secondNameButton = (RelativeLayout) view.findViewById(R.id.secondNameRow);
+            secondNameButton = view.findViewById(R.id.secondNameRow);
             secondNameButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -338,12 +338,12 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
 
         }
 
-        RadioButton radioLeft = (RadioButton) view.findViewById(R.id.radioYes);
-        RadioButton radioRight = (RadioButton) view.findViewById(R.id.radioNo);
+        RadioButton radioLeft = view.findViewById(R.id.radioYes);
+        RadioButton radioRight = view.findViewById(R.id.radioNo);
         radioLeft.setTypeface(cFont);
         radioRight.setTypeface(cFont);
 
-        Button rtBtn = (Button) view.findViewById(R.id.btnRetry);
+        Button rtBtn = view.findViewById(R.id.btnRetry);
         rtBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -372,7 +372,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
             }
         });
 
-        textData = (ScanTextView) view.findViewById(R.id.isDataCorrect);
+        textData = view.findViewById(R.id.isDataCorrect);
         textData.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -394,13 +394,13 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
             }
         });
 
-        txtFirstName = (ScanTextView) view.findViewById(R.id.firstName);
-        txtLastName = (ScanTextView) view.findViewById(R.id.lastName);
-        txtDoB = (ScanTextView) view.findViewById(R.id.val_DOB);
-        txtGender = (ScanTextView) view.findViewById(R.id.val_Gender);
-        txtIdType = (ScanTextView) view.findViewById(R.id.val_ID_Type);
-        txtIdNo = (ScanTextView) view.findViewById(R.id.val_ID_Card_No);
-        txtExpiryDate = (ScanTextView) view.findViewById(R.id.val_Expiry_Date);
+        txtFirstName = view.findViewById(R.id.firstName);
+        txtLastName = view.findViewById(R.id.lastName);
+        txtDoB = view.findViewById(R.id.val_DOB);
+        txtGender = view.findViewById(R.id.val_Gender);
+        txtIdType = view.findViewById(R.id.val_ID_Type);
+        txtIdNo = view.findViewById(R.id.val_ID_Card_No);
+        txtExpiryDate = view.findViewById(R.id.val_Expiry_Date);
 
         // Adds one clickable thumbnail per captured image, each 400 px wide with 20 px margins on
         // every side, inside the scrollable strip.
@@ -552,7 +552,7 @@ public class ScanIdDetailFragment extends Fragment implements IdCheckerContants,
      * any other text counts as correct data.
      */
     private void setRadioButton(int selectedId) {
-        radioButton = (RadioButton) view.findViewById(selectedId);
+        radioButton = view.findViewById(selectedId);
 
         if (radioButton.isChecked()) {
             if (radioButton.getText().toString().equalsIgnoreCase(AndroidSDKHelper.getString(R.string.DATA_CORRECT_NO))) {

@@ -119,8 +119,8 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
             return;
         }
 
-        btnRetry = (Button) view.findViewById(R.id.btnRetryQRCOde);
-        btnReport = (Button) view.findViewById(R.id.btnReport);
+        btnRetry = view.findViewById(R.id.btnRetryQRCOde);
+        btnReport = view.findViewById(R.id.btnReport);
 
         btnReport.setVisibility(View.GONE);
 
@@ -258,8 +258,8 @@ public class ScanIdErrorFragment extends Fragment implements IdCheckerContants, 
 
         // Title and body views; every message resource below is one string split at '#' into these
         // two parts.
-        tvResult = (ScanTextView) view.findViewById(R.id.tvQrResultTitle);
-        ScanTextView textView = (ScanTextView) view.findViewById(R.id.tvQrResult);
+        tvResult = view.findViewById(R.id.tvQrResultTitle);
+        ScanTextView textView = view.findViewById(R.id.tvQrResult);
 
         // Default texts for when no error_key is given. The resource must contain '#': otherwise
         // indexOf returns -1 and substring(0, -1) throws. For 'Title#Body' the title gets 'Title'

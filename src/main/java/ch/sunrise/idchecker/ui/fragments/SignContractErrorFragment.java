@@ -99,7 +99,7 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
 
         // Runs after onCreateView, so the view field already holds the inflated layout and
         // findViewById can resolve the button.
-        btnRetry = (Button) view.findViewById(R.id.btnRetryQRCOde);
+        btnRetry = view.findViewById(R.id.btnRetryQRCOde);
         Typeface fontBold = Typeface.createFromAsset(AppController.getInstance().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
         btnRetry.setTypeface(fontBold);
         // Clears any text transformation on the button, such as a theme-applied all-caps style, so
@@ -173,8 +173,8 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
             }
         });
 
-        final ScanTextView tvQrTitle = (ScanTextView) view.findViewById(R.id.tvQrResultTitle);
-        ScanTextView tvQrResult = (ScanTextView) view.findViewById(R.id.tvQrResult);
+        final ScanTextView tvQrTitle = view.findViewById(R.id.tvQrResultTitle);
+        ScanTextView tvQrResult = view.findViewById(R.id.tvQrResult);
         // Each message resource holds a title and a body separated by "#". For example,
         // "Title#Body" gives the title "Title" and the result "Body". If a string has no "#",
         // indexOf returns -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
@@ -291,7 +291,7 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
             }
         }
 
-        LinearLayout helpContainer = (LinearLayout) view.findViewById(R.id.helpContainer);
+        LinearLayout helpContainer = view.findViewById(R.id.helpContainer);
         helpContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public class SignContractErrorFragment extends Fragment implements IdCheckerCont
             }
         });
 
-        LinearLayout feedbackContainer = (LinearLayout) view.findViewById(R.id.feedbackContainer);
+        LinearLayout feedbackContainer = view.findViewById(R.id.feedbackContainer);
         feedbackContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,9 +81,9 @@ public class SignContractPreviewFragment extends Fragment implements IdCheckerCo
         // The cast requires the host to be a QrScanRootActivity; any other host throws
         // ClassCastException here.
         mActivity = ((QrScanRootActivity) getActivity());
-        pdfView = (PDFView) view.findViewById(R.id.pdfwebView);
-        pdfZoom = (ImageView) view.findViewById(R.id.pdfClick);
-        btnRepeat = (Button) view.findViewById(R.id.btnRepeatSignature);
+        pdfView = view.findViewById(R.id.pdfwebView);
+        pdfZoom = view.findViewById(R.id.pdfClick);
+        btnRepeat = view.findViewById(R.id.btnRepeatSignature);
         btnRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,9 +105,9 @@ public class SignContractPreviewFragment extends Fragment implements IdCheckerCo
             }
         });
 
-        final ScanTextView btnText = (ScanTextView) view.findViewById(R.id.btnText);
+        final ScanTextView btnText = view.findViewById(R.id.btnText);
 
-        RelativeLayout btnSave = (RelativeLayout) view.findViewById(R.id.btnSave);
+        RelativeLayout btnSave = view.findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class SplashFragment extends Fragment {
         Logger.info(TAG + "Splash screen loaded.");
         Logger.info(TAG, "Splash screen loaded.");
         view = inflater.inflate(R.layout.splash_layout, container, false);
-        circleBar = (ProgressBar) view.findViewById(R.id.circleView);
+        circleBar = view.findViewById(R.id.circleView);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The spinner is made visible only when VISIBLE is true; a missing key reads as false

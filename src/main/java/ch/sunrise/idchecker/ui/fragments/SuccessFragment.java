@@ -109,12 +109,12 @@ public class SuccessFragment extends Fragment implements IdCheckerContants, Adob
 
     private void initUi() {
 
-        pBar = (ProgressBar) view.findViewById(R.id.successProgress);
+        pBar = view.findViewById(R.id.successProgress);
         // MULTIPLY tints the indeterminate drawable by scaling its colours with rgb_106 instead of
         // replacing them.
         pBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.rgb_106), PorterDuff.Mode.MULTIPLY);
-        mProcessing = (ScanTextView) view.findViewById(R.id.progressBarText);
-        okView = (LinearLayout) view.findViewById(R.id.successview);
+        mProcessing = view.findViewById(R.id.progressBarText);
+        okView = view.findViewById(R.id.successview);
 
         // Replays a result that setData stored before mActivity was set, so the ok view still
         // appears.

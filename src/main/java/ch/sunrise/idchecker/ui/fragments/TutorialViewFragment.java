@@ -63,10 +63,10 @@ public class TutorialViewFragment extends Fragment implements IdCheckerContants,
 		super.onActivityCreated(bundle);
 		CommanUtils.getInstance().setisAppFirstInstalled(false, getActivity().getApplicationContext());
 
-		pager = (ViewPager) view.findViewById(R.id.tutorialPager);
+		pager = view.findViewById(R.id.tutorialPager);
 
-		txtSkip = (ScanTextView) view.findViewById(R.id.skip);
-		topHeading = (ScanTextView) view.findViewById(R.id.tutorialHeading);
+		txtSkip = view.findViewById(R.id.skip);
+		topHeading = view.findViewById(R.id.tutorialHeading);
 		txtSkip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class TutorialViewFragment extends Fragment implements IdCheckerContants,
 			}
 		});
 
-		btnGetStart = (Button) view.findViewById(R.id.getStarted);
+		btnGetStart = view.findViewById(R.id.getStarted);
 		btnGetStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class TutorialViewFragment extends Fragment implements IdCheckerContants,
 		// indicator is assigned after the listener is built; this works because the listener reads
 		// the field only when a page is selected, which first happens in onResume after this
 		// method.
-		indicator = (CircleIndicator) view.findViewById(R.id.tutorialIndicator);
+		indicator = view.findViewById(R.id.tutorialIndicator);
 		tutorialAdapter = new TutorialAdapter(getActivity().getApplicationContext());
 		pager.setAdapter(tutorialAdapter);
 		indicator.setViewPager(pager);

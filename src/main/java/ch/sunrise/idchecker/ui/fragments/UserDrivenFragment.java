@@ -129,7 +129,7 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
         view = inflater.inflate(R.layout.user_driven_layout, container, false);
         CommanUtils.getInstance().disableBack(view);
         btnSave = view.findViewById(R.id.btnSave);
-        txtDocType = (ScanTextView) view.findViewById(R.id.txtDocType);
+        txtDocType = view.findViewById(R.id.txtDocType);
         Locale.getDefault().getDisplayLanguage();
         // The type match ignores case. An empty type, as when no QR attribute was found, gets the
         // generic valid-document label, and any unrecognised value is shown in bold as it was
@@ -193,8 +193,8 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
     }
 
     private void initUI() {
-        scrollView = (ScrollView) view.findViewById(R.id.detailScroller);
-        imgContainer = (LinearLayout) view.findViewById(R.id.imgContainer);
+        scrollView = view.findViewById(R.id.detailScroller);
+        imgContainer = view.findViewById(R.id.imgContainer);
         isImagePartShown = true;
         // Records the image-only preview step when mActivity is set, which onActivityCreated does
         // before calling initUI.
@@ -206,7 +206,7 @@ public class UserDrivenFragment extends Fragment implements IdCheckerContants, A
                 CommanUtils.getInstance().setStepSubTitle(mActivity.getApplicationContext(), "scanid_picture_fullview_preview_data");
             }
         }
-        Button btnRetry = (Button) view.findViewById(R.id.btnRetry);
+        Button btnRetry = view.findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,8 +93,8 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 		// The font is loaded from the application's assets on each call and is applied only to the
 		// retry button.
 		Typeface font = Typeface.createFromAsset(AppController.getInstance().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
-		txtVersionTitle=(ScanTextView)view.findViewById(R.id.version_Error_Title);
-		txtVersionMessage=(ScanTextView)view.findViewById(R.id.version_Error_Message);
+		txtVersionTitle=view.findViewById(R.id.version_Error_Title);
+		txtVersionMessage=view.findViewById(R.id.version_Error_Message);
 
 		// Resource strings hold "title#message"
 		txtVersionTitle.setText(AndroidSDKHelper.getString(R.string.QR_DEFAULT).substring(0,AndroidSDKHelper.getString(R.string.QR_DEFAULT).indexOf("#")));
@@ -103,7 +103,7 @@ public class VersionErrorFragment extends Fragment implements IdCheckerContants,
 		// string.
 		txtVersionMessage.setText(AndroidSDKHelper.getString(R.string.QR_DEFAULT).substring(AndroidSDKHelper.getString(R.string.QR_DEFAULT).indexOf("#")+1));
 
-		btnRetry =(Button) view.findViewById(R.id.btn_Retry_Version);
+		btnRetry =view.findViewById(R.id.btn_Retry_Version);
 		btnRetry.setTypeface(font);		
 		btnRetry.setOnClickListener(new View.OnClickListener() {				
 			@Override

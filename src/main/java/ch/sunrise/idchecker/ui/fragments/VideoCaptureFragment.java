@@ -238,7 +238,7 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
             else
                 mSurfaceView = CommanUtils.getInstance().getSurface();
 
-            mSurfaceFrame = (FrameLayout) mRootView.findViewById(R.id.videoCaptureContainer);
+            mSurfaceFrame = mRootView.findViewById(R.id.videoCaptureContainer);
 
             // A view can have only one parent, so a surface left attached to an earlier layout is
             // detached before it is added to this fragment's frame.
@@ -289,9 +289,9 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
         rotator9 = mRootView.findViewById(R.id.rotatingView9);
 
         videoDuration = CommanUtils.getInstance().getVideoDuration(mActivity.getApplicationContext());
-        videoCaptureText = (ScanTextView) mRootView.findViewById(R.id.videoCaptureText);
+        videoCaptureText = mRootView.findViewById(R.id.videoCaptureText);
 
-        btnStartCapture = (Button) mRootView.findViewById(R.id.btnStartCapture);
+        btnStartCapture = mRootView.findViewById(R.id.btnStartCapture);
         btnStartCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -313,7 +313,7 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
         btnStartCapture.setVisibility(View.VISIBLE);
 
 
-        mblackBar = (RelativeLayout) mRootView.findViewById(R.id.recfrag);
+        mblackBar = mRootView.findViewById(R.id.recfrag);
 
         generateAnimationPoint();
 
@@ -430,7 +430,7 @@ public class VideoCaptureFragment extends Fragment implements IdCheckerContants,
             boldText = CommanUtils.getInstance().getCustomerName();
 
             videoCaptureText.setVisibility(View.GONE);
-            mTextField = (ScanTextView) mRootView.findViewById(R.id.textView4);
+            mTextField = mRootView.findViewById(R.id.textView4);
 
 
             CountDownTask countDownTask = new CountDownTask();

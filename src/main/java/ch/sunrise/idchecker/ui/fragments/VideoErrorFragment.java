@@ -104,8 +104,8 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so the view field already holds the inflated layout here.
-        btnRetry = (Button) view.findViewById(R.id.btnRetryQRCOde);
-        btnReport = (Button) view.findViewById(R.id.btnReport);
+        btnRetry = view.findViewById(R.id.btnRetryQRCOde);
+        btnReport = view.findViewById(R.id.btnReport);
         // The report button starts hidden, so its click handler only runs if other code makes it
         // visible.
         btnReport.setVisibility(View.GONE);
@@ -156,8 +156,8 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
                 mActivity.startSelectedFragment(19,null);
             }
         });
-        ScanTextView tvErrorTitle = (ScanTextView) view.findViewById(R.id.tvQrResultTitle);
-        ScanTextView tvErrorMessage = (ScanTextView) view.findViewById(R.id.tvQrResult);
+        ScanTextView tvErrorTitle = view.findViewById(R.id.tvQrResultTitle);
+        ScanTextView tvErrorMessage = view.findViewById(R.id.tvQrResult);
         // Each resource string holds the title before its first '#' and the message after it, so
         // "Title#Body" shows "Title" and "Body". A string without '#' makes indexOf return -1, and
         // substring(0, -1) then throws.
@@ -259,7 +259,7 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
 
         }
 
-        LinearLayout helpContainer = (LinearLayout)view.findViewById(R.id.helpContainer);
+        LinearLayout helpContainer = view.findViewById(R.id.helpContainer);
         helpContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
 
         });
 
-        LinearLayout feedbackContainer = (LinearLayout) view.findViewById(R.id.feedbackContainer);
+        LinearLayout feedbackContainer = view.findViewById(R.id.feedbackContainer);
         feedbackContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -122,7 +122,7 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
      */
     private void showVideo() {
         mActivity = (QrScanRootActivity) getActivity();
-        playVideo = (ImageView) view.findViewById(R.id.videoPlay);
+        playVideo = view.findViewById(R.id.videoPlay);
         playVideo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -136,9 +136,9 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
             }
         });
 
-        videoView = (ImageView) view.findViewById(R.id.videoPlayView);
+        videoView = view.findViewById(R.id.videoPlayView);
 
-        btnRetryVideo = (Button) view.findViewById(R.id.btnRetryVideo);
+        btnRetryVideo = view.findViewById(R.id.btnRetryVideo);
         btnRetryVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class VideoPreviewFragment extends Fragment implements IdCheckerContants,
             }
         }
 
-        RelativeLayout btnSave = (RelativeLayout) view.findViewById(R.id.btnSave);
+        RelativeLayout btnSave = view.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -37,7 +37,7 @@ public class WebViewFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so view is already set; onResume depends on webView having been
         // found here.
-        webView = (WebView) view.findViewById(R.id.webView1);
+        webView = view.findViewById(R.id.webView1);
     }
 
     @Override

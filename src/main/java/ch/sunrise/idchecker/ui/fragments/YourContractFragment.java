@@ -54,7 +54,7 @@ public class YourContractFragment extends Fragment  {
         super.onActivityCreated(savedInstanceState);
         // The container must be found before initUi, because showFullView adds the PDF view
         // straight into it.
-        pdfContainer = (FrameLayout) view.findViewById(R.id.pdfContainer);
+        pdfContainer = view.findViewById(R.id.pdfContainer);
         initUi();
 
     }
