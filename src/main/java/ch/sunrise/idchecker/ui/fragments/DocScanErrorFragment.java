@@ -40,7 +40,6 @@ import ch.sunrise.idchecker.utils.logs.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -307,23 +306,11 @@ public class DocScanErrorFragment extends Fragment implements IdCheckerContants,
 		}
 
 		File file = new File(imagePath.toString());
-		FileOutputStream fileOutputStream = null;
-
-		try {
-
-			fileOutputStream = new FileOutputStream(file);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// Closed also when compress or flush throws.
-			try {
-				if (fileOutputStream != null) fileOutputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 
 		return file;

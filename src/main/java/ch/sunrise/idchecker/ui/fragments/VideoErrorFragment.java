@@ -40,7 +40,6 @@ import ch.sunrise.idchecker.utils.logs.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -338,22 +337,12 @@ public class VideoErrorFragment extends Fragment implements IdCheckerContants,Ad
             file.delete();
         }
         File imageFile = new File(file.toString());
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             // Quality 40 out of 100 keeps the e-mail attachment small at the cost of image detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // Closed also when compress or flush throws.
-            try {
-                if (fileOutputStream != null) fileOutputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return imageFile;
     }
