@@ -300,9 +300,6 @@ public class DocScanErrorFragment extends Fragment implements IdCheckerContants,
 				.getExternalFilesDir(null) + "/screenshot.jpeg");
 		if (imagePath.exists()) {
 			imagePath.delete();
-			imagePath.getAbsolutePath();
-		} else {
-			imagePath.getAbsolutePath();
 		}
 
 		File file = new File(imagePath.toString());

@@ -506,9 +506,6 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
         File infoPath = new File(mActivity.getExternalFilesDir(null) + "/app_info.txt");
         if(infoPath.exists()){
             infoPath.delete();
-            infoPath.getAbsolutePath();
-        }else{
-            infoPath.getAbsolutePath();
         }
 
         // A FileWriter with no append flag truncates the file, and append here just adds the
@@ -633,9 +630,6 @@ public class QrScanErrorFragment extends Fragment implements IdCheckerContants, 
 
         if(imagePath.exists()){
             imagePath.delete();
-            imagePath.getAbsolutePath();
-        }else{
-            imagePath.getAbsolutePath();
         }
         File path = new File(imagePath.toString());
         try {
